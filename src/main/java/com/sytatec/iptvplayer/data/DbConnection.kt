@@ -1,0 +1,18 @@
+package com.sytatec.iptvplayer.data
+
+import androidx.sqlite.SQLiteConnection
+
+// Wraps a connection handed out by Room, for preparing and executing statements on it.
+class DbConnection(val connection: SQLiteConnection) {
+
+    /**
+     * Keeps the connection with the prepared statement so the wrapper can use both.
+     */
+    fun prepare2(sql: String): SqlStatements.DbBindableStatement =
+        SqlStatements.DbBindableStatement(connection, connection.prepare(sql))
+
+    /**
+     * Steps the statement once; it returns no rows.
+     */
+    fun execute(sql: String): Unit = connection.executeSql(sql)
+}

@@ -1,0 +1,6 @@
+package com.sytatec.iptvplayer.data
+
+// retrieved from RoomDatabase via `getWritableDatabase()`
+class WritableDatabase(
+    val writableDatabase: DbConnection,
+)

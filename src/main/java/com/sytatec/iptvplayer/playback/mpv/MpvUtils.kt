@@ -1,0 +1,48 @@
+package com.sytatec.iptvplayer.playback.mpv
+
+import com.sytatec.iptvplayer.playback.BufferProfile
+import com.sun.jna.Memory
+import com.sun.jna.Pointer
+
+/**
+ * A native `mpv_render_param` is `{int type; void* data}`. Params go into one flat [Memory] block
+ * with entries sized like [MpvRenderParam]: the int type at the entry's start, the data pointer
+ * 8 bytes in, and a zeroed terminator entry.
+ */
+private const val VALUE_OFFSET = 8L
+
+/** Flat mpv_render_param array for [LibMpv.mpv_render_context_create]; zeroed => terminated. */
+internal fun buildRenderParams(vararg entries: Pair<Int, Pointer?>): Memory {
+    val entrySize = MpvRenderParam().size().toLong()
+    // One extra entry is the terminator. For example, 2 params at 16 bytes each take 48 bytes.
+    val mem = Memory(entrySize * (entries.size + 1).toLong())
+    // Zeroing leaves the terminator entry with type 0 and a null pointer.
+    mem.clear()
+    entries.forEachIndexed { i, (type, value) ->
+        val base = i * entrySize
+        mem.setInt(base, type)
+        mem.setPointer(base + VALUE_OFFSET, value)
+    }
+    return mem
+}
+
+/** Read + free an mpv string property. */
+internal fun LibMpv.getStringProperty(ctx: Pointer, name: String): String? {
+    val ptr = mpv_get_property_string(ctx, name) ?: return null
+    val value = ptr.getString(0, "UTF-8")
+    // The text is already copied into a JVM String, so freeing the native buffer afterwards is
+    // fine.
+    mpv_free(ptr)
+    return value
+}
+
+/** Variadic convenience for [LibMpv.mpv_command]. */
+internal fun LibMpv.command(ctx: Pointer, vararg args: String?): Int =
+    mpv_command(ctx, Array(args.size + 1) { i -> args.getOrNull(i) })
+
+/** The mpv buffer tuning for a [BufferProfile]. */
+internal fun BufferProfile.toBufferPolicy(): MpvPlayer.BufferTuning = when (this) {
+    BufferProfile.QUICK -> MpvPlayer.BufferTuning.lowLatency
+    BufferProfile.NORMAL -> MpvPlayer.BufferTuning.balanced
+    BufferProfile.STEADY -> MpvPlayer.BufferTuning.largeBuffer
+}

@@ -1,0 +1,6 @@
+package com.sytatec.iptvplayer.ui
+
+/**
+ * Mutable box whose value stays null until something assigns it.
+ */
+private class MutableLongHolder(var value: Long? = null)

@@ -1,0 +1,13 @@
+package com.sytatec.iptvplayer.ui
+
+import androidx.compose.ui.focus.FocusRequester
+import com.sytatec.iptvplayer.data.SeriesListing
+
+/**
+ * State describing an opened series page.
+ */
+internal data class OpenSeriesPage(
+    val series: SeriesListing,
+    val from: String,
+    val opener: FocusRequester?
+)

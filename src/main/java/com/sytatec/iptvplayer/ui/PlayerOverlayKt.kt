@@ -1,0 +1,594 @@
+package com.sytatec.iptvplayer.ui
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.style.TextOverflow
+import java.time.Instant
+import kotlinx.coroutines.delay
+import com.sytatec.iptvplayer.data.ArtworkSource
+import com.sytatec.iptvplayer.data.CatchUp
+import com.sytatec.iptvplayer.data.ChannelListing
+import com.sytatec.iptvplayer.data.PastProgramme
+import com.sytatec.iptvplayer.data.Programme
+import com.sytatec.iptvplayer.playback.OnOffState
+import com.sytatec.iptvplayer.ui.text.LocalAppStrings
+import com.sytatec.iptvplayer.ui.theme.LocalAppColors
+import com.sytatec.iptvplayer.ui.theme.LocalAppTypography
+import com.sytatec.iptvplayer.ui.theme.Spacing
+import com.sytatec.iptvplayer.ui.theme.focusHighlight
+
+/** How long the banner and the info panel stay up before hiding on their own. */
+private const val HIDE_DELAY_MS = 5_000L
+
+/** Recent-channel index meaning that no recent channel is highlighted. */
+private const val NO_SELECTION_INDEX = -1
+
+const val SEEK_STEP_MS: Long = 10_000L
+
+/** Remote key that toggles subtitles. */
+private val SubtitlesKey = Key(175)
+
+private const val MEDIUM_DELAY_MS = 2_500L
+
+/** Keys the overlay consumes while no panel takes over the remote; other keys pass through. */
+private val HandledKeys: Set<Key> = setOf(
+    Key.Back,
+    Key.DirectionUp,
+    Key.DirectionDown,
+    Key.DirectionLeft,
+    Key.DirectionRight,
+    Key.Enter,
+    Key.NumPadEnter,
+    Key.DirectionCenter,
+)
+
+private const val QUICK_DELAY_MS = 500L
+
+/** Full-screen live player with its banner, info, actions, archive and channel-list panels. */
+@Composable
+fun PlayerOverlay(
+    channel: ChannelListing?,
+    programme: Programme?,
+    player: androidx.media3.common.e?,
+    now: Instant,
+    onChannelStep: (Int) -> Unit,
+    onExit: () -> Unit,
+    /** Non-null in VOD mode, where the VOD overlay is shown instead. */
+    vodTitle: VodTitle? = null,
+    onTimeout: () -> Unit = {},
+    onSeek: (Long) -> Unit = {},
+    nextProgramme: Programme? = null,
+    channels: List<ChannelListing> = emptyList(),
+    onChannelSelected: (ChannelListing) -> Unit = {},
+    onChannelLongPressed: (ChannelListing) -> Unit = {},
+    loadPastProgrammes: suspend (ChannelListing) -> List<PastProgramme> = { emptyList() },
+    onArchiveSelected: (PastProgramme) -> Unit = {},
+    scaleMode: ScaleMode = ScaleMode.FIT,
+    onScaleChanged: (ScaleMode) -> Unit = {},
+    remoteMapping: RemoteMapping = RemoteMapping(),
+    groupName: String = "",
+    favourites: List<ChannelListing> = emptyList(),
+    groupChannels: List<ChannelListing> = emptyList(),
+    programmeFor: (String) -> Programme? = { null },
+    groups: List<ChannelGroup> = emptyList(),
+    query: String = "",
+    onQueryChanged: (String) -> Unit = {},
+    showOverlay: Boolean = false,
+    onRefresh: () -> Unit = {},
+    isLoading: Boolean = false,
+    playbackStateProvider: () -> OnOffState? = { null },
+) {
+    // In VOD mode the function returns before any remember call below runs. When vodTitle goes
+    // back to null, the live overlay's panel, focus and timer state all start fresh.
+    if (vodTitle != null) {
+        VodOverlay(
+            vodTitle,
+            player,
+            now,
+            onTimeout,
+            onSeek,
+            onExit,
+            scaleMode,
+            onScaleChanged,
+            isLoading,
+            playbackStateProvider,
+        )
+        return
+    }
+    val colors = LocalAppColors.current
+    val typography = LocalAppTypography.current
+    val firstFocus = remember { FocusRequester() }
+    // Kept as a State object, not just a delegate, so handleCommand and runAction can write the
+    // panel directly. The `screen` delegate reads the same value.
+    val screenState = remember { mutableStateOf(PanelState.BANNER) }
+    var screen by screenState
+    // Every change restarts the hide timer.
+    var playWindowOpenedAt by remember { mutableStateOf(Instant.now()) }
+    val showControlsState = remember { mutableStateOf(false) }
+    var showControls by showControlsState
+    val highlightedRecentIdState = remember { mutableStateOf<String?>(null) }
+    var highlightedRecentId by highlightedRecentIdState
+    // This is -1 (NO_SELECTION_INDEX) when nothing is highlighted or the highlighted id is no
+    // longer in channels.
+    val recentIndex = channels.indexOfFirst { it.id == highlightedRecentId }
+    val focusedIndexState = remember { mutableStateOf(0) }
+    var focusedIndex by focusedIndexState
+    val repeatFilter = remember { KeyRepeatFilter<Key>() }
+    val deadlineAtState = remember { mutableStateOf<Long?>(null) }
+    var deadlineAt by deadlineAtState
+    // Rebuilt on every recomposition, so focusedIndex is a position in this list as it is now.
+    // OPTIONS and UPDATE are always added, so lastIndex is at least 1 and coerceIn(0,
+    // actions.lastIndex) always has a valid range.
+    val actions: List<OverlayAction> = buildList {
+        if (channel != null) {
+            add(OverlayAction.FAVOURITE)
+        }
+        // This availability test must match the one that shows the archive notice in the info
+        // panel.
+        if (channel != null && channel.hasArchive && CatchUp.isAvailable(channel.id)) {
+            add(OverlayAction.ARCHIVE)
+        }
+        add(OverlayAction.OPTIONS)
+        if (channels.isNotEmpty()) {
+            add(OverlayAction.PREVIOUS)
+        }
+        add(OverlayAction.UPDATE)
+    }
+    val archiveListState = remember { mutableStateOf(emptyList<PastProgramme>()) }
+    var archiveList by archiveListState
+    var archiveLoading by remember { mutableStateOf(false) }
+
+    // Keyed on a Boolean rather than on screen, so moving between other panels does not reload the
+    // archive. Leaving the archive or changing channel cancels a load that is still running.
+    LaunchedEffect(screen == PanelState.ARCHIVE, channel?.id) {
+        if (screen != PanelState.ARCHIVE) return@LaunchedEffect
+        val current = channel ?: return@LaunchedEffect
+        archiveLoading = true
+        // A failed load shows an empty archive.
+        archiveList = runCatching { loadPastProgrammes(current) }.getOrDefault(emptyList())
+        archiveLoading = false
+    }
+
+    // playWindowOpenedAt keys the hide timer, so each call cancels the pending hide and starts a
+    // new delay.
+    val markInteraction: () -> Unit = { playWindowOpenedAt = Instant.now() }
+    // Clearing the highlight means reopening the info panel starts with no recent channel
+    // selected.
+    val hideOverlay: () -> Unit = {
+        highlightedRecentId = null
+        screen = PanelState.HIDDEN
+    }
+
+    val listOpen = screen == PanelState.LIST
+    val archiveOpen = screen == PanelState.ARCHIVE
+    // Focus returns to the root only when no dialog or panel that takes its own keys is showing,
+    // and nothing is loading. Otherwise the root would take focus away from them.
+    LaunchedEffect(showControls, listOpen, archiveOpen, isLoading) {
+        if (!showControls && !listOpen && !archiveOpen && !isLoading) {
+            firstFocus.requestFocusWhenReady()
+        }
+    }
+
+    // Back closes the innermost layer first: the options dialog, then an open panel. Only with
+    // neither showing does it leave the player.
+    BackHandler(true) {
+        when {
+            showControls -> showControls = false
+            screen.isOpen -> hideOverlay()
+            else -> onExit()
+        }
+    }
+
+    // This also runs on first composition. A channel change shows the banner unless a panel is
+    // already open, and in either case restarts the hide timer.
+    LaunchedEffect(channel?.id) {
+        if (!screen.isOpen) {
+            screen = PanelState.BANNER
+        }
+        markInteraction()
+    }
+
+    // Keyed on both values, so any interaction or panel change restarts the countdown. For
+    // example, the banner hides 5 s after the last key, and the list hides after 10 s.
+    LaunchedEffect(playWindowOpenedAt, screen) {
+        if (screen == PanelState.HIDDEN) return@LaunchedEffect
+        // Panels the user reads or navigates stay up longer.
+        delay(
+            if (screen != PanelState.ACTIONS && screen != PanelState.LIST && screen != PanelState.ARCHIVE) {
+                HIDE_DELAY_MS
+            } else {
+                10_000L
+            }
+        )
+        hideOverlay()
+    }
+
+    val immersiveMode = LocalImmersiveMode.current
+    // The system bars are hidden only while nothing but video is on screen. onDispose turns
+    // immersive mode off when the player leaves composition, and before the effect reapplies the
+    // new value.
+    val immersive = !screen.isOpen && !showControls && !isLoading
+    DisposableEffect(immersiveMode, immersive) {
+        immersiveMode.setEnabled(immersive)
+        onDispose { immersiveMode.setEnabled(false) }
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(colors.background)
+            .testTag("fullscreen")
+            .immersiveMode(immersiveMode, immersive)
+            .focusRequester(firstFocus)
+            .onPreviewKeyEvent { event ->
+                if (event.key == SubtitlesKey) {
+                    if (event.type == KeyEventType.KeyUp) {
+                        handleCommand(
+                            favourites,
+                            hideOverlay,
+                            channel,
+                            onChannelLongPressed,
+                            onExit,
+                            playbackStateProvider,
+                            onChannelStep,
+                            highlightedRecentIdState,
+                            screenState,
+                            focusedIndexState,
+                            showControlsState,
+                            channels,
+                            onChannelSelected,
+                            showOverlay,
+                            onRefresh,
+                            archiveListState,
+                            deadlineAtState,
+                            RemoteCommand.SUBTITLES,
+                        )
+                    }
+                    return@onPreviewKeyEvent true
+                }
+                // This preview handler on the parent sees keys before the focused child. Returning
+                // false lets the dialog and these panels handle the remote themselves.
+                if (showControls || screen == PanelState.LIST || screen == PanelState.ARCHIVE) {
+                    return@onPreviewKeyEvent false
+                }
+                // Any key not in HandledKeys, such as a digit, is left for other handlers.
+                if (event.key !in HandledKeys) return@onPreviewKeyEvent false
+                val panelOpen = screen.isOpen
+                // Key down and its repeats go through here. A direction is mapped to a remote
+                // command only while no panel is open. The filter is told whether the key has a
+                // down-action, and gets the hold time from the event times.
+                if (event.type != KeyEventType.KeyUp) {
+                    val command = directionOf(event.key)
+                        ?.takeUnless { panelOpen }
+                        ?.let { remoteMapping.commandFor(it) }
+                        ?: RemoteCommand.NONE
+                    if (repeatFilter.onKeyDown(
+                            event.key,
+                            event.repeatCount,
+                            event.eventTimeMillis - event.downTimeMillis,
+                            command != RemoteCommand.NONE,
+                        )
+                    ) {
+                        // The command runs on key down only when the filter allows it. The event
+                        // is consumed either way, so a held key never reaches children.
+                        markInteraction()
+                        handleCommand(
+                            favourites,
+                            hideOverlay,
+                            channel,
+                            onChannelLongPressed,
+                            onExit,
+                            playbackStateProvider,
+                            onChannelStep,
+                            highlightedRecentIdState,
+                            screenState,
+                            focusedIndexState,
+                            showControlsState,
+                            channels,
+                            onChannelSelected,
+                            showOverlay,
+                            onRefresh,
+                            archiveListState,
+                            deadlineAtState,
+                            command,
+                        )
+                    }
+                    return@onPreviewKeyEvent true
+                }
+                // When the filter rejects the release, the key is still consumed but nothing runs.
+                if (!repeatFilter.onKeyUp(event.key)) return@onPreviewKeyEvent true
+                markInteraction()
+                when (event.key) {
+                    Key.Back -> if (screen.isOpen) hideOverlay() else onExit()
+                    Key.DirectionUp, Key.DirectionDown -> {
+                        val step = if (event.key == Key.DirectionUp) -1 else 1
+                        if (screen == PanelState.ACTIONS) {
+                            // Moves in the actions list are clamped and never wrap.
+                            focusedIndex = (focusedIndex + step).coerceIn(0, actions.lastIndex)
+                        } else if (!panelOpen) {
+                            handleCommand(
+                                favourites,
+                                hideOverlay,
+                                channel,
+                                onChannelLongPressed,
+                                onExit,
+                                playbackStateProvider,
+                                onChannelStep,
+                                highlightedRecentIdState,
+                                screenState,
+                                focusedIndexState,
+                                showControlsState,
+                                channels,
+                                onChannelSelected,
+                                showOverlay,
+                                onRefresh,
+                                archiveListState,
+                                deadlineAtState,
+                                remoteMapping.commandFor(
+                                    if (step < 0) RemoteDirection.UP else RemoteDirection.DOWN
+                                ),
+                            )
+                        } else {
+                            // With any other panel open, up and down change channel instead of
+                            // going through the remote mapping.
+                            stepChannel(onChannelStep, highlightedRecentIdState, screenState, step)
+                        }
+                    }
+                    Key.DirectionLeft, Key.DirectionRight -> {
+                        val step = if (event.key == Key.DirectionLeft) -1 else 1
+                        when (screen) {
+                            PanelState.INFO -> {
+                                // The lower bound is -1, so Left from the first recent channel
+                                // clears the highlight: getOrNull(-1) gives null. Right on the
+                                // last one stays put. With 3 channels: -1 → 0 → 1 → 2 → 2. With
+                                // none, the range is -1..-1.
+                                highlightedRecentId = channels
+                                    .getOrNull((recentIndex + step).coerceIn(NO_SELECTION_INDEX, channels.lastIndex))
+                                    ?.id
+                            }
+                            PanelState.ACTIONS -> {
+                                focusedIndex = (focusedIndex + step).coerceIn(0, actions.lastIndex)
+                            }
+                            else -> handleCommand(
+                                favourites,
+                                hideOverlay,
+                                channel,
+                                onChannelLongPressed,
+                                onExit,
+                                playbackStateProvider,
+                                onChannelStep,
+                                highlightedRecentIdState,
+                                screenState,
+                                focusedIndexState,
+                                showControlsState,
+                                channels,
+                                onChannelSelected,
+                                showOverlay,
+                                onRefresh,
+                                archiveListState,
+                                deadlineAtState,
+                                remoteMapping.commandFor(
+                                    if (step < 0) RemoteDirection.LEFT else RemoteDirection.RIGHT
+                                ),
+                            )
+                        }
+                    }
+                    else -> when (screen) {
+                        // Confirm in info switches to the highlighted recent channel. With none
+                        // highlighted, it opens the actions list focused on its first entry.
+                        PanelState.INFO -> {
+                            val picked = channels.getOrNull(recentIndex)
+                            if (picked != null) {
+                                highlightedRecentId = null
+                                screen = PanelState.BANNER
+                                onChannelSelected(picked)
+                            } else {
+                                focusedIndex = 0
+                                screen = PanelState.ACTIONS
+                            }
+                        }
+                        PanelState.ACTIONS -> {
+                            // getOrNull covers a focusedIndex left past the end after the list
+                            // shrank, for example when the channel became null.
+                            val action = actions.getOrNull(focusedIndex)
+                            if (action != null) {
+                                runAction(
+                                    channel,
+                                    onChannelLongPressed,
+                                    hideOverlay,
+                                    channels,
+                                    onChannelSelected,
+                                    showOverlay,
+                                    onRefresh,
+                                    archiveListState,
+                                    screenState,
+                                    showControlsState,
+                                    action,
+                                )
+                            }
+                        }
+                        // Keys never reach here in these states, because of the early return
+                        // above. The branch keeps the when exhaustive.
+                        PanelState.LIST, PanelState.ARCHIVE -> {}
+                        PanelState.HIDDEN, PanelState.BANNER -> {
+                            highlightedRecentId = null
+                            screen = PanelState.INFO
+                        }
+                    }
+                }
+                // Every handled key is consumed on release, whatever branch ran.
+                true
+            }
+            .focusable(),
+    ) {
+        VideoSurface(player, Modifier.fillMaxSize(), scaleMode, false)
+        val strings = LocalAppStrings.current
+        // Dismissing the notice clears the deadline, which removes the notice.
+        DeadlineNotice(deadlineAt) { deadlineAt = null }
+        if (showControls) {
+            // The options dialog replaces every panel while it is up.
+            PlayerOptionsDialog(player, { showControls = false }, scaleMode, onScaleChanged)
+        } else {
+            // While the archive is open, the info panel below is composed too, since that branch
+            // excludes only LIST and HIDDEN.
+            if (screen == PanelState.ARCHIVE) {
+                ArchivePanel(
+                    channel?.name ?: "",
+                    archiveList,
+                    archiveLoading,
+                    { past ->
+                        hideOverlay()
+                        onArchiveSelected(past)
+                    },
+                    { hideOverlay() },
+                    markInteraction,
+                    isLoading,
+                )
+            }
+            if (screen == PanelState.LIST) {
+                ChannelListPanel(
+                    groupName,
+                    favourites,
+                    groupChannels,
+                    channel?.id,
+                    programmeFor,
+                    { listed -> programmeProgress(listed, now) },
+                    { picked ->
+                        screen = PanelState.BANNER
+                        // Picking the channel already playing only closes the list and does not
+                        // restart playback.
+                        if (picked.id != channel?.id) {
+                            onChannelSelected(picked)
+                        }
+                    },
+                    onChannelLongPressed,
+                    { hideOverlay() },
+                    markInteraction,
+                    groups,
+                    query,
+                    onQueryChanged,
+                )
+            } else if (screen != PanelState.HIDDEN) {
+                InfoPanel(
+                    InfoPanelData(
+                        channel?.let { ArtworkSource.ChannelLogo(it.id) },
+                        channel?.name ?: strings.unknownChannel,
+                        programme?.title ?: channel?.name ?: strings.unknownChannel,
+                        if (programme == null) strings.noProgrammeInfo else null,
+                        programme?.description,
+                        nextProgramme?.let { it.title + " \u00b7 " + formatTime(it.start) },
+                        programme?.let { programmeProgress(it, now) },
+                        programme?.start?.let { formatTime(it) },
+                        programme?.end?.let { formatTime(it) },
+                    ),
+                    strings.liveLabel,
+                    rememberStreamInfo(player),
+                    when (screen) {
+                        PanelState.INFO -> strings.infoHint
+                        PanelState.ACTIONS -> strings.actionsHint
+                        else -> remoteHint(strings, remoteMapping)
+                    },
+                    screen.isOpen,
+                    "live-panel",
+                    formatTime(now),
+                ) {
+                    // This uses the same test as the ARCHIVE action, so the notice appears only
+                    // when that action exists.
+                    if (screen == PanelState.INFO && channel != null && channel.hasArchive &&
+                        CatchUp.isAvailable(channel.id)
+                    ) {
+                        Text(
+                            strings.archiveAvailable,
+                            Modifier.testTag("keeps-its-past"),
+                            color = colors.accent,
+                            style = typography.caption,
+                        )
+                    }
+                    if (screen == PanelState.INFO && channels.isNotEmpty()) {
+                        Column(
+                            Modifier.testTag("overlay-info"),
+                            verticalArrangement = Arrangement.spacedBy(Spacing.medium),
+                        ) {
+                            Text(
+                                strings.recentChannels,
+                                color = colors.secondaryText,
+                                style = typography.caption,
+                            )
+                            Row(horizontalArrangement = Arrangement.spacedBy(Spacing.small)) {
+                                // The highlight follows recentIndex, so at most one entry is
+                                // highlighted, and none at -1.
+                                channels.forEachIndexed { index, recent ->
+                                    Text(
+                                        recent.name,
+                                        Modifier
+                                            .weight(1f)
+                                            .testTag("recent-" + recent.id)
+                                            .focusHighlight(index == recentIndex, color = colors.focus)
+                                            .padding(horizontal = Spacing.small, vertical = Spacing.medium),
+                                        color = colors.primaryText,
+                                        overflow = TextOverflow.Ellipsis,
+                                        maxLines = 1,
+                                        style = typography.body,
+                                    )
+                                }
+                            }
+                        }
+                    } else if (screen == PanelState.INFO) {
+                        // With no recent channels, this empty spacer still carries the
+                        // overlay-info tag.
+                        Spacer(Modifier.testTag("overlay-info"))
+                    }
+                    if (screen == PanelState.ACTIONS) {
+                        Column(
+                            Modifier.testTag("overlay-actions"),
+                            verticalArrangement = Arrangement.spacedBy(Spacing.medium),
+                        ) {
+                            // Rows are drawn in the same order as actions, so index matches
+                            // focusedIndex.
+                            actions.forEachIndexed { index, action ->
+                                Text(
+                                    action.label(strings, channel, channels.firstOrNull(), showOverlay),
+                                    Modifier
+                                        .fillMaxWidth()
+                                        .testTag("action-" + action.key)
+                                        .focusHighlight(index == focusedIndex, color = colors.focus)
+                                        .padding(horizontal = Spacing.large, vertical = Spacing.small),
+                                    color = colors.primaryText,
+                                    overflow = TextOverflow.Ellipsis,
+                                    maxLines = 1,
+                                    style = typography.label,
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.sytatec.iptvplayer.ui
+
+/**
+ * Data class, so two rows are equal when id, name and cleartext all match.
+ */
+data class SourceRow(
+    val id: String,
+    val name: String,
+    val cleartext: Boolean,
+)

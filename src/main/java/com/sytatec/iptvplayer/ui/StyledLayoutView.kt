@@ -1,0 +1,21 @@
+package com.sytatec.iptvplayer.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import player.PlayerLayer
+import player.PlayerSurface
+
+/**
+ * Surface view whose layer drawing does nothing.
+ */
+class StyledLayoutView(
+    context: Context,
+    attrs: AttributeSet,
+) : PlayerSurface(context, attrs) {
+
+    /**
+     * Left empty, so layers are never drawn on this surface, whatever alpha is passed.
+     */
+    override fun drawLayer(layer: PlayerLayer?, alpha: Float) {
+    }
+}

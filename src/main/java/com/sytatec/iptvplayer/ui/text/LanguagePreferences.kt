@@ -1,0 +1,26 @@
+package com.sytatec.iptvplayer.ui.text
+
+import android.content.Context
+
+/** Persists the app-language choice. */
+class LanguagePreferences(context: Context) {
+    private val prefs = context.a().b(
+        "signal-flow-appearance",
+        android.content.Context.MODE_PRIVATE,
+    )
+
+    /**
+     * The stored token is choice.tag; a missing or unrecognised token reads back as SYSTEM.
+     */
+    var language: AppLanguage
+        get() = AppLanguage.fromTag(prefs.a(LANGUAGE_KEY, null))
+        set(choice) {
+            // Writes the tag only, so renaming an enum constant keeps saved choices, but changing
+            // a tag does not.
+            prefs.d().a(LANGUAGE_KEY, choice.tag).a()
+        }
+
+    private companion object {
+        const val LANGUAGE_KEY = "language"
+    }
+}

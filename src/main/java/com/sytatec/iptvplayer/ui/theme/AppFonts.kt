@@ -1,0 +1,93 @@
+package com.sytatec.iptvplayer.ui.theme
+
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.sytatec.iptvplayer.R
+
+/**
+ * Declares no Bold, so a Bold request resolves to the nearest declared weight; pass ExtraBold as
+ * heaviest for this family.
+ */
+val primaryFontFamily = FontFamily(
+    Font(R.font.geist_regular, FontWeight.Normal),
+    Font(R.font.geist_medium, FontWeight.Medium),
+    Font(R.font.geist_semibold, FontWeight.SemiBold),
+    Font(R.font.geist_extrabold, FontWeight.ExtraBold),
+)
+
+/**
+ * Tops out at Bold rather than ExtraBold, so Bold is the heaviest weight to pass to
+ * createTypography.
+ */
+val secondaryFontFamily = FontFamily(
+    Font(R.font.montserrat_regular, FontWeight.Normal),
+    Font(R.font.montserrat_medium, FontWeight.Medium),
+    Font(R.font.montserrat_semibold, FontWeight.SemiBold),
+    Font(R.font.montserrat_bold, FontWeight.Bold),
+)
+
+val tertiaryFontFamily = FontFamily(
+    Font(R.font.telegraf_regular, FontWeight.Normal),
+    Font(R.font.telegraf_medium, FontWeight.Medium),
+    Font(R.font.telegraf_semibold, FontWeight.SemiBold),
+    Font(R.font.telegraf_extrabold, FontWeight.ExtraBold),
+)
+
+/**
+ * heaviest applies only to the two headline styles and should be a weight the family declares;
+ * every other style uses a fixed weight.
+ */
+fun createTypography(
+    family: FontFamily,
+    heaviest: FontWeight,
+): Typography = Typography(
+    labelSmall = TextStyle(
+        fontFamily = family,
+        fontSize = 13.sp,
+        lineHeight = 15.sp,
+        fontWeight = FontWeight.Medium,
+        letterSpacing = 0.2.sp,
+    ),
+    titleSmall = TextStyle(
+        fontFamily = family,
+        fontSize = 13.sp,
+        fontWeight = FontWeight.SemiBold,
+        letterSpacing = 1.6.sp,
+    ),
+    titleMedium = TextStyle(
+        fontFamily = family,
+        fontSize = 17.sp,
+        fontWeight = FontWeight.Medium,
+    ),
+    titleLarge = TextStyle(
+        fontFamily = family,
+        fontSize = 16.sp,
+        lineHeight = 18.sp,
+        fontWeight = FontWeight.SemiBold,
+    ),
+    bodyLarge = TextStyle(
+        fontFamily = family,
+        fontSize = 15.sp,
+        fontWeight = FontWeight.Medium,
+    ),
+    headlineSmall = TextStyle(
+        fontFamily = family,
+        fontSize = 30.sp,
+        fontWeight = heaviest,
+        letterSpacing = (-0.4).sp,
+    ),
+    headlineLarge = TextStyle(
+        fontFamily = family,
+        fontSize = 42.sp,
+        fontWeight = heaviest,
+        letterSpacing = (-1).sp,
+    ),
+    bodyMedium = TextStyle(
+        fontFamily = family,
+        fontSize = 15.sp,
+        fontWeight = FontWeight.Normal,
+    ),
+)

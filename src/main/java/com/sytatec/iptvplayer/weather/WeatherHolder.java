@@ -1,0 +1,13 @@
+package com.sytatec.iptvplayer.weather;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Both accessors allow null, so callers must handle an absent WeatherPlace.
+ */
+public interface WeatherHolder {
+   @Nullable
+   WeatherPlace getWeather();
+
+   void setWeather(@Nullable WeatherPlace weather);
+}

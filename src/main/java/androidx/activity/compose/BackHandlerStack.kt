@@ -14,6 +14,8 @@ class BackHandlerStack {
         entries.remove(entry)
     }
 
+    fun hasEntries(): Boolean = entries.isNotEmpty()
+
     /** Dispatches BACK to the topmost entry; returns false when no entry is registered. */
     fun dispatchBack(): Boolean {
         val handler = entries.lastOrNull() ?: return false

@@ -13,7 +13,7 @@ public final class FontRegistry {
      * Ids 1 to 12 run in four-weight groups per family; mapOf keeps insertion order when iterated.
      */
     @NotNull
-    private static final Map<Integer, String> fontsById = MapsKt.mapOf(
+    public static final Map<Integer, String> fontsById = MapsKt.mapOf(
             TuplesKt.to(1, "archivo_regular"),
             TuplesKt.to(2, "archivo_medium"),
             TuplesKt.to(3, "archivo_semibold"),

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * and in the second case resumes the continuation later.
  */
 public interface PairingApi {
-    @Nullable
+    @NotNull
     Object registerDevice(@NotNull String deviceId, @NotNull String deviceName, @NotNull Continuation<? super RegisterDeviceResponse> continuation);
 
     @Nullable
@@ -32,7 +32,7 @@ public interface PairingApi {
     @Nullable
     Object unregisterDevice(@NotNull String deviceId, @NotNull Continuation<? super Unit> continuation);
 
-    @Nullable
+    @NotNull
     Object mintPairingCode(@NotNull String deviceId, @NotNull DeliveryIntent intent, @NotNull Continuation<? super MintPairingCodeResponse> continuation);
 
     @Nullable
@@ -43,6 +43,9 @@ public interface PairingApi {
 
     @Nullable
     Object updatePlaylist(@NotNull String deviceId, @NotNull String deviceName, @NotNull String streamUrl, @NotNull PlaylistSource source, boolean primedStartup, @Nullable Personalization personalization, @NotNull Continuation<? super Unit> continuation);
+
+    @Nullable
+    Object deleteSource(@NotNull String deviceId, @NotNull String sourceId, @NotNull Continuation<? super Unit> continuation);
 
     final class PairingApiDefaults {
         @Nullable

@@ -4,20 +4,21 @@ import com.sytatec.iptvplayer.security.CipherService
 import com.sytatec.iptvplayer.security.TokenComposer
 import com.sytatec.iptvplayer.security.decrypt
 import com.sytatec.iptvplayer.security.encrypt
+import sqlite.StatementHolder
 
 class CatalogueSync(
     private val database: PlayerDatabase,
     private val cipher: CipherService,
     private val name: String,
-    private val phase: ImportPhase = ImportPhase.ALL,
+    private val phase: ChannelFilter = ChannelFilter.ALL,
     private val fullRebuild: Boolean = false,
     private val validators: Validators = Validators(),
     private val epgUrl: String? = null,
     private val keepOrphans: Boolean = false,
-    private val writePlaylist: Boolean = phase == ImportPhase.LIVE ||
-        phase == ImportPhase.ALL,
+    private val writePlaylist: Boolean = phase == ChannelFilter.LIVE ||
+        phase == ChannelFilter.ALL,
 ) : ContentSelectionListener {
-    private val dao: BackupStore = database.snapshotDao()
+    private val dao: CatalogueDao = database.snapshotDao()
     /**
      * Construction fails here unless the cipher also implements TokenComposer, because every
      * fingerprint and the key check are composed through it.
@@ -46,21 +47,21 @@ class CatalogueSync(
 
     // In the VOD and series-listing phases episodes are not expired by id;
     // orphaned episodes are dropped instead.
-    private val trackRemovals = phase != ImportPhase.VOD && phase != ImportPhase.SERIES_LISTING
+    private val trackRemovals = phase != ChannelFilter.VOD && phase != ChannelFilter.SERIES_LISTING
 
     // Prepared temp-table inserts, one per section, reused for the whole sync.
-    private val statementCache = HashMap<SectionKind, SqlStatement>()
+    private val statementCache = HashMap<SectionKind, StatementHolder>()
 
     /** One catalogue section: its table, the temp table of ids seen this pass, and its row count. */
     private enum class SectionKind(
         val apiName: String,
         val tempTable: String,
-        val countFn: BackupStore.() -> Int,
+        val countFn: CatalogueDao.() -> Int,
     ) {
-        CHANNELS("channels", "temp.seen_channels", BackupStore::channelCount),
-        MOVIES("movies", "temp.seen_movies", BackupStore::movieCount),
-        EPISODES("episodes", "temp.seen_episodes", BackupStore::episodeCount),
-        SERIES("series", "temp.seen_series", BackupStore::seriesRowCount),
+        CHANNELS("channels", "temp.seen_channels", CatalogueDao::channelCount),
+        MOVIES("movies", "temp.seen_movies", CatalogueDao::movieCount),
+        EPISODES("episodes", "temp.seen_episodes", CatalogueDao::episodeCount),
+        SERIES("series", "temp.seen_series", CatalogueDao::seriesRowCount),
     }
 
     /** Abandons the import when a refresh would shrink a table below half its size. */
@@ -70,14 +71,14 @@ class CatalogueSync(
         if (before > 0 && after * 2 < before) throw TableMismatchException(table, before, after)
     }
 
-    private fun sectionsFor(phase: ImportPhase): List<SectionKind> = when (phase) {
-        ImportPhase.LIVE -> listOf(SectionKind.CHANNELS)
-        ImportPhase.VOD -> listOf(SectionKind.MOVIES, SectionKind.EPISODES, SectionKind.SERIES)
-        ImportPhase.FILMS -> listOf(SectionKind.MOVIES)
-        ImportPhase.SERIES, ImportPhase.SERIES_LISTING -> {
+    private fun sectionsFor(phase: ChannelFilter): List<SectionKind> = when (phase) {
+        ChannelFilter.LIVE -> listOf(SectionKind.CHANNELS)
+        ChannelFilter.VOD -> listOf(SectionKind.MOVIES, SectionKind.EPISODES, SectionKind.SERIES)
+        ChannelFilter.FILMS -> listOf(SectionKind.MOVIES)
+        ChannelFilter.SERIES, ChannelFilter.SERIES_LISTING -> {
             listOf(SectionKind.EPISODES, SectionKind.SERIES)
         }
-        ImportPhase.ALL -> SectionKind.entries.toList()
+        ChannelFilter.ALL -> SectionKind.entries.toList()
     }
 
     /** Per-section counts of added, changed, removed and unchanged rows. */
@@ -113,14 +114,14 @@ class CatalogueSync(
 
     // Parsed items with their provider position, flushed in batches of [BF].
     private val pendingChannels = ArrayList<Pair<Int, Channel>>()
-    private val pendingMovies = ArrayList<Pair<Int, MovieEntry>>()
+    private val pendingMovies = ArrayList<Pair<Int, Movie>>()
     private val pendingEpisodes = ArrayList<Pair<Int, Episode>>()
     private val pendingSeries = ArrayList<Pair<Int, SeriesRecord>>()
 
     /** Stages [id] and its provider position in the section's temp table. */
     private fun insertSeenId(kind: SectionKind, id: String, position: Int): Boolean {
         val st = statementCache.getOrPut(kind) {
-            getWritableDatabase(database).writableDatabase.prepare(
+            database.getWritableDatabase().writableDatabase.prepare(
                 "INSERT OR IGNORE INTO ${kind.tempTable} (id, position) VALUES (?, ?)",
             )
         }
@@ -139,7 +140,7 @@ class CatalogueSync(
         batch: List<Pair<Int, T>>,
         idOf: (T) -> String,
         fingerprintOf: (T) -> String,
-        existing: Map<String, HashStateEntry>,
+        existing: Map<String, RowState>,
         stage: (Int, T, String) -> Unit,
     ) {
         for ((index, entry) in batch) {
@@ -155,7 +156,7 @@ class CatalogueSync(
                     noBump(addedCounts, kind)
                     stage(index, entry, curFp)
                 }
-                hash.hash != curFp -> {
+                hash.digest != curFp -> {
                     noBump(changedCounts, kind)
                     stage(index, entry, curFp)
                 }
@@ -169,8 +170,8 @@ class CatalogueSync(
         // Legacy ids are looked up too, so a renumbered channel keeps its stored favourite and
         // addedAt. It still counts as added, because the hash lookup uses the new id only.
         val keys = pendingChannels.flatMap { listOfNotNull(it.second.id, it.second.legacyId) }.distinct()
-        val existingById = dao.channelStates(keys).associateBy { it.key }
-        val hashMap = existingById.mapValues { (_, r) -> HashStateEntry(r.key, r.position, r.hash) }
+        val existingById = dao.channelStates(keys).associateBy { it.id }
+        val hashMap = existingById.mapValues { (_, r) -> RowState(r.id, r.position, r.digest) }
         val out = ArrayList<ChannelEntity>()
         syncSection(SectionKind.CHANNELS, pendingChannels, { it.id }, ::channelFingerprintTokens, hashMap) { idx, e, fp ->
             stageChannel(existingById, out, idx, e, fp)
@@ -221,10 +222,10 @@ class CatalogueSync(
 
     // Whether a live or full import parsed no entries at all.
     private fun nothingImported(): Boolean = when (phase) {
-        ImportPhase.LIVE -> channelIndex == 0
+        ChannelFilter.LIVE -> channelIndex == 0
         // Partial phases never fail for being empty.
-        ImportPhase.VOD, ImportPhase.FILMS, ImportPhase.SERIES, ImportPhase.SERIES_LISTING -> false
-        ImportPhase.ALL -> channelIndex == 0 && movieIndex == 0 && episodeIndex == 0 && seriesIndex == 0
+        ChannelFilter.VOD, ChannelFilter.FILMS, ChannelFilter.SERIES, ChannelFilter.SERIES_LISTING -> false
+        ChannelFilter.ALL -> channelIndex == 0 && movieIndex == 0 && episodeIndex == 0 && seriesIndex == 0
     }
 
     /** Runs a single-value COUNT query. */
@@ -232,7 +233,7 @@ class CatalogueSync(
         prepare(sql).executeQueryLong().toInt()
 
     private fun performSync(epgUrlProvider: (ContentSelectionListener) -> String?) {
-        val core = getWritableDatabase(database).writableDatabase
+        val core = database.getWritableDatabase().writableDatabase
 
         val sections = sectionsFor(phase)
         // Counts are taken before any writes so the drop and removal checks compare against the
@@ -377,7 +378,7 @@ class CatalogueSync(
         c.epgId, c.catchup.toString(), c.catchupDays?.toString(),
     )
 
-    private fun movieFingerprintTokens(m: MovieEntry): String = fingerprinter.compose(
+    private fun movieFingerprintTokens(m: Movie): String = fingerprinter.compose(
         m.title, m.group, m.streamUrl, m.logoUrl,
         m.year?.toString(), m.tags.joinToString("\u001f"),
     )
@@ -387,7 +388,7 @@ class CatalogueSync(
     )
 
     private fun seriesFingerprintTokens(e: SeriesRecord): String = fingerprinter.compose(
-        e.seriesTitle, e.groupName, e.coverUrl, e.providerSeriesId,
+        e.title, e.group, e.coverUrl, e.providerSeriesId,
     )
 
     // ── Entities written for added and changed entries ──
@@ -411,7 +412,7 @@ class CatalogueSync(
                 channel.logoUrl?.let { cipher.encrypt(it) },
                 channel.epgId,
                 existing?.favorite ?: channel.favorite,
-                existing?.addedAt ?: channel.addedAt?.toEpochMilli(),
+                existing?.lastWatchedAtEpochMillis ?: channel.lastWatchedAt?.toEpochMilli(),
                 digest,
                 channel.catchup,
                 channel.catchupDays,
@@ -419,7 +420,7 @@ class CatalogueSync(
         )
     }
 
-    private fun stageMovie(out: ArrayList<MovieEntity>, index: Int, movie: MovieEntry, digest: String) {
+    private fun stageMovie(out: ArrayList<MovieEntity>, index: Int, movie: Movie, digest: String) {
         out.add(
             MovieEntity(
                 movie.id,
@@ -458,8 +459,8 @@ class CatalogueSync(
             SeriesEntity(
                 record.id,
                 index,
-                record.seriesTitle,
-                record.groupName,
+                record.title,
+                record.group,
                 record.coverUrl?.let { cipher.encrypt(it) },
                 record.providerSeriesId,
                 digest,
@@ -477,7 +478,7 @@ class CatalogueSync(
         }
     }
 
-    override fun onProgramSelected(entry: MovieEntry) {
+    override fun onProgramSelected(entry: Movie) {
         migrateProgress(entry.legacyId, entry.id)
         pendingMovies += (movieIndex++ to entry)
         if (pendingMovies.size >= BF) {

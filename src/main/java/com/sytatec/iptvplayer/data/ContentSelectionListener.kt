@@ -2,7 +2,7 @@ package com.sytatec.iptvplayer.data
 
 interface ContentSelectionListener {
     fun onChannelSelected(channel: Channel)
-    fun onProgramSelected(program: MovieEntry)
+    fun onProgramSelected(program: Movie)
     fun onEpisodeSelected(episode: Episode)
     /**
      * Empty default body, so implementers may ignore series selection.

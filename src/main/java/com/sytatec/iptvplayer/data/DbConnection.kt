@@ -1,6 +1,7 @@
 package com.sytatec.iptvplayer.data
 
 import androidx.sqlite.SQLiteConnection
+import sqlite.StatementHolder
 
 // Wraps a connection handed out by Room, for preparing and executing statements on it.
 class DbConnection(val connection: SQLiteConnection) {
@@ -8,8 +9,8 @@ class DbConnection(val connection: SQLiteConnection) {
     /**
      * Keeps the connection with the prepared statement so the wrapper can use both.
      */
-    fun prepare2(sql: String): SqlStatements.DbBindableStatement =
-        SqlStatements.DbBindableStatement(connection, connection.prepare(sql))
+    fun prepare(sql: String): StatementHolder =
+        StatementHolder(connection, connection.prepare(sql))
 
     /**
      * Steps the statement once; it returns no rows.

@@ -44,20 +44,20 @@ data class FilmDetails(
             val info = root["info"] as? JsonObject ?: JsonObject(emptyMap())
             val movieData = root["movie_data"] as? JsonObject ?: JsonObject(emptyMap())
             return FilmDetails(
-                title = JsonFieldReader.getTruncatedString(info, "name", NAME_MAX_LENGTH)
-                    ?: JsonFieldReader.getTruncatedString(movieData, "name", NAME_MAX_LENGTH),
-                plot = JsonFieldReader.getTruncatedString(info, "plot", PLOT_MAX_LENGTH)
-                    ?: JsonFieldReader.getTruncatedString(info, "description", PLOT_MAX_LENGTH),
-                genre = JsonFieldReader.getTruncatedString(info, "genre", GENRE_MAX_LENGTH),
+                title = info.getTruncatedString("name", NAME_MAX_LENGTH)
+                    ?: movieData.getTruncatedString("name", NAME_MAX_LENGTH),
+                plot = info.getTruncatedString("plot", PLOT_MAX_LENGTH)
+                    ?: info.getTruncatedString("description", PLOT_MAX_LENGTH),
+                genre = info.getTruncatedString("genre", GENRE_MAX_LENGTH),
                 year = parseYear(info),
                 runtimeMinutes = parseRuntime(info),
                 rating = parseRating(info),
-                cast = JsonFieldReader.getTruncatedString(info, "cast", CAST_MAX_LENGTH)
-                    ?: JsonFieldReader.getTruncatedString(info, "actors", CAST_MAX_LENGTH),
-                director = JsonFieldReader.getTruncatedString(info, "director", DIRECTOR_MAX_LENGTH),
-                posterUrl = JsonFieldReader.firstValidUrl(info, "cover_big")
-                    ?: JsonFieldReader.firstValidUrl(info, "movie_image"),
-                backdropUrl = JsonFieldReader.firstValidUrl(info, "backdrop_path")
+                cast = info.getTruncatedString("cast", CAST_MAX_LENGTH)
+                    ?: info.getTruncatedString("actors", CAST_MAX_LENGTH),
+                director = info.getTruncatedString("director", DIRECTOR_MAX_LENGTH),
+                posterUrl = info.firstValidUrl("cover_big")
+                    ?: info.firstValidUrl("movie_image"),
+                backdropUrl = info.firstValidUrl("backdrop_path")
             )
         }
 

@@ -1,3 +1,5 @@
+@file:JvmName("JsonFieldReader")
+
 package com.sytatec.iptvplayer.data
 
 import kotlinx.serialization.json.JsonArray
@@ -29,12 +31,12 @@ fun JsonObject.getTruncatedString(key: String, maxLength: Int): String? =
     getNonEmptyString(key)?.let { normalizeAndTruncate(it, maxLength) }
 
 /**
- * Decodes [raw] with [XmlText.unescape], collapses whitespace runs to single spaces, drops
+ * Decodes [raw] with [unescapeXml], collapses whitespace runs to single spaces, drops
  * control, format, surrogate, private-use and unassigned code points, and cuts the result at
  * [maxLength] chars without splitting a code point. Returns null when nothing is left.
  */
 fun normalizeAndTruncate(raw: String, maxLength: Int): String? {
-    val value = XmlText.unescape(raw)
+    val value = raw.unescapeXml()
     // Capacity is bounded by the limit rather than by the input length
     val out = StringBuilder(minOf(value.length, maxLength + 1))
     // This is set only once text has been written, so leading whitespace is dropped and each run

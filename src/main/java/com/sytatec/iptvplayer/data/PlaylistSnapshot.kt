@@ -6,7 +6,7 @@ data class PlaylistSnapshot(
     val name: String = "",
     val channels: List<Channel>,
     val epgUrl: String?,
-    val movies: List<MovieEntry> = emptyList(),
+    val movies: List<Movie> = emptyList(),
     val episodes: List<Episode> = emptyList(),
     /** Number of separator-named entries skipped while building the playlist. */
     val separatorsSkipped: Int = 0,

@@ -1,7 +1,7 @@
 package com.sytatec.iptvplayer.data
 
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
+import androidx.room.util.performSuspending
 import androidx.room.util.a_2
 import androidx.sqlite.SQLiteConnection
 import kotlinx.coroutines.runBlocking
@@ -21,7 +21,7 @@ fun <T> RoomDatabase.performBlocking(
     // runBlocking holds the calling thread until the transaction completes.
     return runBlocking {
         // Not read-only and in a transaction, so body runs inside a single writable transaction.
-        DBUtil.performSuspending(
+        performSuspending(
             db = this@performBlocking,
             isReadOnly = false,
             inTransaction = true

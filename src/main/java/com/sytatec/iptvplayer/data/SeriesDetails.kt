@@ -22,27 +22,26 @@ data class SeriesDetails(
             // failing.
             val obj = element as? JsonObject ?: return SeriesDetails()
             
-            val title = JsonFieldReader.getTruncatedString(obj, "name", MAX_TITLE_LENGTH)
+            val title = obj.getTruncatedString("name", MAX_TITLE_LENGTH)
             // A missing plot falls back to description, truncated to the same limit.
-            val plot = JsonFieldReader.getTruncatedString(obj, "plot", MAX_PLOT_LENGTH)
-                ?: JsonFieldReader.getTruncatedString(obj, "description", MAX_PLOT_LENGTH)
-            val genre = JsonFieldReader.getTruncatedString(obj, "genre", MAX_GENRE_LENGTH)
+            val plot = obj.getTruncatedString("plot", MAX_PLOT_LENGTH)
+                ?: obj.getTruncatedString("description", MAX_PLOT_LENGTH)
+            val genre = obj.getTruncatedString("genre", MAX_GENRE_LENGTH)
             
             // Several spellings of the release-date key are passed, plus year.
-            val year = JsonFieldReader.parseYear(
-                obj,
+            val year = obj.parseYear(
                 "releaseDate",
                 "releasedate",
                 "release_date",
                 "year"
             )
             
-            val rating = JsonFieldReader.parseRating(obj)
+            val rating = obj.parseRating()
             
             // cover wins over cover_big when both hold a valid URL.
-            val coverUrl = JsonFieldReader.firstValidUrl(obj, "cover")
-                ?: JsonFieldReader.firstValidUrl(obj, "cover_big")
-            val backdropUrl = JsonFieldReader.firstValidUrl(obj, "backdrop_path")
+            val coverUrl = obj.firstValidUrl("cover")
+                ?: obj.firstValidUrl("cover_big")
+            val backdropUrl = obj.firstValidUrl("backdrop_path")
             
             return SeriesDetails(
                 title = title,

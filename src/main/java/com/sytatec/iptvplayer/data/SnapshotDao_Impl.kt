@@ -15,7 +15,7 @@ import kotlin.reflect.KClass
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class SnapshotDao_Impl(
   private val __db: RoomDatabase,
-) : SnapshotDao() {
+) : CatalogueDao() {
   private val __insertAdapterOfWatchProgressEntity: EntityInsertAdapter<WatchProgressEntity> =
       object : EntityInsertAdapter<WatchProgressEntity>() {
         protected override fun createQuery(): String =
@@ -32,13 +32,13 @@ public class SnapshotDao_Impl(
   private val __insertAdapterOfChannelEntity: EntityInsertAdapter<ChannelEntity> =
       object : EntityInsertAdapter<ChannelEntity>() {
         protected override fun createQuery(): String =
-            "INSERT OR IGNORE INTO `channels` (`id`,`position`,`name`,`groupName`,`streamUrlCiphertext`,`logoUrlCiphertext`,`epgId`,`favorite`,`lastWatchedAtEpochMillis`,`digest`,`catchup`,`catchupDays`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
+            "INSERT OR REPLACE INTO `channels` (`id`,`position`,`name`,`groupName`,`streamUrlCiphertext`,`logoUrlCiphertext`,`epgId`,`favorite`,`lastWatchedAtEpochMillis`,`digest`,`catchup`,`catchupDays`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
 
         protected override fun bind(statement: SQLiteStatement, entity: ChannelEntity) {
           statement.bindText(1, entity.id)
           statement.bindLong(2, entity.position.toLong())
           statement.bindText(3, entity.name)
-          statement.bindText(4, entity.group)
+          statement.bindText(4, entity.groupName)
           statement.bindText(5, entity.streamUrlCiphertext)
           val _tmpLogoUrlCiphertext: String? = entity.logoUrlCiphertext
           if (_tmpLogoUrlCiphertext == null) {
@@ -80,13 +80,13 @@ public class SnapshotDao_Impl(
   private val __insertAdapterOfMovieEntity: EntityInsertAdapter<MovieEntity> =
       object : EntityInsertAdapter<MovieEntity>() {
         protected override fun createQuery(): String =
-            "INSERT OR IGNORE INTO `movies` (`id`,`position`,`title`,`groupName`,`streamUrlCiphertext`,`logoUrlCiphertext`,`year`,`tags`,`digest`) VALUES (?,?,?,?,?,?,?,?,?)"
+            "INSERT OR REPLACE INTO `movies` (`id`,`position`,`title`,`groupName`,`streamUrlCiphertext`,`logoUrlCiphertext`,`year`,`tags`,`digest`) VALUES (?,?,?,?,?,?,?,?,?)"
 
         protected override fun bind(statement: SQLiteStatement, entity: MovieEntity) {
           statement.bindText(1, entity.id)
           statement.bindLong(2, entity.position.toLong())
           statement.bindText(3, entity.title)
-          statement.bindText(4, entity.group)
+          statement.bindText(4, entity.groupName)
           statement.bindText(5, entity.streamUrlCiphertext)
           val _tmpLogoUrlCiphertext: String? = entity.logoUrlCiphertext
           if (_tmpLogoUrlCiphertext == null) {
@@ -113,7 +113,7 @@ public class SnapshotDao_Impl(
   private val __insertAdapterOfEpisodeEntity: EntityInsertAdapter<EpisodeEntity> =
       object : EntityInsertAdapter<EpisodeEntity>() {
         protected override fun createQuery(): String =
-            "INSERT OR IGNORE INTO `episodes` (`id`,`position`,`seriesId`,`seriesTitle`,`season`,`number`,`title`,`groupName`,`streamUrlCiphertext`,`logoUrlCiphertext`,`digest`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
+            "INSERT OR REPLACE INTO `episodes` (`id`,`position`,`seriesId`,`seriesTitle`,`season`,`number`,`title`,`groupName`,`streamUrlCiphertext`,`logoUrlCiphertext`,`digest`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
         protected override fun bind(statement: SQLiteStatement, entity: EpisodeEntity) {
           statement.bindText(1, entity.id)
@@ -128,7 +128,7 @@ public class SnapshotDao_Impl(
           } else {
             statement.bindText(7, _tmpTitle)
           }
-          statement.bindText(8, entity.group)
+          statement.bindText(8, entity.groupName)
           statement.bindText(9, entity.streamUrlCiphertext)
           val _tmpLogoUrlCiphertext: String? = entity.logoUrlCiphertext
           if (_tmpLogoUrlCiphertext == null) {
@@ -148,13 +148,13 @@ public class SnapshotDao_Impl(
   private val __insertAdapterOfSeriesEntity: EntityInsertAdapter<SeriesEntity> =
       object : EntityInsertAdapter<SeriesEntity>() {
         protected override fun createQuery(): String =
-            "INSERT OR IGNORE INTO `series` (`id`,`position`,`title`,`groupName`,`coverUrlCiphertext`,`providerSeriesId`,`digest`) VALUES (?,?,?,?,?,?,?)"
+            "INSERT OR REPLACE INTO `series` (`id`,`position`,`title`,`groupName`,`coverUrlCiphertext`,`providerSeriesId`,`digest`) VALUES (?,?,?,?,?,?,?)"
 
         protected override fun bind(statement: SQLiteStatement, entity: SeriesEntity) {
           statement.bindText(1, entity.id)
           statement.bindLong(2, entity.position.toLong())
           statement.bindText(3, entity.title)
-          statement.bindText(4, entity.group)
+          statement.bindText(4, entity.groupName)
           val _tmpCoverUrlCiphertext: String? = entity.coverUrlCiphertext
           if (_tmpCoverUrlCiphertext == null) {
             statement.bindNull(5)
@@ -238,7 +238,7 @@ public class SnapshotDao_Impl(
   private val __insertAdapterOfProgrammeEntity: EntityInsertAdapter<ProgrammeEntity> =
       object : EntityInsertAdapter<ProgrammeEntity>() {
         protected override fun createQuery(): String =
-            "INSERT OR IGNORE INTO `programmes` (`id`,`channelId`,`title`,`description`,`startsAtEpochMillis`,`endsAtEpochMillis`) VALUES (?,?,?,?,?,?)"
+            "INSERT OR REPLACE INTO `programmes` (`id`,`channelId`,`title`,`description`,`startsAtEpochMillis`,`endsAtEpochMillis`) VALUES (nullif(?, 0),?,?,?,?,?)"
 
         protected override fun bind(statement: SQLiteStatement, entity: ProgrammeEntity) {
           statement.bindLong(1, entity.id)

@@ -7,6 +7,8 @@ private val LIVE_PATTERN = Regex("""^xtream:live:(\d+)$""")
 private val MOVIE_PATTERN = Regex("""^xtream:movie:(\d+)$""")
 private val NUMERIC_ID_PATTERN = Regex("""^(\d+)(\.[A-Za-z0-9]+)?$""")
 
+object XtreamUrls {
+
 fun parseXtreamAccount(playlistUrl: String): XtreamSource? {
     val parsed = playlistUrl.toHttpUrlOrNull() ?: return null
     // Only playlist URLs whose last path segment is get.php are recognised; anything else yields
@@ -25,7 +27,7 @@ fun parseXtreamAccount(playlistUrl: String): XtreamSource? {
     return XtreamSource(serverUrl = serverUrl, username = username, password = password)
 }
 
-fun PlaylistSource.fromPlaylistSource(): XtreamSource? = when (type) {
+fun fromPlaylistSource(source: PlaylistSource): XtreamSource? = source.run { when (type) {
     PlaylistSource.Type.xtream -> {
         val serverUrl = this.serverUrl
         val username = this.username
@@ -41,7 +43,7 @@ fun PlaylistSource.fromPlaylistSource(): XtreamSource? = when (type) {
         }
     }
     PlaylistSource.Type.m3u -> playlistUrl?.let(::parseXtreamAccount)
-}
+} }
 
 fun parseLiveId(channelId: String): Long? =
     LIVE_PATTERN.find(channelId)?.groupValues?.get(1)?.toLongOrNull()
@@ -77,4 +79,5 @@ fun extractStreamId(streamUrl: String, account: XtreamSource): Long? {
         ?: return null
     // The id is returned only when the remaining path equals the server's own path.
     return id.takeIf { streamBase == serverBase }
+}
 }

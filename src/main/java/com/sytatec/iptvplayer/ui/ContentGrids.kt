@@ -172,7 +172,7 @@ fun SeriesGrid(
     val typography = LocalTypography.current
     val content = LocalContentType.current
     val filteredSeries = remember(series, group) {
-        if (group == null) series else series.filter { it.groupName == group }
+        if (group == null) series else series.filter { it.group == group }
     }
     Column(
         modifier = modifier
@@ -197,8 +197,8 @@ fun SeriesGrid(
             contentPadding = PaddingValues(vertical = Dimens.spacingMedium),
         ) {
             items(
-                filteredSeries.size, key = { filteredSeries[it].seriesId },
-                contentType = { filteredSeries[it].groupName },
+                filteredSeries.size, key = { filteredSeries[it].id },
+                contentType = { filteredSeries[it].group },
             ) { index ->
                 val item = filteredSeries[index]
                 // Only the first series card receives firstItemFocus.
@@ -220,7 +220,7 @@ private fun SeriesCard(series: SeriesListing, requester: FocusRequester?, onOpen
         horizontalAlignment = Alignment.Start,
         modifier = Modifier
             .fillMaxWidth()
-            .testTag("series-${series.seriesId}")
+            .testTag("series-${series.id}")
             .focusSurface(focused)
             .then(requester?.let { Modifier.focusRequester(it) } ?: Modifier)
             .gridItemFocus()
@@ -231,11 +231,11 @@ private fun SeriesCard(series: SeriesListing, requester: FocusRequester?, onOpen
             .padding(Spacing.xxs),
     ) {
         ImageWithInitial(
-            ContentId.Series(series.seriesId), series.seriesTitle, typography.display,
+            ContentId.Series(series.id), series.title, typography.display,
             Modifier.fillMaxWidth().aspectRatio(0.6666667f), ContentScale.Crop,
         )
         Text(
-            series.seriesTitle, color = if (focused) palette.text else palette.muted,
+            series.title, color = if (focused) palette.text else palette.muted,
             style = typography.metadata, maxLines = 1, overflow = TextOverflow.Ellipsis,
         )
         // Series with zero episodes show no season and episode line.
@@ -266,7 +266,7 @@ fun Modifier.selectOnEnter(onSelect: () -> Unit): Modifier = onPreviewKeyEvent {
 }
 
 @Composable
-fun MovieSection(
+fun FilmGrid(
     group: String,
     loader: suspend (String) -> List<MovieListing>,
     progress: Map<String, Float> = emptyMap(),
@@ -294,7 +294,7 @@ fun MovieSection(
 }
 
 @Composable
-fun SeriesSection(
+fun SeriesGrid(
     group: String,
     loader: suspend (String) -> List<SeriesListing>,
     firstItemFocus: FocusRequester,
@@ -324,7 +324,7 @@ fun CategoryGroups(
     val content = LocalContentType.current
     // Any kind other than FILMS gets the series label.
     val label = if (kind == ContentType.FILMS) content.filmsLabel else content.seriesLabel
-    CategoryList(listOf(CategorySection(label, kind, groups)), null, firstItemFocus, onSelect, modifier)
+    CategoriesScreen(listOf(CategorySection(label, kind, groups)), null, firstItemFocus, onSelect, modifier)
 }
 
 @Composable

@@ -120,7 +120,7 @@ fun filmSubtitle(details: FilmDetails?, strings: AppStrings): String? {
 
 // Initial focus goes to Continue when there is a resume position, otherwise to Play.
 @Composable
-fun FilmScreen(
+fun FilmDetailsOverlay(
     film: MovieListing,
     from: String,
     resumeAt: Long?,

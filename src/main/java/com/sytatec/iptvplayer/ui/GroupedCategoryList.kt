@@ -48,7 +48,7 @@ import com.sytatec.iptvplayer.ui.text.LocalAppStrings
 import com.sytatec.iptvplayer.ui.theme.focusSurface
 
 @Composable
-internal fun CategoryList(
+internal fun CategoriesScreen(
     groups: List<CategorySection>,
     selectedName: String?,
     firstItemFocus: FocusRequester,
@@ -67,7 +67,7 @@ internal fun CategoryList(
     // For example, names "news", "Movies", "3D" and "#Kids" give ['3', 'M', 'N']. "#Kids" gets no
     // letter, and an empty name adds nothing.
     val letters = remember(entries) {
-        entries.mapNotNull { (_, group) -> group.nameText.firstOrNull()?.uppercaseChar() }
+        entries.mapNotNull { (_, group) -> group.name.firstOrNull()?.uppercaseChar() }
             .filter { it.isLetterOrDigit() }
             .distinct()
             .sorted()
@@ -81,7 +81,7 @@ internal fun CategoryList(
         // The first character is upper-cased here as in letters, so "news" and "News" both match
         // 'N'.
         val index = entries.indexOfFirst {
-            it.second.nameText.firstOrNull()?.uppercaseChar() == letter
+            it.second.name.firstOrNull()?.uppercaseChar() == letter
         }
         // The result is -1 when no entry starts with the letter; the list then stays where it is.
         if (index >= 0) {
@@ -122,15 +122,15 @@ internal fun CategoryList(
             // lazy keys.
             items(
                 entries,
-                key = { (section, group) -> "${section.label}/${group.nameText}" },
+                key = { (section, group) -> "${section.label}/${group.name}" },
             ) { (section, group) ->
                 CategoryItem(
                     group = group,
                     section = section.label,
-                    selected = group.nameText == selectedName,
+                    selected = group.name == selectedName,
                     // Only the first entry takes the initial focus requester.
                     requester = if (entries.firstOrNull()?.second === group) firstItemFocus else null,
-                    onClick = { onSelect(group.nameText, section.kind) },
+                    onClick = { onSelect(group.name, section.kind) },
                 )
             }
         }
@@ -215,7 +215,7 @@ private fun CategoryItem(
         modifier = Modifier
             .fillMaxWidth()
             .height(Dimens.iconSize)
-            .testTag("category-${group.nameText}")
+            .testTag("category-${group.name}")
             .focusSurface(focused, selected)
             .then(requester?.let { Modifier.focusRequester(it) } ?: Modifier)
             .onPreviewKeyEvent { event ->
@@ -244,7 +244,7 @@ private fun CategoryItem(
         // with an ellipsis instead of pushing the badge out.
         Column(Modifier.weight(1f)) {
             Text(
-                group.nameText,
+                group.name,
                 color = c.text,
                 style = t.channelName,
                 maxLines = 1,
@@ -259,7 +259,7 @@ private fun CategoryItem(
                 .padding(horizontal = Spacing.sm, vertical = Spacing.xxs),
         ) {
             Text(
-                group.countValue.toString(),
+                group.count.toString(),
                 color = if (focused) c.accent else c.muted,
                 style = t.metadata,
             )

@@ -53,7 +53,7 @@ private val dateTimeFormat = DateTimeFormatter.ofPattern("d MMM HH:mm")
  * kept in GuideSizeStore.
  */
 @Composable
-fun SettingsContent(
+fun SettingsScreen(
     refresh: RefreshUi,
     onRefreshNow: () -> Unit,
     onAcceptSmaller: () -> Unit = {},

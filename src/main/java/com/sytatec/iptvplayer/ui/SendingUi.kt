@@ -13,3 +13,6 @@ data class SendingUi(
     val problem: String? = null,
     val sent: Boolean = false,
 )
+
+/** The view model names the sending state SendingState. */
+typealias SendingState = SendingUi

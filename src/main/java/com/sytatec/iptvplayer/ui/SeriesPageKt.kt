@@ -138,7 +138,7 @@ fun resumeTarget(episodes: List<Episode>, watched: Map<String, Watched>): Series
 }
 
 @Composable
-fun SeriesPage(series: SeriesListing, from: String, loadPage: suspend (String, Boolean) -> LoadResult<SeriesPage>, loadWatched: suspend (List<String>) -> Map<String, Watched>, refreshing: Boolean, onPlay: (Episode) -> Unit, onBack: () -> Unit, modifier: Modifier = Modifier) {
+fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String, Boolean) -> LoadResult<SeriesPage>, loadWatched: suspend (List<String>) -> Map<String, Watched>, refreshing: Boolean, onPlay: (Episode) -> Unit, onBack: () -> Unit, modifier: Modifier = Modifier) {
     val palette = LocalPalette.current
     val typography = LocalTypography.current
     val strings = LocalStrings.current

@@ -190,7 +190,7 @@ internal fun ReplaceConfirmScreen(
  * Actions for one playlist: use it, change its sign-in, send it, rename it or remove it.
  */
 @Composable
-internal fun SourceDetailScreen(
+internal fun SourceDetailsDialog(
     source: SourceRow,
     isActive: Boolean,
     actions: SourceActions,
@@ -509,7 +509,7 @@ internal fun SendingScreen(
  * list is empty. Choosing the playlist in use just closes.
  */
 @Composable
-internal fun SourceListScreen(
+internal fun SourcesDialog(
     sources: SourcesUi,
     actions: SourceActions,
     onClose: () -> Unit,

@@ -8,3 +8,6 @@ data class SourceRow(
     val name: String,
     val cleartext: Boolean,
 )
+
+/** The settings and the view model name a row SourceItem. */
+typealias SourceItem = SourceRow

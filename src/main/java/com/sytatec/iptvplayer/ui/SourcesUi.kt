@@ -16,3 +16,6 @@ data class SourcesUi(
     val problem: String? = null,
     val sending: SendingState? = null,
 )
+
+/** The view model builds this state under the name SourcesUiState. */
+typealias SourcesUiState = SourcesUi

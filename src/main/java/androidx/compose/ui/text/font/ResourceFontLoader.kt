@@ -1,7 +1,7 @@
 package androidx.compose.ui.text.font
 
 import androidx.compose.ui.text.platform.Font
-import com.sytatec.iptvplayer.fontsById
+import com.sytatec.iptvplayer.FontRegistry.fontsById
 
 /**
  * Loads the bundled font registered for [resId] from the classpath as `font/<name>.ttf`.

@@ -12,10 +12,10 @@ import com.sytatec.iptvplayer.R
  * heaviest for this family.
  */
 val primaryFontFamily = FontFamily(
-    Font(R.font.geist_regular, FontWeight.Normal),
-    Font(R.font.geist_medium, FontWeight.Medium),
-    Font(R.font.geist_semibold, FontWeight.SemiBold),
-    Font(R.font.geist_extrabold, FontWeight.ExtraBold),
+    Font(R.font.archivo_regular, FontWeight.Normal),
+    Font(R.font.archivo_medium, FontWeight.Medium),
+    Font(R.font.archivo_semibold, FontWeight.SemiBold),
+    Font(R.font.archivo_extrabold, FontWeight.ExtraBold),
 )
 
 /**
@@ -23,17 +23,17 @@ val primaryFontFamily = FontFamily(
  * createTypography.
  */
 val secondaryFontFamily = FontFamily(
-    Font(R.font.montserrat_regular, FontWeight.Normal),
-    Font(R.font.montserrat_medium, FontWeight.Medium),
-    Font(R.font.montserrat_semibold, FontWeight.SemiBold),
-    Font(R.font.montserrat_bold, FontWeight.Bold),
+    Font(R.font.ibm_plex_sans_regular, FontWeight.Normal),
+    Font(R.font.ibm_plex_sans_medium, FontWeight.Medium),
+    Font(R.font.ibm_plex_sans_semibold, FontWeight.SemiBold),
+    Font(R.font.ibm_plex_sans_bold, FontWeight.Bold),
 )
 
 val tertiaryFontFamily = FontFamily(
-    Font(R.font.telegraf_regular, FontWeight.Normal),
-    Font(R.font.telegraf_medium, FontWeight.Medium),
-    Font(R.font.telegraf_semibold, FontWeight.SemiBold),
-    Font(R.font.telegraf_extrabold, FontWeight.ExtraBold),
+    Font(R.font.manrope_regular, FontWeight.Normal),
+    Font(R.font.manrope_medium, FontWeight.Medium),
+    Font(R.font.manrope_semibold, FontWeight.SemiBold),
+    Font(R.font.manrope_extrabold, FontWeight.ExtraBold),
 )
 
 /**

@@ -1,0 +1,30 @@
+package android.content
+
+import java.io.File
+
+/**
+ * The desktop context: named preferences, the database folder and the files folder, all under one
+ * data folder. The one-letter members are the short names some callers use.
+ */
+abstract class Context {
+    abstract val applicationContext: Context
+    abstract val filesDir: File
+
+    abstract fun getSharedPreferences(name: String, mode: Int): SharedPreferences
+
+    abstract fun getDatabasePath(name: String): File
+
+    /** The folder everything of this context lies under. */
+    abstract fun d(): File
+
+    fun a(): Context = applicationContext
+
+    fun b(name: String, mode: Int): SharedPreferences = getSharedPreferences(name, mode)
+
+    /** The source of system settings: on the desktop, the context itself. */
+    fun c(): Context = this
+
+    companion object {
+        const val MODE_PRIVATE = 0
+    }
+}

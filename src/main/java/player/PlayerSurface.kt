@@ -12,10 +12,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.viewinterop.b_2
 import androidx.media3.common.e_2
-import layout.LayoutView
+import layout.ViewGroup
 
 open class PlayerSurface(context: Context, attrs: AttributeSet? = null,
-) : LayoutView(context), b_2 {
+) : ViewGroup(context), b_2 {
 
     var visible2: Boolean = true
 

@@ -6,7 +6,7 @@ open class LruCache<K : Any, V : Any>(private val maxSize: Int) {
         override fun removeEldestEntry(eldest: MutableMap.MutableEntry<K, V>?) = size > maxSize
     }
 
-    @Synchronized fun get(key: K): V? = map[key]
+    @Synchronized operator fun get(key: K): V? = map[key]
     @Synchronized fun put(key: K, value: V): V? = map.put(key, value)
     @Synchronized fun remove(key: K): V? = map.remove(key)
     @Synchronized fun evictAll() = map.clear()

@@ -28,6 +28,15 @@ private inline fun <T> wrap(body: () -> T): T =
 private class JdbcConnection(private val connection: Connection) : SQLiteConnection {
     override fun prepare(sql: String): SQLiteStatement = JdbcStatement(wrap { connection.prepareStatement(sql) })
 
+    /** SQLite refuses BEGIN inside a transaction; outside one, BEGIN and COMMIT change nothing. */
+    override fun inTransaction(): Boolean = try {
+        connection.createStatement().use { it.execute("BEGIN DEFERRED") }
+        connection.createStatement().use { it.execute("COMMIT") }
+        false
+    } catch (error: SQLException) {
+        true
+    }
+
     override fun close() = wrap { connection.close() }
 }
 

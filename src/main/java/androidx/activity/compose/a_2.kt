@@ -20,7 +20,7 @@ class a_2 {
      * handler, Back moves focus out of the current group instead.
      */
     fun onKeyEvent(event: KeyEvent, focusManager: FocusManager?): Boolean {
-        if (event.key != Key.Back && event.key != Key.Escape) return false
+        if (event.key != Key.Back) return false
         if (event.type != KeyEventType.KeyUp) return stack.hasEntries()
         return stack.dispatchBack() || focusManager?.moveFocus(FocusDirection.Exit) == true
     }

@@ -11,4 +11,8 @@ data class Format(
     val height: Int = -1,
     val frameRate: Float = -1f,
     val channelCount: Int = -1
-)
+) {
+    companion object {
+        const val NO_VALUE = -1
+    }
+}

@@ -12,12 +12,12 @@ class PlaybackException(
     companion object {
         const val DEFAULT_ERROR_CODE = 1000
 
-        const val ERROR_CODE_2000 = 2000
-        const val ERROR_CODE_2001 = 2001
+        const val ERROR_CODE_IO_UNSPECIFIED = 2000
+        const val ERROR_CODE_IO_NETWORK_CONNECTION_FAILED = 2001
         const val ERROR_CODE_2002 = 2002
-        const val ERROR_CODE_2004 = 2004
-        const val ERROR_CODE_2005 = 2005
-        const val ERROR_CODE_1003 = 1003
+        const val ERROR_CODE_IO_BAD_HTTP_STATUS = 2004
+        const val ERROR_CODE_IO_FILE_NOT_FOUND = 2005
+        const val ERROR_CODE_TIMEOUT = 1003
         const val ERROR_CODE_2008 = 2008
         const val ERROR_CODE_4003 = 4003
     }

@@ -35,8 +35,9 @@ interface Player {
      * These defaults do nothing, and getVolume reports 1f unless an implementation overrides them.
      */
     fun setVideoOutput(textureSurface: TextureSurface?) {}
-    fun setVolume(volume: Float) {}
-    fun getVolume(): Float = 1f
+    var volume: Float
+        get() = 1f
+        set(value) {}
 
     /**
      * A null override is allowed by this signature.
@@ -51,9 +52,9 @@ interface Player {
     fun seekTo(positionMs: Long)
 
     companion object {
-        const val COMMAND_1 = 1
-        const val COMMAND_2 = 2
-        const val COMMAND_3 = 3
-        const val COMMAND_4 = 4
+        const val STATE_IDLE = 1
+        const val STATE_BUFFERING = 2
+        const val STATE_READY = 3
+        const val STATE_ENDED = 4
     }
 }

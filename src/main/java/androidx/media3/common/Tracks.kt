@@ -5,11 +5,11 @@ class Tracks(
 ) {
     class Group(
         val mediaTrackGroup: TrackGroup,
-        val index: Int,
+        val type: Int,
         val supported: List<Boolean>,
         val selected: List<Boolean>
     ) {
-        val trackCount: Int
+        val length: Int
             get() = mediaTrackGroup.formatCount
 
         fun getTrackFormat(trackIndex: Int): Format = mediaTrackGroup.getFormat(trackIndex)
@@ -23,10 +23,10 @@ class Tracks(
         /**
          * Returns false for an empty list, so a group without tracks never counts as selected.
          */
-        val isAnySelected: Boolean
+        val isSelected: Boolean
             get() = selected.any { it }
 
-        val isAnySupported: Boolean
+        val isSupported: Boolean
             get() = supported.any { it }
     }
 

@@ -8,6 +8,6 @@ data class VideoSize(
         /**
          * Equals VideoSize(), so both dimensions are zero and data equality matches it.
          */
-        val EMPTY = VideoSize()
+        val UNKNOWN = VideoSize()
     }
 }

@@ -8,11 +8,12 @@ import com.sytatec.iptvplayer.api.ApiDelegate
 import com.sytatec.iptvplayer.api.model.Personalization
 import com.sytatec.iptvplayer.api.model.WatchPosition
 import com.sytatec.iptvplayer.data.IptvRepository
-import com.sytatec.iptvplayer.data.PersonalizationCodec
+import com.sytatec.iptvplayer.data.buildWithinLimits
 import com.sytatec.iptvplayer.data.PlayerDatabase
 import com.sytatec.iptvplayer.data.XtreamClient
 import com.sytatec.iptvplayer.data.XtreamSource
 import com.sytatec.iptvplayer.data.XtreamUrls
+import com.sytatec.iptvplayer.data.restorePersonalization
 import com.sytatec.iptvplayer.licence.LicenceChecker
 import com.sytatec.iptvplayer.licence.LicenceReply
 import com.sytatec.iptvplayer.licence.LicenceStatus
@@ -24,10 +25,11 @@ import com.sytatec.iptvplayer.security.RotatingKeyCipher
 import com.sytatec.iptvplayer.security.SecurePairingStore
 import com.sytatec.iptvplayer.security.StoredSource
 import com.sytatec.iptvplayer.sync.AutoSyncManager
+import com.sytatec.iptvplayer.sync.DeviceSyncManager
 import com.sytatec.iptvplayer.sync.PairingState
 import com.sytatec.iptvplayer.sync.PlaylistSyncer
-import com.sytatec.iptvplayer.sync.RefreshWorker
-import com.sytatec.iptvplayer.sync.SyncScope
+import com.sytatec.iptvplayer.sync.PrefsRefreshStore
+import com.sytatec.iptvplayer.sync.RefreshInterval
 import com.sytatec.iptvplayer.weather.WeatherClient
 import com.sytatec.iptvplayer.weather.WeatherHolder
 import com.sytatec.iptvplayer.weather.WeatherPlaceStorage
@@ -52,8 +54,13 @@ class AppContainer(
         RotatingKeyCipher(keyStoreCipher, CatalogueKeyStore(context))
     }
     private val httpClient by lazy { OkHttpClient() }
-    val weatherClient by lazy { WeatherClient(httpClient) }
-    val weatherRepository: WeatherPlaceStorage by lazy { WeatherHolder(context) }
+    // One base URL for both weather hosts from the system property, else the environment variable,
+    // else Open-Meteo's public hosts.
+    val weatherClient by lazy {
+        (System.getProperty("flowstream.weather") ?: System.getenv("FLOWSTREAM_WEATHER")?.takeUnless(String::isBlank))
+            ?.let { base -> WeatherClient(httpClient, base, base) } ?: WeatherClient(httpClient)
+    }
+    val weatherRepository: WeatherHolder by lazy { WeatherPlaceStorage(context) }
     /**
      * Timeouts for large downloads: 20 s to connect, 3 min with no bytes read, 20 min for the
      * whole call. Used by the playlist syncer and the Xtream client; weather and the pairing API
@@ -79,7 +86,7 @@ class AppContainer(
      * below follow the selected source; holding one of them keeps the old source.
      */
     val currentSourceScope: SourceScope
-        get() = getSourceScope(settingsStore.source)
+        get() = getSourceScope(settingsStore.activeSourceId)
 
     /**
      * Synchronized so two threads asking for the same id share one SourceScope and never open two
@@ -95,7 +102,7 @@ class AppContainer(
     val sync: PlaylistSyncer
         get() = currentSourceScope.sync
 
-    val worker: RefreshWorker
+    val worker: AutoSyncManager
         get() = currentSourceScope.worker
 
     val repository: IptvRepository
@@ -152,7 +159,7 @@ class AppContainer(
         }
 
         // Remove from settingsStore
-        settingsStore.removeSource(sourceId)
+        settingsStore.deleteSource(sourceId)
     }
 
     suspend fun updateSourceId(sourceId: String, newId: String) {
@@ -160,7 +167,7 @@ class AppContainer(
         val storedSource = settingsStore.sources.find { it.id == sourceId }
             ?: return
         // Update the stored source
-        settingsStore.putSource(storedSource.copy(newId))
+        settingsStore.restoreSource(storedSource.copy(newId))
         // Rename playlist storage
         val scope = getSourceScope(sourceId)
         scope.repository.renamePlaylist(newId)
@@ -174,7 +181,7 @@ class AppContainer(
         scope.launch(Dispatchers.IO) {
             while (isActive) {
                 runCatching {
-                    when (syncManager.sync(installationId, build.versionName)) {
+                    when (syncManager.registerDevice(installationId, build.versionName)) {
                         is PairingState.Imported -> {
                             // After an import the current source's refresh state is cleared
                             // instead of checking whether a refresh is due.
@@ -193,24 +200,24 @@ class AppContainer(
         }
     }
 
-    private suspend fun readPersonalization(sourceId: String): Personalization =
+    private suspend fun readPersonalization(sourceId: String): Personalization? =
         withContext(Dispatchers.IO) {
             val dao = getSourceScope(sourceId).database.snapshotDao()
             // Favourites, most recent first
             val favorites = dao.personalizationSnapshot()
-                .filter { it.isFavorite }
-                .sortedByDescending { it.favoritedAt ?: 0L }
-                .map { it.key }
+                .filter { it.favorite }
+                .sortedByDescending { it.lastWatchedAtEpochMillis ?: 0L }
+                .map { it.id }
             // Watch positions, most recently updated first
             val positions = dao.allProgress()
-                .sortedByDescending { it.updatedAt }
-                .map { WatchPosition(it.key, it.positionMs, it.durationMs) }
-            PersonalizationCodec.fromSnapshot(favorites, positions)
+                .sortedByDescending { it.updatedAtEpochMillis }
+                .map { WatchPosition(it.contentId, it.positionMillis, it.durationMillis) }
+            buildWithinLimits(favorites, positions)
         }
 
     private suspend fun writePersonalization(sourceId: String, personalization: Personalization) {
         withContext(Dispatchers.IO) {
-            PersonalizationCodec.restore(
+            restorePersonalization(
                 getSourceScope(sourceId).database.snapshotDao(),
                 personalization,
                 System.currentTimeMillis()
@@ -219,19 +226,19 @@ class AppContainer(
     }
 
     private fun createApiClient(): HttpBackendApi = HttpBackendApi(
-        backendUrl = build.pairingApiUrl,
-        client = httpClient,
-        apiDelegate = ApiDelegate(
+        baseUrl = build.pairingApiUrl,
+        http = httpClient,
+        delegate = ApiDelegate(
             build.pairingApiUrl,
             httpClient,
             credentialStore = CredentialOptions(context, build.credentialKeyAlias)
         ),
-        tokenComposer = TokenComposer.create()
+        platform = PlatformDetector.detectPlatform()
     )
 
     private fun createLicenceManager(): LicenceChecker = LicenceChecker(
         store = SharedPrefsLicenceStore(context),
-        resolver = {
+        ask = {
             withContext(Dispatchers.IO) {
                 // Without a device token no request is made and the status is UNAVAILABLE.
                 settingsStore.deviceToken?.let { apiClient.fetchLicence(it) }
@@ -240,15 +247,15 @@ class AppContainer(
         }
     )
 
-    private fun createSyncManager(): AutoSyncManager = AutoSyncManager(
-        api = apiClient,
-        store = settingsStore,
-        source = getSourceScope("default").sync,
-        regenerateInstallationId = ::regenerateInstallationId,
-        sourceSync = { id -> getSourceScope(id).sync },
-        runner = { sourceId, block -> getSourceScope(sourceId).worker.runLocked(block) },
-        personalizationReader = ::readPersonalization,
-        personalizationWriter = ::writePersonalization
+    private fun createSyncManager(): DeviceSyncManager = DeviceSyncManager(
+        service = apiClient,
+        credentials = settingsStore,
+        importer = getSourceScope("default").sync,
+        fallbackDeviceId = ::regenerateInstallationId,
+        importerFor = { id -> getSourceScope(id).sync },
+        exclusively = { sourceId, block -> getSourceScope(sourceId).worker.withLock(block) },
+        personalizationOf = ::readPersonalization,
+        applyPersonalization = ::writePersonalization
     )
 
     /**
@@ -259,15 +266,14 @@ class AppContainer(
 
         val database: PlayerDatabase by lazy { createDatabase(id) }
         val sync: PlaylistSyncer by lazy { createSync(this) }
-        val worker: RefreshWorker by lazy { createSyncWorker(this) }
+        val worker: AutoSyncManager by lazy { createSyncWorker(this) }
         val repository: IptvRepository by lazy { createSourceRepository(this) }
 
         private fun createDatabase(sourceId: String): PlayerDatabase {
             val dbName = DatabaseNames.databaseFileName(sourceId)
             return Room.databaseBuilder<PlayerDatabase>(
-                context = context,
                 name = context.getDatabasePath(dbName).absolutePath
-            ).addMigrations(*PlayerDatabase.migrations())
+            ).addMigrations(*PlayerDatabase.getAllMigrations())
                 .setDriver(BundledSQLiteDriver())
                 .setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
                 .setQueryCoroutineContext(Dispatchers.IO)
@@ -285,19 +291,19 @@ class AppContainer(
         )
 
         private fun getLastSyncTime(sourceScope: SourceScope): Long =
-            sourceScope.worker.lastSyncMillis()
+            sourceScope.worker.settings.lastSuccessAt ?: 0L
 
         private fun isSyncEnabled(sourceScope: SourceScope): Boolean =
-            sourceScope.worker.isEnabled
+            sourceScope.worker.preferenceState.hours != null
 
         private fun stopSync(sourceScope: SourceScope) {
-            sourceScope.worker.stop()
+            sourceScope.worker.setPreferenceState(RefreshInterval.MANUAL)
         }
 
-        private fun createSyncWorker(sourceScope: SourceScope): RefreshWorker = RefreshWorker(
+        private fun createSyncWorker(sourceScope: SourceScope): AutoSyncManager = AutoSyncManager(
             source = { findStoredSource(sourceScope) },
-            storedSource = sync,
-            state = SyncScope(context, DatabaseNames.suffixedDatabaseName("signal-flow-refresh", id))
+            importer = sync,
+            store = PrefsRefreshStore(context, DatabaseNames.suffixedDatabaseName("signal-flow-refresh", id))
         )
 
         private fun findStoredSource(sourceScope: SourceScope): StoredSource? =

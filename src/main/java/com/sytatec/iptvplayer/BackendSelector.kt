@@ -1,6 +1,7 @@
 package com.sytatec.iptvplayer
 
 import com.sytatec.iptvplayer.security.CipherService
+import kotlin.system.exitProcess
 
 /** Printed when the keyring cannot answer. */
 internal const val keyringUnavailableMessage =
@@ -8,27 +9,28 @@ internal const val keyringUnavailableMessage =
         "none answered."
 
 /** Picks the backend: DPAPI when asked for, else the file at [devPath] unless it is disabled, else the keyring. */
-internal fun selectBackend(useDpapi: Boolean, fileDisabled: Boolean, devPath: String?): KeyBackend = when {
+internal fun selectKeyBackend(useDpapi: Boolean, fileDisabled: Boolean, devPath: String?): KeyBackend = when {
     // The DPAPI flag wins even when a dev path is given.
-    useDpapi -> KeyBackend.Dpapi
+    useDpapi -> KeyBackend.DpapiBackend
     // Without a dev path, fileDisabled has no effect.
-    devPath == null -> KeyBackend.Keyring
-    fileDisabled -> KeyBackend.Keyring
-    else -> KeyBackend.DevFile(devPath)
+    devPath == null -> KeyBackend.KeyringBackend
+    fileDisabled -> KeyBackend.KeyringBackend
+    else -> KeyBackend.FileBackend(devPath)
 }
 
 /**
- * Opens the cipher with [open]; if that throws, prints [keyringUnavailableMessage] and calls
- * [refuse] with exit code 78.
+ * Opens the cipher with [open]; if that throws, hands [keyringUnavailableMessage] to [report] and
+ * calls [refuse] with exit code 78.
  *
  * [refuse] does not return.
  */
-internal fun withFallback(
+internal fun keyringOrFallback(
     open: () -> CipherService,
-    refuse: (Int) -> Nothing,
+    refuse: (Int) -> Nothing = ::exitProcess,
+    report: (String) -> Unit,
 ): CipherService = try {
     open()
 } catch (failure: Throwable) {
-    System.err.println(keyringUnavailableMessage)
+    report(keyringUnavailableMessage)
     refuse(78)
 }

@@ -23,7 +23,7 @@ import kotlin.concurrent.withLock
  *
  * @param directory where the wrapped key lives
  */
-class DpapiKeyCipher(private val directory: File) : CipherService {
+class DpapiKeyStore(private val directory: File) : CipherService {
     /**
      * The lock only serializes key loading inside this process. A second process writing the key
      * file at the same time is met by the temp-file-and-rename steps in persistKey.
@@ -60,11 +60,11 @@ class DpapiKeyCipher(private val directory: File) : CipherService {
         val staged = File.createTempFile("$KEY_FILE_NAME.", ".new", directory)
         try {
             staged.writeBytes(protected)
-            staged.syncFile()
+            syncFile(staged)
             staged.restrictPermissions()
             try {
                 Files.move(staged.toPath(), wrapped.toPath(), StandardCopyOption.ATOMIC_MOVE)
-                directory.syncDirectory()
+                syncDirectory(directory)
             } catch (e: FileAlreadyExistsException) {
                 // lost the race for the slot; the other process's key is the working one
                 return unprotectKey(wrapped.readBytes())

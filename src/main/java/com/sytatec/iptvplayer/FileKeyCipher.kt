@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Keeps the AES-256 key in a plain file, creating it on first use readable by its owner only.
  */
-class FileKeyCipher(private val file: File) : CipherService {
+class DevKeyFileStore(private val file: File) : CipherService {
     /**
      * The file is read or created on first use, not in the constructor.
      */

@@ -29,12 +29,12 @@ class HttpBackendApi(
     private val http: OkHttpClient,
     private val delegate: ApiDelegate,
     private val platform: RegisterDeviceRequest.Platform,
-    private val machineId: () -> String = MachineIdentity::current,
+    private val machineId: () -> String? = MachineIdentity::machineId,
 ) : PairingApi {
 
     /**
      * Unknown response keys are skipped so extra server fields don't break decoding; explicitNulls
-     * = false leaves null properties such as governmentFirstDevice out of the request body.
+     * = false leaves null properties such as appSigner out of the request body.
      */
     private val json = Json {
         ignoreUnknownKeys = true
@@ -50,8 +50,8 @@ class HttpBackendApi(
             installationId = installationId,
             platform = platform,
             appVersion = appVersion,
-            governmentFirstDevice = null,
-            machineFingerprint = LicenceKeyValidator.normalizeKey(fingerprint),
+            appSigner = null,
+            fingerprint = LicenceKeyValidator.normalizeKey(fingerprint),
         )
         val url = baseUrl.toHttpUrl().newBuilder().addPathSegments("v1/devices").build()
         val request = Request.Builder()
@@ -90,4 +90,6 @@ class HttpBackendApi(
         replaceExisting: Boolean,
         personalization: Personalization?,
     ) = delegate.updatePlaylist(deviceId, playlistId, revision, source, replaceExisting, personalization)
+
+    override suspend fun deleteSource(deviceId: String, sourceId: String) = delegate.deleteSource(deviceId, sourceId)
 }

@@ -11,7 +11,7 @@ class KeyManager(private val store: TokenStore) {
    val key: CipherService
         get() {
             val keyBase64 = store.token ?: generateKeyBase64().also { newKey ->
-                store.token = newKey
+                store.setToken(newKey)
                 // The key is read back after writing. A store that dropped it would hand out a new
                 // key on every call, and data encrypted earlier could never be decrypted.
                 check(store.token == newKey) {

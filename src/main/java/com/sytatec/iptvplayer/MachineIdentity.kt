@@ -28,6 +28,9 @@ object MachineIdentity {
         RegisterDeviceRequest.Platform.android_tv -> null
     }
 
+    /** [machineId] for callers that take a plain string: empty when none is available. */
+    fun current(): String = machineId().orEmpty()
+
     /** Reads `/etc/machine-id`, returning it only if it is 32 lowercase hex characters. */
     fun readMachineIdFile(file: File = File("/etc/machine-id")): String? =
         runCatching { file.readText().trim() }.getOrNull()?.takeIf(MACHINE_ID_PATTERN::matches)

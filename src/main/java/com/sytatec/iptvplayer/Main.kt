@@ -78,7 +78,7 @@ fun launchApp() {
     // as given.
     val build = AppBuild(
         versionName = "0.2.0-alpha35",
-        pairingBaseUrl = System.getProperty("flowstream.pairing")
+        pairingApiUrl = System.getProperty("flowstream.pairing")
             ?: System.getenv("FLOWSTREAM_PAIRING")?.takeUnless(String::isBlank)
             ?: "https://pair.example",
         isDebugBuild = false,
@@ -90,24 +90,24 @@ fun launchApp() {
     val playbackSettingsStore = PlaybackSettingsStore(storage)
     val screenPrefs = storage.b("flowstream-screen", 0)
     val accountId = container.settingsStore.accountId
-    val hiddenGroupsStore = HiddenGroupsStore(storage, StorageKeys.scoped("signal-flow-groups", accountId))
+    val hiddenGroupsStore = HiddenGroupsStore(storage, DatabaseNames.suffixedDatabaseName("signal-flow-groups", accountId))
     val playerViewModel = PlayerViewModel(
-        playbackStateProvider = container.syncManager,
-        settingsStore = container.settingsStore,
-        sourceSync = container.sourceSync,
-        sourceRepository = container.sourceRepository,
-        currentInstallationId = container.installationId,
+        pairingSync = container.syncManager,
+        credentials = container.settingsStore,
+        importer = container.sync,
+        repository = container.repository,
+        installationId = container.installationId,
         appVersion = build.versionName,
-        onSessionReady = { container.startSession(scope) },
-        syncWorker = container.syncWorker,
-        removeSource = container::removeSource,
-        renameSource = container::renameSource,
-        textSettings = { languagePreferences.load().strings() },
-        licenceManager = container.licenceManager,
+        onReady = { container.startPeriodicSync(scope) },
+        syncClient = container.worker,
+        onSourceRemoved = container::removeSource,
+        onSourceRenamed = container::updateSourceId,
+        strings = { languagePreferences.language.strings() },
+        licence = container.licenceManager,
     )
     val initialPlaybackSettings = playbackSettingsStore.load()
-    // Log lines from mpv go to standard error.
-    val mpvPlayer = MpvPlayer(initialPlaybackSettings.bufferSize.toBufferPolicy()) { line -> System.err.println(line) }
+    // A failed stream is explained with the status a HEAD request gets.
+    val mpvPlayer = MpvPlayer(initialPlaybackSettings.bufferSize.toBufferPolicy(), ::probeStatusCode)
     mpvPlayer.setLanguages(initialPlaybackSettings.audioLanguage, initialPlaybackSettings.subtitleLanguage)
     val playerController = PlayerController(
         viewModel = playerViewModel,
@@ -148,12 +148,12 @@ fun launchApp() {
             )
         }
 
-        var themeSettings by remember { mutableStateOf(themeStore.load()) }
+        var themeSettings by remember { mutableStateOf(themeStore.getTheme()) }
 
         var hiddenGroups by remember { mutableStateOf(hiddenGroupsStore.load()) }
         var playbackSettings by remember { mutableStateOf(playbackSettingsStore.load()) }
 
-        var appLanguage by remember { mutableStateOf(languagePreferences.load()) }
+        var appLanguage by remember { mutableStateOf(languagePreferences.language) }
 
         val backHandlers = remember { a_2() }
         val windowKeyState = remember { WindowKeyState() }
@@ -165,13 +165,13 @@ fun launchApp() {
         // The full-screen flag is restored from and persisted to the screen preferences.
         val fullScreen = remember {
             ToggleState(
-                committed = screenPrefs.a(FULL_SCREEN_KEY, false),
-                persist = { value -> screenPrefs.d().a(FULL_SCREEN_KEY, value).a() },
+                initial = screenPrefs.a(FULL_SCREEN_KEY, false),
+                changed = { value -> screenPrefs.d().a(FULL_SCREEN_KEY, value).a() },
             )
         }
         // Runs on every recomposition, so the window placement always follows the toggle's current
         // value.
-        windowState.placement = if (fullScreen.isOn) WindowPlacement.Fullscreen else WindowPlacement.Floating
+        windowState.placement = if (fullScreen.committedValue) WindowPlacement.Fullscreen else WindowPlacement.Floating
 
         val logoPainter = remember { loadLogoBitmap() }
         // Order matters here. The position is saved while the scope and player are still open.
@@ -294,7 +294,7 @@ private fun getAppDataDir(): File {
 }
 
 /** Sends a HEAD request and returns the status code, or null when the request fails. */
-private fun probeStatusCode(url: String): Int? = runCatching {
+internal fun probeStatusCode(url: String): Int? = runCatching {
     // HEAD fetches no body, and use closes the response. Any exception, including a 5-second
     // timeout, becomes null.
     httpClient.newCall(Request.Builder().url(url).head().build()).execute().use { it.code }
@@ -302,7 +302,7 @@ private fun probeStatusCode(url: String): Int? = runCatching {
 
 fun main() = launchApp()
 
-private fun openKeyringStore(): CipherService = KeyringStoreFactory(SystemKeyring()).create()
+private fun openKeyringStore(): CipherService = KeyManager(SecretServiceKeyring()).key
 
 private fun createHttpClient(): OkHttpClient = OkHttpClient.Builder()
     .connectTimeout(5, TimeUnit.SECONDS)

@@ -105,7 +105,7 @@ class PlayerController(
                         else (viewModel.lookupDuration(contentId) ?: 0L)
             if (url == null) {
                 viewModel.reportPlaybackError("NO_STREAM_URL")
-            } else if (!player.isAllowedByPolicy(url)) {
+            } else if (!player.isAllowedUrl(url)) {
                 viewModel.reportPlaybackError("REJECTED_BY_POLICY")
             } else {
                 playbackStatus.startBuffering(StreamKind.VOD)
@@ -125,7 +125,7 @@ class PlayerController(
         currentName = null
         streamJob   = scope.launch {
             viewModel.showProgramme(programme)
-            if (!player.isAllowedByPolicy(programme.url)) {
+            if (!player.isAllowedUrl(programme.url)) {
                 viewModel.reportPlaybackError("REJECTED_BY_POLICY")
             } else {
                 playbackStatus.startBuffering(StreamKind.VOD)
@@ -142,7 +142,7 @@ class PlayerController(
             val url = viewModel.lookupTitle(channel.name)
             if (url == null) {
                 viewModel.reportPlaybackError("NO_STREAM_URL")
-            } else if (!player.isAllowedByPolicy(url)) {
+            } else if (!player.isAllowedUrl(url)) {
                 viewModel.reportPlaybackError("REJECTED_BY_POLICY")
             } else {
                 playbackStatus.startBuffering(StreamKind.LIVE)
@@ -207,7 +207,7 @@ class PlayerController(
         refreshPlayerState()
         when (action) {
             is RecoveryAction.Retry -> scheduleReload(action)
-            RecoveryAction.GiveUp -> viewModel.reportPlaybackError(STREAM_ENDED)
+            is RecoveryAction.GiveUp -> viewModel.reportPlaybackError(STREAM_ENDED)
             null -> Unit
         }
     }
@@ -225,7 +225,7 @@ class PlayerController(
     }
 
     private fun refreshPlayerState() {
-        player.applyTrackSelectionParameters(playbackStatus.state)
+        player.setState(playbackStatus.state)
     }
 
     private companion object {

@@ -6,5 +6,5 @@ import com.sytatec.iptvplayer.ui.PlayerViewModel
  * Zero-argument wrapper; each invocation calls clearRecentChannels on the held view model.
  */
 private class RecentChannelsClearRef(private val viewModel: PlayerViewModel) : () -> Unit {
-    override fun invoke() = viewModel.clearRecentChannels()
+    override fun invoke() = viewModel.clearRecents()
 }

@@ -1,5 +1,7 @@
 package com.sytatec.iptvplayer
 
+import com.sun.jna.FunctionMapper
+import com.sun.jna.Library
 import com.sun.jna.Native
 import com.sun.jna.ptr.PointerByReference
 
@@ -9,10 +11,14 @@ import com.sun.jna.ptr.PointerByReference
  */
 class SecretServiceKeyring : TokenStore {
     /**
-     * The library is loaded when the object is built, from a fixed path. Construction fails if it
-     * is not there.
+     * The library is loaded when the object is built, by its soname from the system's library
+     * path, with each method mapped to its C name. Construction fails if it is not there.
      */
-    private val library: SecretLibrary = Native.load(LIBSECRET_PATH, SecretLibrary::class.java)
+    private val library: SecretLibrary = Native.load(
+        LIBSECRET_NAME,
+        SecretLibrary::class.java,
+        mapOf(Library.OPTION_FUNCTION_MAPPER to FunctionMapper { _, method -> C_NAMES.getValue(method.name) }),
+    )
 
     // FlowStream has one entry in this keyring; a single schema describes it
     private val schema: SecretSchema = SecretSchema().apply {
@@ -57,7 +63,13 @@ class SecretServiceKeyring : TokenStore {
     }
 
     companion object {
-        private const val LIBSECRET_PATH = "/usr/lib/x86_64-linux-gnu/libsecret-1.so.0"
+        private const val LIBSECRET_NAME = "libsecret-1.so.0"
+
+        private val C_NAMES = mapOf(
+            "storePassword" to "secret_password_store_sync",
+            "lookupPassword" to "secret_password_lookup_sync",
+            "freePassword" to "secret_password_free",
+        )
 
         // the attribute value the stored key is found under; changing it strands the stored key
         private const val CREDENTIALS_PURPOSE = "credentials"

@@ -11,7 +11,7 @@ class SingleInstanceLock private constructor(
 ) : AutoCloseable {
 
     companion object factory {
-        operator fun invoke(directory: File): SingleInstanceLock? {
+        fun tryAcquire(directory: File): SingleInstanceLock? {
             directory.mkdirs()
             val file = RandomAccessFile(File(directory, "lock"), "rw")
             return try {

@@ -6,5 +6,5 @@ import com.sytatec.iptvplayer.ui.PlayerViewModel
  * Pairs a source id with the replace flag and passes both to sendSourceTo.
  */
 private class SourceSendRef(private val viewModel: PlayerViewModel) : (String, Boolean) -> Unit {
-    override fun invoke(sourceId: String, replace: Boolean) = viewModel.sendSourceTo(sourceId, replace)
+    override fun invoke(sourceId: String, replace: Boolean) = viewModel.sendWithCode(sourceId, replace)
 }

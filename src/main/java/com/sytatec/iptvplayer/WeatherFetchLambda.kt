@@ -10,5 +10,5 @@ class WeatherFetchLambda(private val app: AppContainer, private val place: Weath
     /**
      * Looks up the weather client on each call, not once at construction.
      */
-    suspend fun invoke(): CurrentWeather = app.getWeatherClient().fetchCurrentWeather(place)
+    suspend fun invoke(): CurrentWeather = app.weatherClient.fetch(place)
 }

@@ -14,7 +14,7 @@ fun <T : Any> AndroidView(
     update: (T) -> Unit = {},
     onReset: (T) -> Unit = {},
 ) {
-    val context = LocalContextHolder.current
+    val context = LocalContextHolder.getLocalContext().current
     // The view is recreated only when the context changes; recomposition reuses it.
     val view = remember(context) { factory(context) }
     DisposableEffect(view) {
@@ -23,5 +23,5 @@ fun <T : Any> AndroidView(
     // update runs on every recomposition, not only on creation.
     update(view)
     // Only views that handle Compose modifiers receive the modifier; other views ignore it.
-    (view as? FocusableModifiers)?.updateModifier(modifier)
+    (view as? b_2)?.a(modifier)
 }

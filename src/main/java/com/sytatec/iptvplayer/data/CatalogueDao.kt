@@ -329,6 +329,9 @@ abstract class CatalogueDao {
     @Query("SELECT streamUrlCiphertext FROM movies WHERE id = :id")
     abstract fun movieStream(id: String): String?
 
+    @Query("SELECT streamUrlCiphertext FROM episodes WHERE id = :id")
+    abstract fun episodeStream(id: String): String?
+
     @Query("SELECT logoUrlCiphertext FROM movies WHERE id = :id")
     abstract fun movieLogo(id: String): String?
 
@@ -523,13 +526,14 @@ abstract class CatalogueDao {
     ) {
         // Read before deleteChannels below; afterwards the favourite flags and last-watched times
         // would already be gone.
-        val personalByChannel = personalization().associateBy(ChannelPersonalization::channelId)
+        val personalByChannel = personalization().associateBy(ChannelPersonalization::id)
         // Programmes are keyed by guide id rather than by channel row, so they are cleared here
         // instead of left pointing at a guide that may no longer match.
         deleteProgrammes()
         deleteChannels()
         deleteMovies()
         deleteEpisodes()
+        deleteSeries()
         deletePlaylists()
         insertPlaylist(PlaylistEntity(
             name = snapshot.name,
@@ -537,21 +541,23 @@ abstract class CatalogueDao {
         ))
         insertChannels(
             snapshot.channels.mapIndexed { position, channel ->
-                val personal = personalByChannel[channel.channelId]
+                val personal = personalByChannel[channel.id]
                 // Position is the channel's index in the snapshot, so the channel order follows
                 // the playlist. A stored favourite or last-watched time wins over the snapshot's
                 // own value; the snapshot's value is used only for channels not seen before.
                 ChannelEntity(
-                    channelId = channel.channelId,
+                    id = channel.id,
                     position = position,
                     name = channel.name,
                     groupName = channel.group,
                     streamUrlCiphertext = cipher.encrypt(channel.streamUrl),
                     logoUrlCiphertext = channel.logoUrl?.let(cipher::encrypt),
                     epgId = channel.epgId,
-                    favorite = personal?.favorite ?: channel.isFavorite,
+                    favorite = personal?.favorite ?: channel.favorite,
                     lastWatchedAtEpochMillis = personal?.lastWatchedAtEpochMillis
                         ?: channel.lastWatchedAt?.toEpochMilli(),
+                    catchup = channel.catchup,
+                    catchupDays = channel.catchupDays,
                 )
             },
         )

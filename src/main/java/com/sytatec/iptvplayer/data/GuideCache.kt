@@ -43,7 +43,7 @@ class GuideCache(
         val now = clock().toEpochMilli()
         val dao = database.snapshotDao()
         val keysById = withContext(Dispatchers.IO) { dao.channelGuideKeys(ids) }
-        val idsByEpg = keysById.groupBy { it.epgId }
+        val idsByEpg = keysById.groupBy { it.resolveEpgId }
         val staleEpgIds = filterStale(idsByEpg.keys, now)
         if (staleEpgIds.isEmpty()) return emptyMap()
         val refreshed = HashSet<String>()
@@ -120,8 +120,8 @@ class GuideCache(
             releaseKeys(reservedEpgIds, staleEpgIds, null)
         }
         return keysById
-            .filter { it.epgId in refreshed }
-            .associate { it.id to it.epgId }
+            .filter { it.resolveEpgId in refreshed }
+            .associate { it.id to it.resolveEpgId }
     }
 
     private suspend fun refreshGuide(
@@ -167,11 +167,11 @@ class GuideCache(
         if (bounded.isEmpty()) return RefreshResult.UNCHANGED
         val replacement = bounded.map {
             ProgrammeEntity(
-                epgId = epgId,
+                channelId = epgId,
                 title = it.title,
                 description = it.description,
-                startMs = it.startsAt.toEpochMilli(),
-                endMs = it.endsAt.toEpochMilli(),
+                startsAtEpochMillis = it.startsAt.toEpochMilli(),
+                endsAtEpochMillis = it.endsAt.toEpochMilli(),
             )
         }
         withContext(Dispatchers.IO) {

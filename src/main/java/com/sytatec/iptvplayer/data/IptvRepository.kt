@@ -5,7 +5,8 @@ import com.sytatec.iptvplayer.security.CipherService
 import com.sytatec.iptvplayer.security.KeyFailureException
 import com.sytatec.iptvplayer.security.decrypt
 import com.sytatec.iptvplayer.ui.SettingsSection
-import com.sytatec.iptvplayer.ui.UiState
+import com.sytatec.iptvplayer.ui.ViewState
+import java.text.Normalizer
 import java.security.GeneralSecurityException
 import java.security.ProviderException
 import java.time.Instant
@@ -25,15 +26,21 @@ import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 
 class IptvRepository(
-    private val database: PlayerDatabase,
-    private val cipher: CipherService,
-    private val activeSource: () -> XtreamSource? = { null },
-    private val xtreamClient: XtreamClient = XtreamClient(),
+    dao: PlayerDatabase,
+    store: CipherService,
+    findSource: () -> XtreamSource? = { null },
+    client: XtreamClient = XtreamClient(),
     private val clock: () -> Instant = { Instant.now() },
 ) {
+    // AppContainer hands the parts in by their roles; the body knows them by these names.
+    private val database = dao
+    private val cipher = store
+    private val activeSource = findSource
+    private val xtreamClient = client
+
     // GuideCache is built on the first guide load, not with the repository.
     private val syncerLazy = lazy {
-        GuideCache(database, activeSource, xtreamClient, { ciphertext: String -> ciphertext.decrypt() }, clock)
+        GuideCache(database, activeSource, xtreamClient, { ciphertext: String? -> ciphertext?.decrypt() }, clock)
     }
     private val syncer: GuideCache get() = syncerLazy.value
 
@@ -80,7 +87,7 @@ class IptvRepository(
         title = e.title,
         group = e.groupName,
         year = e.year,
-        mine = e.tags.split("\u001f").filter(String::isNotBlank),
+        tags = e.tags.split("\u001f").filter(String::isNotBlank),
     )
 
     suspend fun loadMovieSummaries(): List<MovieListing> = withContext(Dispatchers.IO) {
@@ -127,7 +134,7 @@ class IptvRepository(
         val listed = dao.listedSeriesIn(playlistId)
         if (listed.isNotEmpty()) {
             // Listed series carry no season or episode counts, so both are 0.
-            return@withContext listed.map { SeriesListing(it.seriesId, it.title, it.groupName, 0, 0) }
+            return@withContext listed.map { SeriesListing(it.id, it.title, it.groupName, 0, 0) }
         }
         // No listed catalogue: fall back to the episode-derived summaries.
         dao.seriesSummariesIn(playlistId).map { e ->
@@ -148,28 +155,28 @@ class IptvRepository(
         if (listed == null || providerSeriesId == null) {
             // Not a provider-listed series: serve the episodes stored at sync.
             return withContext(Dispatchers.IO) {
-                LoadResult.Success(SeriesPage(null, storedEpisodes(seriesId)))
+                LoadResult.Loaded(SeriesPage(null, storedEpisodes(seriesId)))
             }
         }
         // Checked before the cache, so without an account even a cached page is not served.
-        val source = activeSource() ?: return LoadResult.Failure(LoadResult.Reason.NO_ACCOUNT)
+        val source = activeSource() ?: return LoadResult.Failed(LoadResult.FailureReason.NO_ACCOUNT)
         val now = clock().toEpochMilli()
         val deferred = synchronized(lock) {
             // Cached pages are served for 30 minutes.
             pageCache[seriesId]?.takeIf { now - it.atMillis < 1_800_000L }?.let {
                 // Returning from inside synchronized releases the lock.
-                return LoadResult.Success(it.page)
+                return LoadResult.Loaded(it.page)
             }
             // A user-requested retry only waits out a short cooldown after a failure.
             val cooldown = if (userRetry) 10_000L else 300_000L
             pageRetryAt[seriesId]?.let { failedAt ->
-                if (now - failedAt < cooldown) return LoadResult.Failure(LoadResult.Reason.PROVIDER)
+                if (now - failedAt < cooldown) return LoadResult.Failed(LoadResult.FailureReason.PROVIDER)
             }
-            dedupe(seriesId, pendingPages, fallback = LoadResult.Failure(LoadResult.Reason.PROVIDER), fetch = {
+            dedupe(seriesId, pendingPages, fallback = LoadResult.Failed(LoadResult.FailureReason.PROVIDER), fetch = {
                     try {
                         // runInterruptible lets cancellation interrupt the blocking provider call.
                         val response = runInterruptible {
-                            xtreamClient.fetchSeriesInfo(
+                            xtreamClient.fetchSeriesDetails(
                                 source,
                                 providerSeriesId,
                                 seriesId,
@@ -178,19 +185,19 @@ class IptvRepository(
                             )
                         }
                         // A failed fetch reports PROVIDER, the same as the fallback in dedupe.
-                        LoadResult.Success(SeriesPage(response.info, response.episodes))
+                        LoadResult.Loaded(SeriesPage(response.details, response.episodes))
                     } catch (error: CancellationException) {
                         throw error
                     } catch (_: Exception) {
-                        LoadResult.Failure(LoadResult.Reason.PROVIDER)
+                        LoadResult.Failed(LoadResult.FailureReason.PROVIDER)
                     }
                 }, writeBack = { result, timestamp ->
                     when (result) {
-                        is LoadResult.Success -> {
+                        is LoadResult.Loaded -> {
                             pageCache.put(seriesId, PageEntry(result.value, timestamp))
                             pageRetryAt.remove(seriesId)
                         }
-                        is LoadResult.Failure -> {
+                        is LoadResult.Failed -> {
                             pageRetryAt[seriesId] = timestamp
                         }
                     }
@@ -259,11 +266,11 @@ class IptvRepository(
         hours: Int = 48,
     ): List<CatchupDay> = withContext(Dispatchers.IO) {
         // The Long literal keeps the multiplication out of Int range; 48 hours gives 172,800 s.
-        // Both later bounds are now, so the window ends at the present.
+        // Programmes that started in the window and before now, ending after the window opened.
         database.snapshotDao().programmesBetweenFor(
             listOf(channel.epgId ?: channel.id),
             now.minusSeconds(hours * 3_600L).toEpochMilli(),
-            now.toEpochMilli(),
+            now.minusSeconds(hours * 3_600L).toEpochMilli(),
             now.toEpochMilli(),
         ).map { toChannelInfo(it) }
             .groupBy { it.startsAt.atZone(zone).toLocalDate() }
@@ -273,16 +280,22 @@ class IptvRepository(
     suspend fun search(
         query: String,
         limit: Int = 30,
-        favoriteIds: Set<String> = emptySet(),
         hiddenGroups: Set<String> = emptySet(),
     ): SearchResults = withContext(Dispatchers.IO) {
-        val matches = database.snapshotDao().searchMovies(query)
-            .map { toMovieSummary(it) }
-            .filterNot { it.group in hiddenGroups }
-            .take(limit)
+        // The query as typed, without accents, and with its words matched apart; each as a
+        // substring (a, b, c) and as a title prefix (pa, pb, pc), wildcards escaped.
+        val escaped = query.trim().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+        val forms = listOf(escaped, Normalizer.normalize(escaped, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), ""),
+            escaped.split(Regex("\\s+")).joinToString("%"))
+        val (a, b, c) = forms.map { "%$it%" }
+        val (pa, pb, pc) = forms.map { "$it%" }
+        val hidden = hiddenGroups.toList()
+        val dao = database.snapshotDao()
         SearchResults(
-            movies = matches,
-            favorites = matches.filter { it.id in favoriteIds },
+            films = dao.searchMovies(a, b, c, pa, pb, pc, hidden, limit).map { toMovieSummary(it) },
+            series = (dao.searchListedSeries(a, b, c, pa, pb, pc, hidden, limit).map { SeriesListing(it.id, it.title, it.groupName, 0, 0) } +
+                dao.searchEpisodeSeries(a, b, c, pa, pb, pc, hidden, limit).map { SeriesListing(it.seriesId, it.seriesTitle, it.groupName, it.seasonCount, it.episodeCount) })
+                .distinctBy { it.id }.take(limit),
         )
     }
 
@@ -293,6 +306,11 @@ class IptvRepository(
 
     suspend fun loadMovieStream(contentId: String): String? = withContext(Dispatchers.IO) {
         database.snapshotDao().movieStream(contentId)?.decrypt()
+    }
+
+    /** The stream of an episode stored at sync; provider series-page episodes carry their own. */
+    suspend fun episodeStreamUrl(episodeId: String): String? = withContext(Dispatchers.IO) {
+        database.snapshotDao().episodeStream(episodeId)?.decrypt()
     }
 
     suspend fun markWatched(contentId: String, watchedAt: Instant): Unit = withContext(Dispatchers.IO) {
@@ -309,7 +327,7 @@ class IptvRepository(
 
     suspend fun loadProgressPosition(contentId: String): Long? = withContext(Dispatchers.IO) {
         // Only a resumable position is returned; otherwise null.
-        database.snapshotDao().progressOf(contentId)?.toPersistent()?.takeIf(Progress::isResumable)?.position
+        database.snapshotDao().progressOf(contentId)?.toPersistent()?.takeIf(Progress::isResumable)?.positionMillis
     }
 
     suspend fun loadAllProgress(): Map<String, Progress> = withContext(Dispatchers.IO) {
@@ -321,8 +339,8 @@ class IptvRepository(
         database.snapshotDao().saveProgress(
             WatchProgressEntity(
                 contentId = contentId,
-                positionMs = position.coerceAtLeast(0),
-                durationMs = duration.coerceAtLeast(0),
+                positionMillis = position.coerceAtLeast(0),
+                durationMillis = duration.coerceAtLeast(0),
                 updatedAtEpochMillis = updatedAt,
             ),
         )
@@ -393,7 +411,7 @@ class IptvRepository(
         message: String? = null,
         errorSection: SettingsSection? = null,
         now: Instant = Instant.now(),
-    ): UiState.Ready = withContext(Dispatchers.IO) {
+    ): ViewState.Ready = withContext(Dispatchers.IO) {
         val snapshotDao = database.snapshotDao()
         val channels = snapshotDao.channelSummaries().map { entity ->
             ChannelListing(
@@ -417,17 +435,17 @@ class IptvRepository(
             entries.map { toChannelInfo(it) }
         }
 
-        UiState.Ready(
+        ViewState.Ready(
             channels = channels,
             programmes = channels.associate { channel ->
                 channel.id to byEpgId[channel.epgId ?: channel.id].orEmpty()
             },
             selectedChannelId = selectedChannelId ?: channels.firstOrNull()?.id,
             message = message,
-            messageSection = errorSection,
-            playlistName = runCatching { snapshotDao.playlist().name }
+            failure = errorSection,
+            sourceName = runCatching { snapshotDao.playlist().name }
                 .getOrNull().orEmpty().ifBlank { null },
-            capabilities = buildCounts(snapshotDao),
+            catalogue = buildCounts(snapshotDao),
         )
     }
 
@@ -439,7 +457,7 @@ class IptvRepository(
         endsAt = Instant.ofEpochMilli(entity.endsAtEpochMillis),
     )
 
-    private fun WatchProgressEntity.toPersistent() = Progress(positionMs, durationMs)
+    private fun WatchProgressEntity.toPersistent() = Progress(positionMillis, durationMillis)
 
     /**
      * Single-flight fetch per key: callers asking for a key already in flight share
@@ -499,7 +517,7 @@ class IptvRepository(
                 seriesId = entity.seriesId,
                 seriesTitle = entity.seriesTitle,
                 season = entity.season,
-                episode = entity.number,
+                number = entity.number,
                 title = entity.title,
                 group = entity.groupName,
                 streamUrl = streamUrl,
@@ -540,16 +558,16 @@ class IptvRepository(
     }
 }
 
-private fun buildCounts(snapshotDao: SnapshotDao): Catalogue {
+private fun buildCounts(snapshotDao: CatalogueDao): Catalogue {
     // Provider-listed series counts take precedence over episode-derived ones.
     val seriesListed = snapshotDao.listedSeriesCount()
     return Catalogue(
-        groups = snapshotDao.movieGroupCounts().map { CatalogueGroup(it.groupName, it.total) },
+        movieGroups = snapshotDao.movieGroupCounts().map { CatalogueGroup(it.name, it.count) },
         seriesGroups = if (seriesListed > 0) snapshotDao.listedSeriesGroupCounts()
-            .map { CatalogueGroup(it.groupName, it.total) }
+            .map { CatalogueGroup(it.name, it.count) }
         else snapshotDao.seriesGroupCounts()
-            .map { CatalogueGroup(it.groupName, it.total) },
-        movies = snapshotDao.movieCount(),
-        series = if (seriesListed > 0) seriesListed else snapshotDao.episodeCount(),
+            .map { CatalogueGroup(it.name, it.count) },
+        movieCount = snapshotDao.movieCount(),
+        episodeCount = if (seriesListed > 0) seriesListed else snapshotDao.episodeCount(),
     )
 }

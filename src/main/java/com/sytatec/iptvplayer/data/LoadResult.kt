@@ -3,7 +3,7 @@ package com.sytatec.iptvplayer.data
 /**
  * Outcome of a load: either the loaded value or a failure with its reason.
  */
-internal sealed interface LoadResult<out T> {
+sealed interface LoadResult<out T> {
     data class Loaded<T>(val value: T) : LoadResult<T>
 
     /**

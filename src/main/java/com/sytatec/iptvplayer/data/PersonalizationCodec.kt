@@ -73,10 +73,10 @@ fun restorePersonalization(
                 // A missing ofMillis is stored as 0, and every row gets the same nowMillis.
                 dao.saveProgress(
                     WatchProgressEntity(
-                        id = position.id,
+                        contentId = position.id,
                         positionMillis = position.atMillis,
                         durationMillis = position.ofMillis ?: 0L,
-                        updatedAt = nowMillis
+                        updatedAtEpochMillis = nowMillis
                     )
                 )
             }

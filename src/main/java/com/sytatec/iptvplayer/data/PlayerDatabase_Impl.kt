@@ -804,7 +804,7 @@ public class PlayerDatabase_Impl : PlayerDatabase() {
    */
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-    _typeConvertersMap.put(CatalogueDao::class, SnapshotDao_Impl.requiredTypeConverters())
+    _typeConvertersMap.put(CatalogueDao::class, SnapshotDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }
 

@@ -2024,6 +2024,31 @@ public class SnapshotDao_Impl(
       }
     }
   }
+  public override fun episodeStream(id: String): String? {
+    val _sql: String = "SELECT streamUrlCiphertext FROM episodes WHERE id = ?"
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, id)
+        val _result: String?
+        if (_stmt.step()) {
+          val _tmp: String?
+          if (_stmt.isNull(0)) {
+            _tmp = null
+          } else {
+            _tmp = _stmt.getText(0)
+          }
+          _result = _tmp
+        } else {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
 
   public override fun movieLogo(id: String): String? {
     val _sql: String = "SELECT logoUrlCiphertext FROM movies WHERE id = ?"

@@ -128,7 +128,7 @@ class XtreamClient(
                         else -> {
                             sink.onChannelSelected(
                                 Channel(
-                                    channelId = "xtream:live:${stream.id}",
+                                    id = "xtream:live:${stream.id}",
                                     name = stream.name.unescapeXml(),
                                     group = stream.categoryId?.let { categories[it] } ?: "Other",
                                     streamUrl = buildMediaUrl(
@@ -218,7 +218,7 @@ class XtreamClient(
                         else -> {
                             val film = FilmTitle.parse(vod.name.unescapeXml())
                             sink.onProgramSelected(
-                                MovieEntry(
+                                Movie(
                                     id = "xtream:movie:${vod.id}",
                                     title = film.title,
                                     group = vod.categoryId?.let { categories[it] } ?: "Other",
@@ -280,9 +280,9 @@ class XtreamClient(
                         else -> {
                             sink.onSeriesSelected(
                                 SeriesRecord(
-                                    seriesId = "xtream:series:${series.id}",
-                                    seriesTitle = series.name.unescapeXml(),
-                                    groupName = series.categoryId?.let { categories[it] } ?: "Other",
+                                    id = "xtream:series:${series.id}",
+                                    title = series.name.unescapeXml(),
+                                    group = series.categoryId?.let { categories[it] } ?: "Other",
                                     coverUrl = series.cover?.takeIf { it.isValidHttpUrl() },
                                     providerSeriesId = series.id.toString(),
                                 ),
@@ -324,7 +324,7 @@ class XtreamClient(
         val root = fetchJson(url, maxBytes = timeoutBytes) as? JsonObject
             ?: throw DataException("Provider response could not be parsed")
         // Episodes are ordered by season, then by number within a season.
-        val episodes = VodParser.parseItems(root["episodes"]).map { episode ->
+        val episodes = VodParser.instance.parseItems(root["episodes"]).map { episode ->
             Episode(
                 id = "xtream:episode:${episode.streamId}",
                 seriesId = seriesId,
@@ -397,8 +397,8 @@ class XtreamClient(
                     ?.trim()
                     ?.takeIf(String::isNotEmpty)
                     ?.take(MAX_DESCRIPTION_LENGTH),
-                start = start,
-                stop = stop,
+                startsAt = start,
+                endsAt = stop,
             )
         }
     }
@@ -416,7 +416,7 @@ class XtreamClient(
             .build()
         val root = fetchJson(url, maxBytes = timeoutBytes) as? JsonObject
             ?: throw DataException("Provider response could not be parsed")
-        return FilmDetails.fromJson(root)
+        return FilmDetails.parse(root)
     }
 
     private fun fetchCategoryNames(

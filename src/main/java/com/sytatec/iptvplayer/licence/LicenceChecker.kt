@@ -108,6 +108,11 @@ class LicenceChecker(
         return result
     }
 
+    /** Told when the library starts or stops playing; a start recomputes the status at once. */
+    fun setPlaying(playing: Boolean) {
+        if (playing) refresh()
+    }
+
     companion object {
         /**
          * How long an `ACTIVE` answer is honoured without asking again, in

@@ -12,27 +12,26 @@ class SharedPrefsLicenceStore(context: Context) : LicenceHolder {
      */
     private val prefs = context.applicationContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
-    override val licence: LicenceRecord?
-        get() {
+    override fun getLicence(): LicenceRecord? {
             // Every read is guarded: an unreadable answer or answered-at gives no
             // record at all, while unreadable labels are just left out.
             val answerName = runCatching { prefs.getString(KEY_ANSWER, null) }.getOrNull() ?: return null
             // An unknown name drops the record, but the key is still present, so isEmpty stays
             // false and the checker starts UNAVAILABLE rather than as a fresh install.
-            val answer = runCatching { LicenceStatus.fromName(answerName) }.getOrNull() ?: return null
+            val answer = runCatching { LicenceStatus.valueOf(answerName) }.getOrNull() ?: return null
             val answeredAt =
                 runCatching { prefs.getLong(KEY_ANSWERED_AT, -1L) }.getOrElse { -1L }
                     .takeIf { it >= 0L } ?: return null
             val kind =
                 runCatching { prefs.getString(KEY_KIND, null) }.getOrNull()
-                    ?.let { runCatching { LicenceType.fromName(it) }.getOrNull() }
+                    ?.let { runCatching { LicenceType.valueOf(it) }.getOrNull() }
             // A negative end can only be a corrupt value.
             val endsAt =
                 runCatching { prefs.getLong(KEY_ENDS_AT, -1L) }.getOrElse { -1L }
                     .takeIf { it >= 0L }
             val reference =
                 runCatching { prefs.getString(KEY_REFERENCE, null) }.getOrNull()
-                    ?.takeIf { licenceReferencePattern.matches(it) }
+                    ?.takeIf { HexCodePatterns.getPattern().matches(it) }
             return LicenceRecord(answer, answeredAt, LicenceDetails(kind, endsAt, reference))
         }
 
@@ -40,8 +39,7 @@ class SharedPrefsLicenceStore(context: Context) : LicenceHolder {
      * Either key alone counts as something stored, so a half-written record is never taken for a
      * fresh install.
      */
-    override val isEmpty: Boolean
-        get() = !prefs.contains(KEY_ANSWER) && !prefs.contains(KEY_ANSWERED_AT)
+    override fun isEmpty(): Boolean = !prefs.contains(KEY_ANSWER) && !prefs.contains(KEY_ANSWERED_AT)
 
     override fun setLicence(record: LicenceRecord) {
         // One editor for every key, so the whole record is written by a single apply.

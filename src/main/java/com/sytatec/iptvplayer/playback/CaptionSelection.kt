@@ -1,6 +1,5 @@
 package com.sytatec.iptvplayer.playback
 
-import androidx.annotation.OptIn
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionOverride
@@ -58,10 +57,10 @@ private fun hasTextOverride(parameters: TrackSelectionParameters): Boolean =
     parameters.overrides.values.any { it.type == C.TRACK_TYPE_TEXT }
 
 @OptIn(markerClass = [UnstableApi::class])
-internal fun Player.selectCaptionTrack(preferredLanguage: String?): CaptionState {
+internal fun Player.selectCaptionTrack(preferredLanguage: String?): OnOffState {
     val candidates = collectCaptionOptions(currentTracks)
     // With no supported text track, parameters are left untouched.
-    if (candidates.isEmpty()) return CaptionState.NONE
+    if (candidates.isEmpty()) return OnOffState.NONE
 
     val params = trackSelectionParameters
     // A disabled text type means nothing is rendered whatever overrides exist, so it skips
@@ -75,19 +74,19 @@ internal fun Player.selectCaptionTrack(preferredLanguage: String?): CaptionState
         if (hasTextOverride(params)) {
             // Only the type is disabled and the override stays in place. applyDefaultCaptions
             // returns early while the type is disabled.
-            setTrackSelectionParameters(params.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build())
-            return CaptionState.OFF
+            trackSelectionParameters = params.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build()
+            return OnOffState.OFF
         }
         // The default selection already shows a text track — turn it off.
         if (anySelected) {
-            setTrackSelectionParameters(params.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build())
-            return CaptionState.OFF
+            trackSelectionParameters = params.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true).build()
+            return OnOffState.OFF
         }
     }
 
     // Caption rendering is off or nothing is shown — turn it on.
     applyTrack(candidates, preferredLanguage)
-    return CaptionState.ON
+    return OnOffState.ON
 }
 
 @OptIn(markerClass = [UnstableApi::class])
@@ -111,10 +110,10 @@ private fun Player.applyTrack(candidates: List<TrackOption>, preferredLanguage: 
     if (index != null) {
         val option = candidates[index]
         // The type must be re-enabled, because turning captions off only disabled it.
-        setTrackSelectionParameters(
+        trackSelectionParameters = (
             trackSelectionParameters.buildUpon()
                 .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
-                .addOverride(TrackSelectionOverride(option.group.mediaTrackGroup, option.index))
+                .setOverride(TrackSelectionOverride(option.group.mediaTrackGroup, option.index))
                 .build()
         )
         return

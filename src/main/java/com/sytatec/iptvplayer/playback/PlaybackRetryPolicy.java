@@ -22,7 +22,7 @@ public final class PlaybackRetryPolicy {
      * Back-off ladder: the first five attempts wait ten seconds, the next ten
      * wait thirty, and every later attempt waits a minute.
      */
-    public final long delayForAttempt(int attemptCount) {
+    public static long delayForAttempt(int attemptCount) {
         // Counts 0 to 4 (and any negative count) wait 10 s, 5 to 14 wait 30 s, and 15 or more wait
         // 60 s.
         if (attemptCount < 5) {
@@ -40,7 +40,7 @@ public final class PlaybackRetryPolicy {
      * Clamps a desired resume position to the live edge, keeping a five second
      * margin behind it, and never below zero.
      */
-    public final long clampPosition(long desiredMillis, long liveStartMillis, @Nullable Long liveEdgeMillis) {
+    public static long clampPosition(long desiredMillis, long liveStartMillis, @Nullable Long liveEdgeMillis) {
         // This shifts the desired position into live time and floors it at zero.
         long target = RangesKt.coerceAtLeast(desiredMillis + liveStartMillis, 0L);
         // With no positive edge there is no upper bound. Otherwise the cap is the larger of edge
@@ -49,7 +49,7 @@ public final class PlaybackRetryPolicy {
         // 60,000 stay at 58,000.
         return liveEdgeMillis == null || liveEdgeMillis <= 0L
                 ? target
-                : RangesKt.coerceAtMost(target, Math.max(liveEdgeMillis - EDGE_MARGIN_MILLIS, Math.max(RangesKt.coerceAtMost(desiredMillis, liveEdgeMillis), 0L)));
+                : RangesKt.coerceAtMost(target, Math.max(liveEdgeMillis - EDGE_MARGIN_MILLIS, Math.max(Math.min(desiredMillis, liveEdgeMillis.longValue()), 0L)));
     }
 
     private static final long EDGE_MARGIN_MILLIS = 5_000L;

@@ -1,14 +1,14 @@
 package com.sytatec.iptvplayer.playback
 
-data class PlaybackState(
+data class PlaybackState2(
     val kind: StreamKind,
-    val phase: PlaybackPhase,
+    val phase: PlaybackState,
     val audioOnly: Boolean = false,
 ) {
     companion object {
         /**
          * Being IDLE, this state makes events and stalls ignored until startBuffering.
          */
-        val default = PlaybackState(kind = StreamKind.LIVE, phase = PlaybackPhase.IDLE)
+        val defaultState = PlaybackState2(kind = StreamKind.LIVE, phase = PlaybackState.IDLE)
     }
 }

@@ -1,12 +1,12 @@
 package com.sytatec.iptvplayer.playback
 
-import com.sytatec.iptvplayer.playback.PlaybackPhase.BUFFERING
-import com.sytatec.iptvplayer.playback.PlaybackPhase.ENDED
-import com.sytatec.iptvplayer.playback.PlaybackPhase.FAILED
-import com.sytatec.iptvplayer.playback.PlaybackPhase.IDLE
-import com.sytatec.iptvplayer.playback.PlaybackPhase.PAUSED
-import com.sytatec.iptvplayer.playback.PlaybackPhase.PLAYING
-import com.sytatec.iptvplayer.playback.PlaybackPhase.RECONNECTING
+import com.sytatec.iptvplayer.playback.PlaybackState.BUFFERING
+import com.sytatec.iptvplayer.playback.PlaybackState.ENDED
+import com.sytatec.iptvplayer.playback.PlaybackState.FAILED
+import com.sytatec.iptvplayer.playback.PlaybackState.IDLE
+import com.sytatec.iptvplayer.playback.PlaybackState.PAUSED
+import com.sytatec.iptvplayer.playback.PlaybackState.PLAYING
+import com.sytatec.iptvplayer.playback.PlaybackState.RECONNECTING
 import com.sytatec.iptvplayer.playback.StreamKind.LIVE
 import com.sytatec.iptvplayer.playback.StreamKind.VOD
 
@@ -21,7 +21,7 @@ import com.sytatec.iptvplayer.playback.StreamKind.VOD
  */
 class ReconnectPolicy(private val now: () -> Long = System::currentTimeMillis) {
 
-    var state = PlaybackState.default
+    var state = PlaybackState2.defaultState
         private set
 
     private var attempts = 0
@@ -33,14 +33,14 @@ class ReconnectPolicy(private val now: () -> Long = System::currentTimeMillis) {
         attempts = 0
         pausedAt = null
         accumulatedMs = 0L
-        state = PlaybackState(kind = kind, phase = BUFFERING)
+        state = PlaybackState2(kind = kind, phase = BUFFERING)
     }
 
     fun reset() {
         attempts = 0
         pausedAt = null
         accumulatedMs = 0L
-        state = PlaybackState.default
+        state = PlaybackState2.defaultState
     }
 
     /** BUFFERING banks the time spent ready and keeps RECONNECTING; READY starts the timer and
@@ -102,9 +102,9 @@ class ReconnectPolicy(private val now: () -> Long = System::currentTimeMillis) {
         // Backoff doubles: the first retry waits 1000 ms, the second 2000 ms.
         val action = when {
             // Checked before the immediate case, so immediate retries also stop after two retries.
-            attempts >= retryLimit -> RecoveryAction.GiveUp
+            attempts >= retryLimit -> RecoveryAction.GiveUp.INSTANCE
             immediate -> RecoveryAction.Retry(0L, true)
-            !retryable -> RecoveryAction.GiveUp
+            !retryable -> RecoveryAction.GiveUp.INSTANCE
             else -> RecoveryAction.Retry(baseDelayMs shl attempts, live)
         }
         // Only retries use up the budget; giving up leaves attempts unchanged.

@@ -20,10 +20,10 @@ class CatalogueKeyStore(
     @Volatile
     private var failed = false
 
-    override val latestSlot: Int?
-        get() = guarded { preferences.getInt(CURRENT_KEY_NAME, 0).takeIf { it > 0 } }
+    override fun getLatestSlot(): Int? =
+        guarded { preferences.getInt(CURRENT_KEY_NAME, 0).takeIf { it > 0 } }
 
-    override fun slot(index: Int): ByteArray? =
+    override fun getSlot(index: Int): ByteArray? =
         guarded { preferences.getString(KEY_PREFIX + index, null)?.let {
             Base64.decode(it, Base64.NO_WRAP)
         } }

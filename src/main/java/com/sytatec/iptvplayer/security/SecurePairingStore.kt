@@ -30,7 +30,7 @@ class SecurePairingStore(
         Context.MODE_PRIVATE,
     )
 
-    override val token: String?
+    override val deviceToken: String?
         get() = readEncrypted(TOKEN_KEY)
 
     override fun saveToken(token: String) {
@@ -47,7 +47,7 @@ class SecurePairingStore(
     }
 
     override fun clearActivePairing() {
-        // Only the pairing is removed; the device token stays until clearPairingState or clear.
+        // Only the pairing is removed; the device token stays until clearPairingState or resetAll.
         preferences.edit { remove(PAIRING_KEY) }
     }
 
@@ -110,7 +110,7 @@ class SecurePairingStore(
         }
     }
 
-    override fun clear() {
+    override fun resetAll() {
         // Wipes every key in this file, including token, pairing, sources and the active id.
         preferences.edit { clear() }
     }

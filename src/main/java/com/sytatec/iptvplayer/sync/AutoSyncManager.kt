@@ -24,7 +24,7 @@ import kotlinx.coroutines.sync.withLock
 class AutoSyncManager(
     private val source: () -> StoredSource?,
     private val importer: PlaylistImporter,
-    private val store: SyncHost,
+    private val store: RefreshStore,
     private val now: () -> Long = System::currentTimeMillis,
 ) {
     private val mutex = Mutex()
@@ -54,10 +54,10 @@ class AutoSyncManager(
     fun clearSyncState() {
         // Both stamps are set to now, so no sync is due until the interval passes; fields not
         // named here go back to their defaults.
-        store.cursor = Tally(lastSuccessAt = now(), lastAttemptAt = now())
+        store.cursor = RefreshRecord(lastSuccessAt = now(), lastAttemptAt = now())
     }
 
-    val settings: Tally
+    val settings: RefreshRecord
         get() = store.cursor
 
     val preferenceState: RefreshInterval
@@ -141,8 +141,8 @@ class AutoSyncManager(
             // run reached.
             stage = null
             importer.nextImport(force, withGuide)
-            importer.applyScope(scope)
-            val outcome = importer.importPlaylist(
+            importer.setScope(scope)
+            val outcome = importer.import(
                 saved.name,
                 saved.source,
                 { publishSyncing(scope, it) },
@@ -152,20 +152,20 @@ class AutoSyncManager(
                 // The whole record is rebuilt, so any field not named here goes back to its
                 // default and earlier failures and refusals are dropped; catalogueAt is carried
                 // over so guide staleness is not reset.
-                store.cursor = Tally(
+                store.cursor = RefreshRecord(
                     lastSuccessAt = now(),
                     lastAttemptAt = now(),
                     guideMissing = outcome == ImportOutcome.FAILED,
-                    lastDelta = importer.summary,
+                    lastDelta = importer.lastDelta(),
                     catalogueAt = store.cursor.catalogueAt,
                     lastTookMillis = now() - startedAtMillis,
-                    guideReport = importer.sink,
+                    guideReport = importer.lastReport(),
                 )
             } else {
                 // A scoped pass keeps the full-sync stamps: it records its duration
                 // and result, and clears a refusal held for this same scope.
                 store.cursor = store.cursor.copy(
-                    lastDelta = importer.summary,
+                    lastDelta = importer.lastDelta(),
                     refused = store.cursor.refused?.takeIf { it.scope != scope },
                     lastTookMillis = now() - startedAtMillis,
                     scoped = ScopedRefresh(scope, now()),
@@ -241,7 +241,7 @@ class AutoSyncManager(
             // Only the guide fields change; the schedule stamps stay as they were.
             store.cursor = store.cursor.copy(
                 guideMissing = outcome == ImportOutcome.FAILED,
-                guideReport = importer.sink,
+                guideReport = importer.lastReport(),
             )
             return SyncResult.Done(outcome)
         } catch (e: CancellationException) {
@@ -258,6 +258,17 @@ class AutoSyncManager(
             mutableState.value = SyncState.Idle
             mutex.unlock()
         }
+    }
+
+    /**
+     * One automatic pass over the whole source; the guide comes along once [isGuideStale], and a
+     * guide that came through is stamped with [markChecked].
+     */
+    suspend fun refresh(): SyncResult {
+        val withGuide = isGuideStale()
+        val result = sync(withGuide = withGuide)
+        if (withGuide && result is SyncResult.Done && result.guide == ImportOutcome.IMPORTED) markChecked()
+        return result
     }
 
     private companion object {

@@ -84,8 +84,8 @@ class DeviceSyncManager internal constructor(
             val pairing = StoredPairing(response.pairingCode, response.pairingUrl, response.expiresAt)
             // The token is saved before the pairing, and the call returns without fetching a
             // delivery. Later calls take the token branch.
-            credentials.saveDeviceToken(response.deviceToken)
-            credentials.savePairing(pairing)
+            credentials.saveToken(response.deviceToken)
+            credentials.saveActivePairing(pairing)
             return PairingState.AwaitingPairing(pairing)
         }
 
@@ -100,7 +100,7 @@ class DeviceSyncManager internal constructor(
             // This recursion runs while the caller still holds the mutex, which is why it calls
             // the Locked variant directly.
             return registerDeviceLocked(deviceId, name, onImport, onDone)
-        } ?: return credentials.pendingPairing?.let { PairingState.AwaitingPairing(it) }
+        } ?: return credentials.activePairing?.let { PairingState.AwaitingPairing(it) }
             ?: PairingState.NoChange
 
         when (configuration.intent.kind) {
@@ -113,10 +113,10 @@ class DeviceSyncManager internal constructor(
                     onImport = onImport,
                     onDone = onDone,
                 )
-                credentials.clearPendingPairing()
+                credentials.clearActivePairing()
                 // An initial delivery leaves the active source id unchanged, so no source id is
                 // reported.
-                return PairingState.Imported(syncState, sourceId = null)
+                return PairingState.Imported(syncState, switchedTo = null)
             }
 
             DeliveryIntent.Kind.add -> {
@@ -130,9 +130,9 @@ class DeviceSyncManager internal constructor(
                     onImport = onImport,
                     onDone = onDone,
                 )
-                credentials.saveActiveSourceId(importSourceId)
+                credentials.selectSource(importSourceId)
                 activeSourceIdState.value = importSourceId
-                return PairingState.Imported(syncState, sourceId = importSourceId)
+                return PairingState.Imported(syncState, switchedTo = importSourceId)
             }
 
             DeliveryIntent.Kind.replace -> {
@@ -146,8 +146,8 @@ class DeviceSyncManager internal constructor(
                 // overwrites it without confirming it.
                 pendingConfiguration = configuration
                 return PairingState.ConfirmReplace(
-                    targetName = target.name,
-                    incomingName = configuration.name,
+                    replaces = target.name,
+                    with = configuration.name,
                 )
             }
         }
@@ -165,18 +165,18 @@ class DeviceSyncManager internal constructor(
         exclusively(importSourceId) {
             val outcome = try {
                 val sourceImporter = importerFor(importSourceId)
-                sourceImporter.importPlaylist(
+                sourceImporter.import(
                     name = configuration.name,
                     source = configuration.source,
                     onProgress = onImport,
                     onDone = onDone,
                 )
             } catch (error: Exception) {
-                throw ImportFailedException(error)
+                throw PlaylistImportException(error)
             }
             // Callers read this after applyConfiguration returns to build PairingState.Imported.
             syncState = outcome
-            credentials.saveSource(
+            credentials.restoreSource(
                 StoredSource(
                     id = importSourceId,
                     name = configuration.name,
@@ -205,7 +205,7 @@ class DeviceSyncManager internal constructor(
             DeliveryIntent(
                 kind = DeliveryIntent.Kind.replace,
                 sourceId = it.id,
-                sourceNameHint = it.name.take(80),
+                label = it.name.take(80),
             )
         } ?: DeliveryIntent(kind = DeliveryIntent.Kind.add)
 
@@ -224,12 +224,12 @@ class DeviceSyncManager internal constructor(
         val source = credentials.sources.firstOrNull { it.id == sourceId } ?: error("No such source")
         val personalization = if (includePersonalization) personalizationOf(sourceId) else null
         service.updatePlaylist(
-            token = token,
-            expectedCurrentName = newName,
-            nameHint = source.name.take(80),
-            source = source.source,
-            replaceScope = replaceScope,
-            personalization = personalization,
+            token,
+            newName,
+            source.name.take(80),
+            source.source,
+            replaceScope,
+            personalization,
         )
     }
 
@@ -273,7 +273,7 @@ class DeviceSyncManager internal constructor(
         // This is cleared only after a successful import, so a failed import keeps the delivery
         // for another attempt.
         pendingConfiguration = null
-        return PairingState.Imported(syncState, sourceId = null)
+        return PairingState.Imported(syncState, switchedTo = null)
     }
 
     private fun newUnusedSourceId(): String {

@@ -8,12 +8,12 @@ import okhttp3.Request
  * capped at [maxBytes]. A non-2xx status, a missing body or a body larger
  * than [maxBytes] throws [DataException].
  */
-internal suspend fun CatchupWindow.downloadBody(
+internal suspend fun PlaylistSyncer.downloadBody(
     url: String,
     maxBytes: Long,
 ): ByteArray {
     val request = Request.Builder().url(url).get().build()
-    return xtreamClient.newCall(request).execute().use { response ->
+    return client.newCall(request).execute().use { response ->
         if (!response.isSuccessful) {
             throw DataException("Provider returned HTTP ${response.code}")
         }

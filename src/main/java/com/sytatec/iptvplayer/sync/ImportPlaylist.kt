@@ -3,14 +3,14 @@ package com.sytatec.iptvplayer.sync
 import com.sytatec.iptvplayer.api.model.PlaylistSource
 import com.sytatec.iptvplayer.data.LineLists
 import com.sytatec.iptvplayer.security.decrypt
-import com.sytatec.iptvplayer.sync.CatchupWindow.GuideCandidates
-import com.sytatec.iptvplayer.sync.CatchupWindow.GuideOutcome
+import com.sytatec.iptvplayer.sync.PlaylistSyncer.GuideCandidates
+import com.sytatec.iptvplayer.sync.PlaylistSyncer.GuideOutcome
 
 /**
  * Imports the guide for [source], reporting the GUIDE stage through
  * [onProgress], and maps the result to an [ImportOutcome].
  */
-internal suspend fun CatchupWindow.importPlaylistSteps(
+internal suspend fun PlaylistSyncer.importPlaylistSteps(
     source: PlaylistSource,
     onProgress: (ImportProgress) -> Unit,
 ): ImportOutcome {
@@ -20,10 +20,10 @@ internal suspend fun CatchupWindow.importPlaylistSteps(
     val candidates: GuideCandidates = source.epgUrl?.let { GuideCandidates(listOf(it)) }
         ?: run {
             val creds = runCatching {
-                cipher.snapshotDao().playlist().password?.let(credentials::decrypt)
+                database.snapshotDao().playlist().epgUrlCiphertext?.let(cipher::decrypt)
             }.getOrNull()
             val lines = LineLists.splitLines(creds)
-            if (source.type == PlaylistSource.PlaylistType.m3u) {
+            if (source.type == PlaylistSource.Type.m3u) {
                 candidatesFor(lines, source.playlistUrl)
             } else {
                 GuideCandidates(lines)

@@ -23,12 +23,12 @@ interface PlaylistImporter {
 
     fun lastDelta(): ImportDelta? = null
 
-    fun lastReport(): ImportReport? = null
+    fun lastReport(): GuideReport? = null
 
     /**
      * The default ignores the request, so callers cannot rely on an import being queued.
      */
-    fun nextImport(force: Boolean = false, quiet: Boolean = false) {
+    fun nextImport(force: Boolean = false, withGuide: Boolean = false) {
     }
 
     fun setScope(scope: SyncScope) {

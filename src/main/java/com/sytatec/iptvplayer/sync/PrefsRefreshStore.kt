@@ -49,7 +49,7 @@ class PrefsRefreshStore(context: Context, name: String = DEFAULT_REFRESH_STORE) 
         // With no scoped refresh, the scope is cleared and the time is written as -1, so
         // readScoped returns null.
         putString(KEY_SCOPED, value.scoped?.scope?.name)
-        putLong(KEY_SCOPED_AT, value.scoped?.atMillis ?: MISSING_LONG)
+        putLong(KEY_SCOPED_AT, value.scoped?.at ?: MISSING_LONG)
         putString(KEY_SCOPED_FAILURE, value.scoped?.failure)
       }
     }

@@ -3,7 +3,7 @@ package com.sytatec.iptvplayer.sync
 import com.sytatec.iptvplayer.data.Channel
 import com.sytatec.iptvplayer.data.ContentSelectionListener
 import com.sytatec.iptvplayer.data.Episode
-import com.sytatec.iptvplayer.data.MovieEntry
+import com.sytatec.iptvplayer.data.Movie
 import com.sytatec.iptvplayer.data.SeriesRecord
 import com.sytatec.iptvplayer.sync.ImportProgress.ImportStage
 
@@ -30,7 +30,7 @@ private class ProgressReportingSink(
         }
     }
 
-    override fun onProgramSelected(movie: MovieEntry) {
+    override fun onProgramSelected(movie: Movie) {
         delegate.onProgramSelected(movie)
         films += 1
         if (films % PROGRESS_INTERVAL == 0) {

@@ -6,4 +6,4 @@ import com.sytatec.iptvplayer.data.performBlocking
 /**
  * Runs [body] against this database through [performBlocking] and returns its result.
  */
-fun <T> RoomDatabase.runInTransaction(body: () -> T): T = performBlocking(this, body)
+fun <T> RoomDatabase.runInTransaction(body: () -> T): T = performBlocking(body)

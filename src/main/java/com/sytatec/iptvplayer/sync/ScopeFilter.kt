@@ -3,7 +3,7 @@ package com.sytatec.iptvplayer.sync
 import com.sytatec.iptvplayer.data.Channel
 import com.sytatec.iptvplayer.data.ContentSelectionListener
 import com.sytatec.iptvplayer.data.Episode
-import com.sytatec.iptvplayer.data.MovieEntry
+import com.sytatec.iptvplayer.data.Movie
 import com.sytatec.iptvplayer.data.SeriesRecord
 
 // Passes on to [delegate] only the rows that belong to [scope]; rows of any other
@@ -24,7 +24,7 @@ private class ScopeFilter(
         acceptedCount++
         if (scope == SyncScope.LIVE) delegate.onChannelSelected(channel)
     }
-    override fun onProgramSelected(movie: MovieEntry) {
+    override fun onProgramSelected(movie: Movie) {
         acceptedCount++
         if (scope == SyncScope.FILMS) delegate.onProgramSelected(movie)
     }

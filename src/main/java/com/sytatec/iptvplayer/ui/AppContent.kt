@@ -31,28 +31,48 @@ import java.time.Instant
 
 import kotlinx.coroutines.launch
 
-import com.sytatec.iptvplayer.data.Channel
 import com.sytatec.iptvplayer.data.ContentId
 import com.sytatec.iptvplayer.data.Episode
 import com.sytatec.iptvplayer.data.FilmDetails
 import com.sytatec.iptvplayer.data.LoadResult
 import com.sytatec.iptvplayer.data.MovieListing
-import com.sytatec.iptvplayer.data.Programme
-import com.sytatec.iptvplayer.data.ProtectedGroups
+import com.sytatec.iptvplayer.data.PastProgramme
+import com.sytatec.iptvplayer.data.isAdult
 import com.sytatec.iptvplayer.data.SearchResults
 import com.sytatec.iptvplayer.data.SeriesListing
 import com.sytatec.iptvplayer.data.SeriesPage
 import com.sytatec.iptvplayer.data.Watched
 import com.sytatec.iptvplayer.licence.LicenceDetails
 import com.sytatec.iptvplayer.playback.PlaybackStatus
-import com.sytatec.iptvplayer.playback.PlayerController
+import com.sytatec.iptvplayer.playback.OnOffState
 import com.sytatec.iptvplayer.sync.RefreshInterval
 import com.sytatec.iptvplayer.sync.SyncScope
 import com.sytatec.iptvplayer.ui.home.HomeInputs
 import com.sytatec.iptvplayer.ui.home.HomeScreen
 import com.sytatec.iptvplayer.ui.text.AppLanguage
-import com.sytatec.iptvplayer.ui.text.LocalAppStrings
+import com.sytatec.iptvplayer.ui.text.LocalContentType
 import com.sytatec.iptvplayer.ui.theme.AppTheme
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import com.sytatec.iptvplayer.data.Catalogue
+import com.sytatec.iptvplayer.data.CatalogueGroup
+import com.sytatec.iptvplayer.data.ChannelListing
+import com.sytatec.iptvplayer.ui.text.AppStrings
+import com.sytatec.iptvplayer.ui.theme.Spacing
+import com.sytatec.iptvplayer.ui.theme.ThemeHost
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import com.sytatec.iptvplayer.playback.PlaybackState
+import com.google.zxing.common.BitMatrix
+import kotlinx.coroutines.CoroutineScope
 
 private const val FIFTEEN_SECONDS_MS = 15000L
 private const val SUGGESTED_CHANNEL_COUNT = 5
@@ -77,13 +97,13 @@ const val TWENTY_SECONDS_MS = 20000L
 private const val ONE_DAY_MS = 86400000L
 
 @Composable
-private fun MainLayout(
-    uiState: MainViewModel.UiState,
-    onPlayChannel: (Channel) -> Unit,
-    onToggleFavourite: (Channel) -> Unit,
-    loadArchive: suspend (Channel) -> List<Programme>,
-    onPlayProgramme: (Programme) -> Unit,
-    player: androidx.media3.common.e,
+internal fun MainLayout(
+    uiState: ViewState.Ready,
+    onPlayChannel: (ChannelListing) -> Unit,
+    onToggleFavourite: (ChannelListing) -> Unit,
+    loadArchive: suspend (ChannelListing) -> List<PastProgramme>,
+    onPlayProgramme: (PastProgramme) -> Unit,
+    player: androidx.media3.common.e_2?,
     theme: AppTheme,
     onThemeChange: (AppTheme) -> Unit,
     language: AppLanguage,
@@ -92,7 +112,7 @@ private fun MainLayout(
     onResumeMovie: (MovieListing) -> Unit,
     onPlayEpisode: (Episode) -> Unit,
     loadMovies: suspend (String) -> List<MovieListing>,
-    loadFilmDetails: suspend (MovieListing) -> FilmDetails,
+    loadFilmDetails: suspend (MovieListing) -> FilmDetails?,
     loadResumePosition: suspend (String) -> Long?,
     loadSeries: suspend (String) -> List<SeriesListing>,
     loadSeriesPage: suspend (String, Boolean) -> LoadResult<SeriesPage>,
@@ -102,12 +122,12 @@ private fun MainLayout(
     loadProgress: suspend () -> Map<String, Float>,
     onStop: () -> Unit,
     onSeek: (Long) -> Unit,
-    playerController: () -> PlayerController,
+    playerController: () -> OnOffState,
     onExitPlayback: () -> Unit,
     sync: SyncUiState,
     onSyncNow: () -> Unit,
     initialGroup: String?,
-    syncError: String?,
+    appVersion: String?,
     onImportSettings: () -> Unit,
     onExportSettings: () -> Unit,
     onSync: (SyncScope) -> Unit,
@@ -123,7 +143,7 @@ private fun MainLayout(
     startDestination: MainDestination,
     homeInputs: HomeInputs,
 ) {
-    val strings = LocalAppStrings.current
+    val strings = LocalContentType.current
     var selectedSource by remember { mutableStateOf<SourceItem?>(null) }
     var showSourcesDialog by remember { mutableStateOf(false) }
     var destination by remember { mutableStateOf(startDestination) }
@@ -131,10 +151,10 @@ private fun MainLayout(
     // An explicit initial group wins. The key is computed once, because remember has no keys.
     var liveGroupKey by remember {
         mutableStateOf(
-            initialGroup ?: initialLiveGroup(
-                playbackSettings.autoplayLastChannel,
+            initialGroup ?: defaultGroup(
+                playbackSettings.startLastChannel,
                 uiState.channels,
-                hiddenGroups.liveGroups,
+                hiddenGroups.live,
             )
         )
     }
@@ -144,20 +164,20 @@ private fun MainLayout(
     var showPlayerOverlay by remember { mutableStateOf(false) }
     // Any open dialog counts, whether it is a source picked in settings, the sources list, an
     // edit, a new draft or a pending removal.
-    val dialogOpen = selectedSource != null || showSourcesDialog || sources.editedSource != null ||
-        sources.newSourceDraft != null || sources.pendingRemoval != null
+    val dialogOpen = selectedSource != null || showSourcesDialog || sources.adding != null ||
+        sources.confirm != null || sources.sending != null
     // While this is true, the group lists and overlays are told they are not active.
     val overlayActive = showPlayerOverlay || dialogOpen
     var pane by remember { mutableStateOf(PaneKind.GROUPS) }
     var pendingChannelId by remember { mutableStateOf<String?>(null) }
-    var nowPlaying by remember { mutableStateOf<NowPlaying?>(null) }
+    var nowPlaying by remember { mutableStateOf<VodTitle?>(null) }
     var leftArchive by remember { mutableStateOf(false) }
     var archiveChannelId by remember { mutableStateOf<String?>(null) }
     var channelToReopen by remember { mutableStateOf<String?>(null) }
     var scaleMode by remember { mutableStateOf(ScaleMode.FIT) }
     var openFilm by remember { mutableStateOf<OpenFilm?>(null) }
     var openSeries by remember { mutableStateOf<OpenSeriesPage?>(null) }
-    val focusMemory = remember { FocusMemory() }
+    val focusMemory = remember { FocusRequesterState() }
     var returnFromPlayer by remember { mutableStateOf(false) }
 
     val showPlayer: () -> Unit = {
@@ -166,7 +186,7 @@ private fun MainLayout(
     }
     // Clearing every archive and reopen marker here means a new channel always starts as plain
     // live playback.
-    val playChannel: (Channel) -> Unit = { channel ->
+    val playChannel: (ChannelListing) -> Unit = { channel ->
         nowPlaying = null
         leftArchive = false
         pendingChannelId = channel.id
@@ -195,12 +215,10 @@ private fun MainLayout(
         if (resume) onResumeMovie(movie) else onPlayMovie(movie)
         showPlayer()
     }
-    val returnFocus = remember { OverlayReturnFocus() }
     // Focus is saved before the overlay takes it, so closing can return there. The overlay opens
     // at once, and the resume position arrives later.
     val openFilmDetails: (MovieListing, String) -> Unit = { movie, group ->
-        returnFocus.save(focusMemory.lastFocused)
-        openFilm = OpenFilm(movie, group)
+        openFilm = OpenFilm(movie, group, opener = focusMemory.requester)
         scope.launch {
             val position = loadResumePosition(movie.id)
             // Drop the loaded position if the overlay was closed or another film opened while it
@@ -215,7 +233,7 @@ private fun MainLayout(
             // Waiting one frame lets the target be composed and attached first. A request made
             // before that can fail, and runCatching turns the failure into false.
             withFrameNanos { }
-            if (destination == target && !focusMemory.isFocused) {
+            if (destination == target && !focusMemory.consumed) {
                 // The requests are tried in order: saved requester, content pane, group list. The
                 // first success stops the chain. Nothing happens if the user has left the target
                 // destination or something remembered already has focus.
@@ -227,8 +245,9 @@ private fun MainLayout(
     }
     // Focus goes back to where it was saved when the film overlay opened.
     val closeFilm: () -> Unit = {
+        val opener = openFilm?.opener
         openFilm = null
-        returnFocus.restore(restoreFocus)
+        opener?.let { restoreFocus(it, destination) }
     }
     val playEpisode: (Episode) -> Unit = { episode ->
         nowPlaying = null
@@ -236,7 +255,7 @@ private fun MainLayout(
         showPlayer()
     }
     val openSeriesDetails: (SeriesListing, String) -> Unit = { series, group ->
-        openSeries = OpenSeriesPage(series, group)
+        openSeries = OpenSeriesPage(series, group, focusMemory.requester)
     }
     val closeSeries: () -> Unit = {
         openSeries = null
@@ -261,7 +280,7 @@ private fun MainLayout(
         }
         if (openSeries != null) return@LaunchedEffect
         var restored = false
-        val remembered = focusMemory.lastFocused
+        val remembered = focusMemory.requester
         if (remembered != null) {
             // Each attempt waits a frame, requests focus, then waits another frame before
             // checking. With 10 attempts that is at most 20 frames before falling back to the
@@ -272,7 +291,7 @@ private fun MainLayout(
                 withFrameNanos { }
                 // The check goes through focusMemory rather than the return value, because the
                 // requester can be attached but not yet hold focus.
-                if (focusMemory.isFocused) {
+                if (focusMemory.consumed) {
                     restored = true
                     break
                 }
@@ -280,34 +299,34 @@ private fun MainLayout(
         }
         if (!restored) {
             pane = PaneKind.GROUPS
-            requestFocusWithRetry(groupsFocus)
+            requestFocusRepeatedly(groupsFocus)
         }
     }
 
-    val destinationChannels = remember(uiState.channels, hiddenGroups.liveGroups, destination) {
-        channelsFor(destination, uiState.channels, hiddenGroups.liveGroups)
+    val destinationChannels = remember(uiState.channels, hiddenGroups.live, destination) {
+        filterForSection(destination, uiState.channels, hiddenGroups.live)
     }
-    val liveGroups = remember(destinationChannels, strings) { groupEntries(destinationChannels, strings) }
+    val liveGroups = remember(destinationChannels, strings) { buildGroups(destinationChannels, strings) }
     LaunchedEffect(destination, liveGroups) {
         // Keeps liveGroupKey pointing at an existing group whenever the destination or its groups
         // change.
-        liveGroupKey = validGroupKey(liveGroups, liveGroupKey)
+        liveGroupKey = resolveGroup(liveGroups, liveGroupKey)
     }
     val channelsByGroup = remember(destinationChannels) { destinationChannels.groupBy { it.group } }
     val visibleChannels = remember(liveGroupKey, destinationChannels) {
-        channelsInGroup(destinationChannels, liveGroupKey, channelsByGroup)
+        channelsForGroup(destinationChannels, liveGroupKey, channelsByGroup)
     }
     // Channels in protected groups never appear here. Newest first, at most 6.
     val recentChannels = remember(destinationChannels) {
         destinationChannels
-            .filter { it.lastWatchedAt != null && !ProtectedGroups.isProtected(it.group) }
+            .filter { it.lastWatchedAt != null && !isAdult(it.group) }
             .sortedByDescending { it.lastWatchedAt }
             .take(RECENT_CHANNEL_COUNT)
     }
 
     // The setting is captured once, so turning autoplay on later does not start a channel on this
     // screen.
-    val autoplayOnStart = remember { playbackSettings.autoplayLastChannel }
+    val autoplayOnStart = remember { playbackSettings.startLastChannel }
     // Whether the player was idle when this screen first appeared; decided once.
     val startedIdle = remember { mutableStateOf<Boolean?>(null) }
     // This is decided on the first composition only. Once autoplay starts, the status changes, and
@@ -336,14 +355,14 @@ private fun MainLayout(
         }
     }
 
-    val filmGroups = remember(uiState.catalogue, hiddenGroups.filmGroups, continueWatching, strings) {
+    val filmGroups = remember(uiState.catalogue, hiddenGroups.films, continueWatching, strings) {
         listOfNotNull(
-            GroupEntry("continue", strings.continueWatching, continueWatching.size)
+            GroupEntry("continue", strings.continueWatchingLabel(), continueWatching.size)
                 .takeIf { continueWatching.isNotEmpty() }
-        ) + categoryEntries(uiState.catalogue.filmCategories.filter { it.id !in hiddenGroups.filmGroups })
+        ) + buildGroupItemsFromCatalogue(uiState.catalogue.movieGroups.filter { it.name !in hiddenGroups.films })
     }
-    val seriesGroups = remember(uiState.catalogue, hiddenGroups.seriesGroups) {
-        categoryEntries(uiState.catalogue.seriesCategories.filter { it.id !in hiddenGroups.seriesGroups })
+    val seriesGroups = remember(uiState.catalogue, hiddenGroups.series) {
+        buildGroupItemsFromCatalogue(uiState.catalogue.seriesGroups.filter { it.name !in hiddenGroups.series })
     }
     // Outside FILMS, "continue" is preselected whenever it exists. On FILMS the current key is
     // kept if still present, otherwise the first key is used, or "" when there are no groups.
@@ -367,22 +386,10 @@ private fun MainLayout(
         pane = PaneKind.GROUPS
     }
     // The pending id is dropped once the view model reports that channel as playing.
-    LaunchedEffect(uiState.playingChannelId) {
-        if (uiState.playingChannelId == pendingChannelId) {
+    LaunchedEffect(uiState.selectedChannelId) {
+        if (uiState.selectedChannelId == pendingChannelId) {
             pendingChannelId = null
         }
-    }
-    // This is keyed on playbackToken as well, so each new entry into PLAYBACK runs it even when
-    // the screen mode is unchanged.
-    LaunchedEffect(uiState.screen, uiState.playbackToken) {
-        if (uiState.screen != ScreenMode.PLAYBACK) return@LaunchedEffect
-        showPlayerOverlay = false
-        if (nowPlaying != null) {
-            nowPlaying = null
-            leftArchive = true
-        }
-        pendingChannelId = null
-        archiveChannelId = null
     }
 
     val playbackStatus = LocalPlaybackState.current.status
@@ -396,10 +403,10 @@ private fun MainLayout(
 
     // The requested channel counts as current before the view model confirms it, so highlights
     // move immediately.
-    val currentChannelId = pendingChannelId ?: uiState.playingChannelId
+    val currentChannelId = pendingChannelId ?: uiState.selectedChannelId
     // A channel counts as current only for live playback. That excludes archive playback, the
     // state after leaving an archive programme, and an idle player.
-    val isCurrentChannel: (Channel) -> Boolean = { channel ->
+    val isCurrentChannel: (ChannelListing) -> Boolean = { channel ->
         channel.id == currentChannelId && archiveChannelId == null && !leftArchive &&
             playbackStatus != PlaybackStatus.IDLE
     }
@@ -426,7 +433,7 @@ private fun MainLayout(
             channelToReopen = null
             if (reopenId != null) {
                 uiState.channels
-                    .firstOrNull { it.id == reopenId && it.group !in hiddenGroups.liveGroups }
+                    .firstOrNull { it.id == reopenId && it.group !in hiddenGroups.live }
                     ?.let { playChannel(it) }
             }
         }
@@ -450,7 +457,7 @@ private fun MainLayout(
         scope.launch {
             withFrameNanos { }
             runCatching { contentFocus.requestFocus() }
-                .onFailure { focusMemory.lastFocused?.requestFocus() }
+                .onFailure { focusMemory.requester?.requestFocus() }
         }
     }
     val fullWidthScreen = destination == MainDestination.SETTINGS ||
@@ -476,19 +483,14 @@ private fun MainLayout(
     }
     BackHandler(!fullWidthScreen && pane == PaneKind.CONTENT && !menuOpen && !showPlayerOverlay) {
         pane = PaneKind.GROUPS
-        scope.launch { requestFocusWithRetry(groupsFocus) }
+        scope.launch { requestFocusRepeatedly(groupsFocus) }
     }
     BackHandler(openFilm != null && !showPlayerOverlay && !dialogOpen, closeFilm)
     BackHandler(openSeries != null && !showPlayerOverlay && !dialogOpen, closeSeries)
 
-    val platform = i.a.b().current
-    // The bridge is built from the first value only, because remember has no key.
-    val bridge = remember { PlatformBridge(platform) }
-
     CompositionLocalProvider(
         LocalPlayerOverlayVisible provides showPlayerOverlay,
-        LocalFocusMemory provides focusMemory,
-        LocalPlatformBridge provides bridge,
+        localFocusTarget provides focusMemory,
     ) {
         Box(Modifier.fillMaxSize()) {
             Row(
@@ -501,7 +503,7 @@ private fun MainLayout(
                             false
                         } else {
                             pane = PaneKind.GROUPS
-                            scope.launch { requestFocusWithRetry(groupsFocus) }
+                            scope.launch { requestFocusRepeatedly(groupsFocus) }
                             true
                         }
                     }
@@ -528,11 +530,11 @@ private fun MainLayout(
             ) {
                 when (destination) {
                     MainDestination.GUIDE, MainDestination.CATCHUP, MainDestination.LIVE -> {
-                        GroupList(
+                        SidebarMenu(
                             when (destination) {
-                                MainDestination.GUIDE -> strings.guideTitle
-                                MainDestination.CATCHUP -> strings.catchupTitle
-                                else -> strings.liveTitle
+                                MainDestination.GUIDE -> strings.guideUpper()
+                                MainDestination.CATCHUP -> strings.catchUpUpper()
+                                else -> strings.liveTvUpper()
                             },
                             liveGroups,
                             liveGroupKey,
@@ -546,21 +548,21 @@ private fun MainLayout(
                             Modifier.weight(0.2f),
                             pane == PaneKind.GROUPS && !overlayActive,
                             { entry ->
-                                val group = GroupKeys.groupOf(entry.key)
+                                val group = GroupKeys.fromGroupKey(entry.key)
                                 if (group != null) {
-                                    val hidden = hiddenGroups.liveGroups + group
+                                    val hidden = hiddenGroups.live + group
                                     // The next key is computed with the new hidden set already
                                     // applied, falling back to "all", before the change is
                                     // reported.
                                     liveGroupKey = firstVisibleGroupKey(uiState.channels, hidden) ?: "all"
-                                    onHiddenGroupsChange(hiddenGroups.copy(liveGroups = hidden))
+                                    onHiddenGroupsChange(hiddenGroups.copy(live = hidden))
                                 }
                             },
                         )
                     }
                     MainDestination.FILMS -> {
-                        GroupList(
-                            strings.filmsTitle,
+                        SidebarMenu(
+                            strings.filmsUpper(),
                             filmGroups,
                             filmGroupKey,
                             groupsFocus,
@@ -573,23 +575,23 @@ private fun MainLayout(
                             Modifier.weight(0.2f),
                             pane == PaneKind.GROUPS && !overlayActive,
                             { entry ->
-                                val group = GroupKeys.groupOf(entry.key)
+                                val group = GroupKeys.fromGroupKey(entry.key)
                                 if (group != null) {
                                     // The replacement is picked from the list before hiding, so it
                                     // can be the "continue" entry. It is "" when no other entry
                                     // exists.
                                     filmGroupKey = filmGroups.firstOrNull { it.key != entry.key }?.key ?: ""
                                     onHiddenGroupsChange(
-                                        hiddenGroups.copy(filmGroups = hiddenGroups.filmGroups + group)
+                                        hiddenGroups.copy(films = hiddenGroups.films + group)
                                     )
                                 }
                             },
-                            syncAction = syncActionFor(sync, SyncScope.FILMS, strings, onSync),
+                            summary = sync.toRefreshItem(SyncScope.FILMS, strings, onSync),
                         )
                     }
                     MainDestination.SERIES -> {
-                        GroupList(
-                            strings.seriesTitle,
+                        SidebarMenu(
+                            strings.seriesUpper(),
                             seriesGroups,
                             seriesGroupKey,
                             groupsFocus,
@@ -602,15 +604,15 @@ private fun MainLayout(
                             Modifier.weight(0.2f),
                             pane == PaneKind.GROUPS && !overlayActive,
                             { entry ->
-                                val group = GroupKeys.groupOf(entry.key)
+                                val group = GroupKeys.fromGroupKey(entry.key)
                                 if (group != null) {
                                     seriesGroupKey = seriesGroups.firstOrNull { it.key != entry.key }?.key ?: ""
                                     onHiddenGroupsChange(
-                                        hiddenGroups.copy(seriesGroups = hiddenGroups.seriesGroups + group)
+                                        hiddenGroups.copy(series = hiddenGroups.series + group)
                                     )
                                 }
                             },
-                            syncAction = syncActionFor(sync, SyncScope.SERIES, strings, onSync),
+                            summary = sync.toRefreshItem(SyncScope.SERIES, strings, onSync),
                         )
                     }
                     MainDestination.HOME, MainDestination.CATEGORIES,
@@ -662,7 +664,7 @@ private fun MainLayout(
                     MainDestination.FILMS -> {
                         // "continue" has no group, so the title falls back to the
                         // continue-watching label.
-                        val filmCategory = GroupKeys.groupOf(filmGroupKey) ?: strings.continueWatching
+                        val filmCategory = GroupKeys.fromGroupKey(filmGroupKey) ?: strings.continueWatchingLabel()
                         var loadFilms = loadMovies
                         // For "continue" the loader ignores its argument and returns the list
                         // already loaded.
@@ -676,7 +678,7 @@ private fun MainLayout(
                             filmGroupKey != "continue",
                             contentFocus,
                             { movie ->
-                                openFilmDetails(movie, GroupKeys.groupOf(filmGroupKey) ?: strings.continueWatching)
+                                openFilmDetails(movie, GroupKeys.fromGroupKey(filmGroupKey) ?: strings.continueWatchingLabel())
                             },
                             Modifier.weight(CONTENT_WEIGHT).exitLeftTo(groupsFocus) { pane = PaneKind.GROUPS },
                             pane == PaneKind.CONTENT && openFilm == null,
@@ -685,11 +687,11 @@ private fun MainLayout(
                     }
                     MainDestination.SERIES -> {
                         SeriesGrid(
-                            GroupKeys.groupOf(seriesGroupKey) ?: "",
+                            GroupKeys.fromGroupKey(seriesGroupKey) ?: "",
                             loadSeries,
                             contentFocus,
                             { series ->
-                                openSeriesDetails(series, GroupKeys.groupOf(seriesGroupKey) ?: series.category)
+                                openSeriesDetails(series, GroupKeys.fromGroupKey(seriesGroupKey) ?: series.group)
                             },
                             Modifier.weight(CONTENT_WEIGHT).exitLeftTo(groupsFocus) { pane = PaneKind.GROUPS },
                             pane == PaneKind.CONTENT,
@@ -709,17 +711,17 @@ private fun MainLayout(
                             continueWatching,
                             sources,
                             sourceActions,
-                            licenceStatusText(licence, now, strings),
-                            menuDestinations(uiState.catalogue, false, true),
+                            expiryNotice(licence, now, strings),
+                            sectionsFor(uiState.catalogue, false, true),
                             homeInputs,
                             groupsFocus,
                             { destination = it },
                             { channel ->
-                                liveGroupKey = liveGroupKeyFor(channel, hiddenGroups.liveGroups, liveGroupKey)
+                                liveGroupKey = groupLabel(channel, hiddenGroups.live, liveGroupKey)
                                 playChannel(channel)
                             },
                             { channel ->
-                                liveGroupKey = liveGroupKeyFor(channel, hiddenGroups.liveGroups, liveGroupKey)
+                                liveGroupKey = groupLabel(channel, hiddenGroups.live, liveGroupKey)
                                 // An already-current channel is not restarted, only shown.
                                 if (!isCurrentChannel(channel)) {
                                     playChannel(channel)
@@ -732,23 +734,23 @@ private fun MainLayout(
                     }
                     MainDestination.CATEGORIES -> {
                         // Shortcuts are rebuilt on any change to uiState or strings.
-                        val categories = remember(uiState, strings) { categoryShortcuts(uiState, strings) }
+                        val categories = remember(uiState, strings) { buildSections(uiState, strings) }
                         CategoriesScreen(
                             categories,
-                            GroupKeys.groupOf(liveGroupKey),
+                            GroupKeys.fromGroupKey(liveGroupKey),
                             groupsFocus,
                             { group, kind ->
                                 when (kind) {
                                     ContentType.LIVE -> {
-                                        liveGroupKey = GroupKeys.keyOf(group)
+                                        liveGroupKey = GroupKeys.toGroupKey(group)
                                         destination = MainDestination.LIVE
                                     }
                                     ContentType.FILMS -> {
-                                        filmGroupKey = GroupKeys.keyOf(group)
+                                        filmGroupKey = GroupKeys.toGroupKey(group)
                                         destination = MainDestination.FILMS
                                     }
                                     ContentType.SERIES -> {
-                                        seriesGroupKey = GroupKeys.keyOf(group)
+                                        seriesGroupKey = GroupKeys.toGroupKey(group)
                                         destination = MainDestination.SERIES
                                     }
                                 }
@@ -775,10 +777,10 @@ private fun MainLayout(
                             onThemeChange,
                             language,
                             onLanguageChange,
-                            homeInputs.deviceName,
-                            homeInputs.deviceId,
-                            homeInputs.appVersion,
-                            homeInputs.pairingCode,
+                            homeInputs.onClearRecentChannels,
+                            homeInputs.homeName,
+                            homeInputs.searchPlaces,
+                            homeInputs.onChangeHomeLocation,
                             groupsFocus,
                             Modifier.fillMaxWidth(),
                         )
@@ -786,14 +788,14 @@ private fun MainLayout(
                     MainDestination.SEARCH -> {
                         SearchScreen(
                             destinationChannels,
-                            { query -> search(query, hiddenGroups.filmGroups, hiddenGroups.seriesGroups) },
+                            { query -> search(query, hiddenGroups.films, hiddenGroups.series) },
                             groupsFocus,
                             { channel ->
                                 playChannel(channel)
                                 showPlayer()
                             },
-                            { movie -> openFilmDetails(movie, strings.searchResults) },
-                            { series -> openSeriesDetails(series, strings.searchResults) },
+                            { movie -> openFilmDetails(movie, strings.searchLabel()) },
+                            { series -> openSeriesDetails(series, strings.searchLabel()) },
                             Modifier.fillMaxWidth(),
                         )
                     }
@@ -824,21 +826,21 @@ private fun MainLayout(
                 )
             }
 
-            uiState.errorMessage?.let { message ->
-                MessageBanner(message, Modifier.align(Alignment.BottomCenter))
+            uiState.message?.let { message ->
+                InlineNotice(message, Modifier.align(Alignment.BottomCenter))
             }
 
             if (menuOpen) {
                 // The second argument is whether any channel has an archive.
                 val menuItems = remember(uiState.catalogue, uiState.channels, startedAtHome) {
-                    menuDestinations(uiState.catalogue, uiState.channels.any { it.hasArchive }, startedAtHome)
+                    sectionsFor(uiState.catalogue, uiState.channels.any { it.catchup }, startedAtHome)
                 }
-                SideMenu(
+                MenuOverlay(
                     menuItems,
                     destination,
                     { chosen ->
                         if (chosen == destination && (fullWidthScreen || chosen == MainDestination.HOME)) {
-                            scope.launch { requestFocusWithRetry(groupsFocus) }
+                            scope.launch { requestFocusRepeatedly(groupsFocus) }
                         }
                         destination = chosen
                         menuOpen = false
@@ -848,20 +850,20 @@ private fun MainLayout(
                         menuOpen = false
                         pane = PaneKind.GROUPS
                         if (fullWidthScreen || destination == MainDestination.HOME) {
-                            scope.launch { requestFocusWithRetry(groupsFocus) }
+                            scope.launch { requestFocusRepeatedly(groupsFocus) }
                         }
                     },
-                    uiState.playlistName,
-                    syncStatusText(sync, strings),
-                    licenceStatusText(licence, now, strings),
+                    uiState.sourceName,
+                    sync.describeItemOrNull(strings),
+                    expiryNotice(licence, now, strings),
                     now,
                     {
                         menuOpen = false
                         showSourcesDialog = true
                     },
-                    sync.isSyncing,
+                    sync.running,
                     onSyncNow,
-                    syncError,
+                    appVersion.orEmpty(),
                     dialogOpen,
                 )
             }
@@ -873,7 +875,7 @@ private fun MainLayout(
                     {
                         showSourcesDialog = false
                         pane = PaneKind.GROUPS
-                        scope.launch { requestFocusWithRetry(groupsFocus) }
+                        scope.launch { requestFocusRepeatedly(groupsFocus) }
                     },
                 )
             }
@@ -881,11 +883,11 @@ private fun MainLayout(
             selectedSource?.let { source ->
                 SourceDetailsDialog(
                     source,
-                    source.id == sources.activeSourceId,
+                    source.id == sources.activeId,
                     sourceActions,
                     {
                         selectedSource = null
-                        scope.launch { requestFocusWithRetry(groupsFocus) }
+                        scope.launch { requestFocusRepeatedly(groupsFocus) }
                     },
                 )
             }
@@ -893,9 +895,9 @@ private fun MainLayout(
             if (showPlayerOverlay) {
                 // This is null when the current id is not in the channel list.
                 val channel = uiState.channels.firstOrNull { it.id == currentChannelId }
-                PlayerScreen(
+                PlayerOverlay(
                     channel,
-                    scheduleFor(uiState, currentChannelId, now),
+                    uiState.findCurrentProgramme(currentChannelId, now),
                     player,
                     now,
                     { offset -> channelAtOffset(visibleChannels, currentChannelId, offset)?.let { playChannel(it) } },
@@ -903,7 +905,7 @@ private fun MainLayout(
                     nowPlaying,
                     onStop,
                     onSeek,
-                    catchupScheduleFor(uiState, currentChannelId, now),
+                    uiState.findNextProgramme(currentChannelId, now),
                     recentChannels.filter { it.id != currentChannelId }.take(SUGGESTED_CHANNEL_COUNT),
                     playChannel,
                     onToggleFavourite,
@@ -912,26 +914,26 @@ private fun MainLayout(
                         val archiveChannel = uiState.channels.firstOrNull { it.id == currentChannelId }
                         // For a channel "News" and a start formatted as 20:00 this gives "News ·
                         // 20:00". An unknown channel leaves just the time.
-                        val subtitle = listOfNotNull(archiveChannel?.name, formatTime(programme.start))
+                        val subtitle = listOfNotNull(archiveChannel?.name, programme.startsAt.formatTime())
                             .joinToString(" \u00b7 ")
-                        nowPlaying = NowPlaying(
+                        nowPlaying = VodTitle(
                             programme.title,
                             subtitle,
-                            archiveChannel?.let { ContentId.Live(it.id) },
+                            archiveChannel?.let { ContentId.Channel(it.id) },
                         )
                         onPlayProgramme(programme)
                     },
                     scaleMode,
                     { scaleMode = it },
-                    playbackSettings.playerOptions,
-                    liveGroups.firstOrNull { it.key == liveGroupKey }?.title ?: "",
+                    playbackSettings.remote,
+                    liveGroups.firstOrNull { it.key == liveGroupKey }?.label ?: "",
                     visibleChannels,
                     uiState.channels,
-                    { id -> scheduleFor(uiState, id, now) },
+                    { id -> uiState.findCurrentProgramme(id, now) },
                     liveGroups,
                     liveGroupKey,
                     { liveGroupKey = it },
-                    sync.isSyncing,
+                    sync.running,
                     onSyncNow,
                     dialogOpen,
                     playerController,
@@ -939,4 +941,723 @@ private fun MainLayout(
             }
         }
     }
+}
+
+private const val REFRESH_INTERVAL_MS = 15_000L
+
+private const val COUNT_LIMIT = 5
+
+/**
+ * A flat, full-width strip showing [message] in the muted colour on the raised
+ * surface colour.
+ */
+@Composable
+private fun InlineNotice(
+    message: String,
+    modifier: Modifier,
+) {
+    val palette = ThemeHost.LocalPalette.current
+    val typography = ThemeHost.LocalTypography.current
+    Box(
+        modifier = modifier
+            .fillMaxWidth()
+            .background(palette.surfaceRaised)
+            .padding(horizontal = Spacing.xxl, vertical = Spacing.sm),
+    ) {
+        Text(message, color = palette.muted, style = typography.body)
+    }
+}
+
+/**
+ * Picks the group to select: [wanted] when it is one of [groups], otherwise the
+ * first group's key, or "all" when there are no groups.
+ */
+fun resolveGroup(groups: List<GroupEntry>, wanted: String): String =
+    groups.firstOrNull { it.key == wanted }?.key ?: groups.firstOrNull()?.key ?: "all"
+
+/**
+ * Drops channels whose group is in [hiddenGroups]; the catch-up section only
+ * keeps channels that serve catch-up.
+ */
+internal fun filterForSection(
+    section: MainDestination,
+    channels: List<ChannelListing>,
+    hiddenGroups: Set<String>,
+): List<ChannelListing> {
+    // With nothing hidden the input list is returned as is and no filtered copy is built.
+    val visible = if (hiddenGroups.isEmpty()) channels else channels.filterNot { it.group in hiddenGroups }
+    // Catch-up filtering runs after the hidden-group filter, so a hidden group stays hidden even
+    // when its channels serve catch-up.
+    return if (section == MainDestination.CATCHUP) visible.filter { it.catchup } else visible
+}
+
+/**
+ * The group key for [channel]'s group, or [current] when that group is hidden.
+ */
+internal fun groupLabel(channel: ChannelListing, hiddenGroups: Set<String>, current: String): String =
+    if (channel.group in hiddenGroups) current else GroupKeys.toGroupKey(channel.group)
+
+/**
+ * The sidebar destinations in order. Films and Series are only included when
+ * the catalogue has them, Home and Catch-up only when asked for.
+ */
+internal fun sectionsFor(
+    library: Catalogue,
+    catchupAvailable: Boolean,
+    withHome: Boolean = false,
+): List<MainDestination> = buildList {
+    // This order is the sidebar order: optional Home first, Settings always last.
+    if (withHome) add(MainDestination.HOME)
+    add(MainDestination.SEARCH)
+    add(MainDestination.LIVE)
+    add(MainDestination.GUIDE)
+    if (library.hasMovies) add(MainDestination.FILMS)
+    if (library.hasEpisodes) add(MainDestination.SERIES)
+    if (catchupAvailable) add(MainDestination.CATCHUP)
+    add(MainDestination.SETTINGS)
+}
+
+/**
+ * Builds the ordered group-sidebar items: an "all" chip, a favourites chip (only
+ * shown when there are favourites), a recent chip (only shown when anything was
+ * watched) and one chip per real group. Group chips display the raw group name.
+ */
+fun buildGroups(channels: List<ChannelListing>, strings: AppStrings): List<GroupEntry> = buildList {
+    // This count is the size of the list passed in, so it only leaves out hidden channels if the
+    // caller filtered them first.
+    add(GroupEntry("all", strings.allChannelsLabel(), channels.size))
+
+    val favCount = channels.count { it.favorite }
+    // The favourites and recent chips disappear at zero, so a stored "favourites" or "recent" key
+    // may no longer match an entry; resolveGroup then falls back to the first entry, which is
+    // always "all".
+    if (favCount > 0) add(GroupEntry("favourites", strings.favouritesLabel(), favCount))
+
+    val recentCount = channels.count { it.lastWatchedAt != null }
+    if (recentCount > 0) add(GroupEntry("recent", strings.recentLabel(), recentCount))
+
+    // One chip per distinct raw group name; the key goes through GroupKeys so it can be mapped
+    // back in channelsForGroup.
+    channels.groupingBy { it.group }.eachCount().forEach { (group, count) ->
+        add(GroupEntry(GroupKeys.toGroupKey(group), group, count))
+    }
+}
+
+/**
+ * Picks a default group key to pre-select. When [restoreRecent] is set and a
+ * visible channel has been watched, lands on the most-recently-watched channel's
+ * group; otherwise falls back to the first visible group, or "all" when there
+ * is none.
+ */
+fun defaultGroup(
+    restoreRecent: Boolean,
+    channels: List<ChannelListing>,
+    hiddenGroups: Set<String>,
+): String {
+    // Recent watching that falls inside a hidden group must not select that
+    // group the viewer cannot see.
+    val lastWatched = channels
+        .filter { it.lastWatchedAt != null && it.group !in hiddenGroups }
+        .maxByOrNull { requireNotNull(it.lastWatchedAt) }
+    // The most recent channel is found even when restoreRecent is false, but it is only used when
+    // the flag is set. On a tie, maxByOrNull keeps the first channel in list order.
+    return if (restoreRecent && lastWatched != null) {
+        GroupKeys.toGroupKey(lastWatched.group)
+    } else {
+        firstVisibleGroupKey(channels, hiddenGroups) ?: "all"
+    }
+}
+
+/**
+ * The group key of the first channel whose group is not in [hidden], or null
+ * when every channel is hidden.
+ */
+fun firstVisibleGroupKey(
+    channels: List<ChannelListing>,
+    hidden: Set<String>,
+): String? =
+    channels.firstOrNull { it.group !in hidden }?.let { GroupKeys.toGroupKey(it.group) }
+
+/**
+ * Resolves a group-sidebar [key] to the channels it represents, in display
+ * order. [byGroup] is a pre-built group bucketing of [channels].
+ */
+internal fun channelsForGroup(
+    channels: List<ChannelListing>,
+    key: String,
+    byGroup: Map<String, List<ChannelListing>> = channels.groupBy { it.group },
+): List<ChannelListing> = when (key) {
+    "all" -> channels
+    "favourites" -> channels.filter { it.favorite }
+    "recent" -> channels
+        .filter { it.lastWatchedAt != null }
+        .filterNot { com.sytatec.iptvplayer.data.isAdult(it.group) }
+        .sortedByDescending { it.lastWatchedAt }
+    else -> GroupKeys.fromGroupKey(key)?.let { byGroup[it] } ?: emptyList()
+}
+
+/**
+ * Resolves the channel [offset] steps from [currentId] within [channels], wrapping
+ * at either end. Returns null when the list is empty.
+ */
+internal fun channelAtOffset(channels: List<ChannelListing>, currentId: String?, offset: Int): ChannelListing? {
+    if (channels.isEmpty()) return null
+    // Any channel not found, including a stale id from another group, yields -1 here and is
+    // handled just below.
+    val index = channels.indexOfFirst { it.id == currentId }
+    // If the current channel isn't in this list, start from the first.
+    if (index < 0) return channels.first()
+    // floorMod keeps the index in range for negative steps too: index 0, offset -1, size 5 gives
+    // 4, the last channel, where plain % would give -1 and fail.
+    val target = Math.floorMod(index + offset, channels.size)
+    return channels[target]
+}
+
+/** The message to show when the channel list for [group] is empty. */
+private fun groupTitle(group: String, strings: AppStrings): String = when (group) {
+    "favourites" -> strings.noFavouritesYet()
+    "recent" -> strings.nothingWatchedYet()
+    // "All Channels" is empty only when the playlist itself has no channels.
+    "all" -> strings.noChannelsInPlaylist()
+    else -> strings.nothingInGroup(GroupKeys.fromGroupKey(group) ?: "")
+}
+
+private fun buildGroupItemsFromCatalogue(groups: List<CatalogueGroup>): List<GroupEntry> =
+    groups.map { GroupEntry(GroupKeys.toGroupKey(it.name), it.name, it.count) }
+
+/**
+ * Builds browsable [CategorySection]s in order: Live when there are channel
+ * groups, then Films and Series when the catalogue has movie / series groups.
+ */
+internal fun buildSections(state: ViewState.Ready, strings: AppStrings): List<CategorySection> = buildList {
+    // Live group counts come from the loaded channels, while Films and Series use the catalogue's
+    // own group lists and counts.
+    val liveGroups = state.channels
+        .groupingBy { it.group }
+        .eachCount()
+        .map { (name, count) -> CatalogueGroup(name, count) }
+    // Live is left out when there are no channels, so the result can be empty.
+    if (liveGroups.isNotEmpty()) {
+        add(CategorySection(strings.liveTvLabel(), ContentType.LIVE, liveGroups))
+    }
+    state.catalogue.movieGroups.takeIf { it.isNotEmpty() }?.let {
+        add(CategorySection(strings.filmsLabel(), ContentType.FILMS, it))
+    }
+    state.catalogue.seriesGroups.takeIf { it.isNotEmpty() }?.let {
+        add(CategorySection(strings.seriesLabel(), ContentType.SERIES, it))
+    }
+}
+
+private const val SMALL_COUNT = 5
+
+private const val GRID_COLUMNS = 6
+
+private const val LARGE_COUNT = 10
+
+// No-op default callbacks.
+private fun ignoreUnit() = Unit
+
+private fun ignoreSyncEvent(ignored: SyncScope) = Unit
+
+private fun ignoreSyncStatus(ignored: RefreshInterval) = Unit
+
+private fun ignoreUiState(ignored: HiddenGroups) = Unit
+
+private fun ignoreOverlayState(ignored: PlaybackSettings) = Unit
+
+private fun ignoreCallback() = Unit
+
+private fun ignoreList(ignored: List<*>) = Unit
+
+private fun getInstantState(state: MutableState<Instant>): Instant = state.value
+
+private fun setInstantState(
+    state: MutableState<Instant>,
+    instant: Instant,
+) {
+    state.value = instant
+}
+
+private fun getPlaybackTarget(state: MutableState<SourceRow>): SourceRow = state.value
+
+private fun setPlaybackTarget(
+    state: MutableState<SourceRow>,
+    target: SourceRow,
+) {
+    state.value = target
+}
+
+private fun isOverlayVisible(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setOverlayVisible(
+    state: MutableState<Boolean>,
+    visible: Boolean,
+) {
+    state.value = visible
+}
+
+private fun getSection2(state: MutableState<MainDestination>): MainDestination = state.value
+
+private fun setSection(
+    state: MutableState<MainDestination>,
+    destination: MainDestination,
+) {
+    state.value = destination
+}
+
+private fun getQuery(state: MutableState<String>): String = state.value
+
+private fun setQuery(
+    state: MutableState<String>,
+    value: String,
+) {
+    state.value = value
+}
+
+private fun getSearchText(state: MutableState<String>): String = state.value
+
+private fun setSearchText(
+    state: MutableState<String>,
+    value: String,
+) {
+    state.value = value
+}
+
+private fun getCategoryName(state: MutableState<String>): String = state.value
+
+private fun setCategoryName(
+    state: MutableState<String>,
+    value: String,
+) {
+    state.value = value
+}
+
+private fun isLoading(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setLoading(
+    state: MutableState<Boolean>,
+    loading: Boolean,
+) {
+    state.value = loading
+}
+
+private fun isRefreshing(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setRefreshing(
+    state: MutableState<Boolean>,
+    refreshing: Boolean,
+) {
+    state.value = refreshing
+}
+
+private fun getPane(state: MutableState<PaneKind>): PaneKind = state.value
+
+private fun setPane(
+    state: MutableState<PaneKind>,
+    pane: PaneKind,
+) {
+    state.value = pane
+}
+
+private fun getTitle2(state: MutableState<String>): String = state.value
+
+private fun setTitle(
+    state: MutableState<String>,
+    title: String,
+) {
+    state.value = title
+}
+
+private fun getMovieSelection(state: MutableState<VodTitle?>): VodTitle? = state.value
+
+private fun setMovieSelection(
+    state: MutableState<VodTitle?>,
+    selection: VodTitle?,
+) {
+    state.value = selection
+}
+
+private fun isPlaybackPending(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setPlaybackPending(
+    state: MutableState<Boolean>,
+    pending: Boolean,
+) {
+    state.value = pending
+}
+
+private fun getSelectedUrl(state: MutableState<String?>): String? = state.value
+
+private fun setSelectedUrl(
+    state: MutableState<String?>,
+    url: String?,
+) {
+    state.value = url
+}
+
+private fun getSubtitle2(state: MutableState<String?>): String? = state.value
+
+private fun setSubtitle(
+    state: MutableState<String?>,
+    subtitle: String?,
+) {
+    state.value = subtitle
+}
+
+private fun getEpisodeSelection(state: MutableState<ScaleMode>): ScaleMode = state.value
+
+private fun setEpisodeSelection(
+    state: MutableState<ScaleMode>,
+    mode: ScaleMode,
+) {
+    state.value = mode
+}
+
+private fun getListFocus(state: MutableState<OpenFilm?>): OpenFilm? = state.value
+
+private fun setListFocus(
+    state: MutableState<OpenFilm?>,
+    film: OpenFilm?,
+) {
+    state.value = film
+}
+
+private fun getSeriesFocus(state: MutableState<OpenSeriesPage?>): OpenSeriesPage? = state.value
+
+private fun setSeriesFocus(
+    state: MutableState<OpenSeriesPage?>,
+    series: OpenSeriesPage?,
+) {
+    state.value = series
+}
+
+private fun isDetailOpen(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setDetailOpen(
+    state: MutableState<Boolean>,
+    open: Boolean,
+) {
+    state.value = open
+}
+
+private fun showSearchPanels(
+    state: MutableState<Boolean>,
+    refreshing: MutableState<Boolean>,
+) {
+    setDetailOpen(state, true)
+    setRefreshing(refreshing, true)
+}
+
+private fun onChannelSelected(
+    onSelected: (ChannelListing) -> Unit,
+    movieSelection: MutableState<VodTitle?>,
+    playbackPending: MutableState<Boolean>,
+    title: MutableState<String>,
+    selectedUrl: MutableState<String?>,
+    subtitle: MutableState<String?>,
+    channel: ChannelListing,
+) {
+    // State is cleared before onSelected runs so the callback sees no selected title and no
+    // pending playback.
+    setMovieSelection(movieSelection, null)
+    setPlaybackPending(playbackPending, false)
+    setTitle(title, channel.id)
+    setSelectedUrl(selectedUrl, channel.id)
+    setSubtitle(subtitle, null)
+    onSelected(channel)
+}
+
+private fun onSelectionCleared(
+    onCleared: () -> Unit,
+    movieSelection: MutableState<Boolean>,
+    movieState: MutableState<VodTitle?>,
+    pendingState: MutableState<Boolean>,
+) {
+    // The refreshing flag is always cleared, but the rest runs only when a title was selected, so
+    // a repeated call never fires onCleared twice.
+    setRefreshing(movieSelection, false)
+    if (getMovieSelection(movieState) != null) {
+        setMovieSelection(movieState, null)
+        // Marking playback pending makes isCurrentChannelPlaying report false until
+        // onChannelSelected clears it.
+        setPlaybackPending(pendingState, true)
+        onCleared()
+    }
+}
+
+private fun playMovie(
+    onPlay: () -> Unit,
+    onWatch: (MovieListing) -> Unit,
+    onDetails: (MovieListing) -> Unit,
+    movieSelection: MutableState<VodTitle?>,
+    movie: MovieListing,
+    fromLibrary: Boolean,
+) {
+    // A movie without a year gets a null second field rather than a placeholder.
+    setMovieSelection(movieSelection, VodTitle(movie.title, movie.year?.toString(), ContentId.Movie(movie.id)))
+    // The selection is stored before any callback runs, so the callbacks see the new title.
+    onPlay()
+    if (fromLibrary) {
+        onWatch(movie)
+    } else {
+        onDetails(movie)
+    }
+}
+
+private fun startMovieFocusJob(
+    focusState: FocusRequesterState,
+    jobHolder: JobHolder,
+    scope: CoroutineScope,
+    onLoaded: (MovieListing, FocusRequester) -> Unit,
+    state: MutableState<OpenFilm?>,
+    movie: MovieListing,
+    from: String,
+) {
+    val requester = focusState.requester
+    // Only one loader may run at a time; the previous one is cancelled before a new one is
+    // launched.
+    jobHolder.job?.cancel()
+    jobHolder.job =
+        scope.launch(
+            block = PendingItemLoader(onLoaded, movie, requester, focusState, from, state),
+        )
+}
+
+private fun launchSectionSwitch(
+    scope: CoroutineScope,
+    focusState: FocusRequesterState,
+    requester1: FocusRequester,
+    requester2: FocusRequester,
+    state: MutableState<OpenFilm?>,
+    initialFocusRequester: FocusRequester,
+    list: MainDestination,
+) {
+    scope.launch(
+        block =
+            FocusSearchLoop(
+                initialFocusRequester,
+                focusState,
+                list,
+                requester1,
+                requester2,
+                state,
+            ),
+    )
+}
+
+private fun resetListFocus(
+    jobHolder: JobHolder,
+    onReset: (FocusRequester?, MainDestination) -> Unit,
+    state: MutableState<OpenFilm?>,
+) {
+    // The pending loader is given this same state, so it is cancelled before the state is cleared.
+    jobHolder.job?.cancel()
+    // The opener is read before clearing, since clearing loses it; it is null when no film was
+    // open.
+    val requester = getListFocus(state)?.opener
+    setListFocus(state, null)
+    onReset(requester, MainDestination.FILMS)
+}
+
+private fun playEpisode(
+    textStrings: AppStrings,
+    onPlay: () -> Unit,
+    onEpisode: (Episode) -> Unit,
+    state: MutableState<VodTitle?>,
+    episode: Episode,
+) {
+    // The selection is stored before onPlay and onEpisode run.
+    setMovieSelection(state, VodTitle(episode.seriesTitle, describeItem(episode, textStrings)))
+    onPlay()
+    onEpisode(episode)
+}
+
+private fun selectSeries(
+    focusState: FocusRequesterState,
+    state: MutableState<OpenSeriesPage?>,
+    series: SeriesListing,
+    from: String,
+) {
+    val requester = focusState.requester
+    setSeriesFocus(state, OpenSeriesPage(series, from, requester))
+}
+
+private fun focusSeries(
+    onFocus: (FocusRequester?, MainDestination) -> Unit,
+    state: MutableState<OpenSeriesPage?>,
+) {
+    // The opener is read before the page is cleared; it is null when no series page was open.
+    val requester = getSeriesFocus(state)?.opener
+    setSeriesFocus(state, null)
+    onFocus(requester, MainDestination.SERIES)
+}
+
+private fun getMovieList(state: State<List<MovieListing>>): List<MovieListing> = state.value
+
+private fun getProgressMap(state: State<Map<String, Float>>): Map<String, Float> = state.value
+
+/**
+ * Because && binds tighter than ||, this is true only for the matching channel with no pending
+ * playback, and then either when playback is active, or when it is idle and the selected URL still
+ * equals this channel's id.
+ */
+private fun isCurrentChannelPlaying(
+    channelId: String,
+    playback: PlaybackState,
+    pendingState: MutableState<Boolean>,
+    urlState: MutableState<String?>,
+    channel: ChannelListing,
+): Boolean =
+    channel.id == channelId &&
+        !isPlaybackPending(pendingState) &&
+        (playback.isActive || playback == PlaybackState.IDLE && getSelectedUrl(urlState) == channel.id)
+
+/** Selects the channel with the given id if it exists and passes the filter, unless a title is selected. */
+private fun selectChannelById(
+    guide: ViewState.Ready,
+    filter: (ChannelListing) -> Boolean,
+    onSelected: () -> Unit,
+    channelId: String,
+    movieSelection: MutableState<VodTitle?>,
+    subtitle: MutableState<String?>,
+    selectedUrl: MutableState<String?>,
+) {
+    // The result is null both when no channel has this id and when the filter rejects it; either
+    // case leaves all state untouched.
+    val channel = guide.channels.firstOrNull { it.id == channelId }?.takeIf(filter)
+    if (getMovieSelection(movieSelection) == null && channel != null) {
+        setSubtitle(subtitle, channel.id)
+        setSelectedUrl(selectedUrl, null)
+        onSelected()
+    }
+}
+
+private fun openContentPane(
+    scope: CoroutineScope,
+    state: MutableState<PaneKind>,
+    focusState: FocusRequesterState,
+    requester: FocusRequester,
+) {
+    // The pane is switched first; the focus request runs in a launched coroutine instead of
+    // inline.
+    setPane(state, PaneKind.CONTENT)
+    scope.launch(block = FocusOnSelectLambda(focusState, requester))
+}
+
+private fun openMenuPane(
+    state: MutableState<PaneKind>,
+    refreshing: MutableState<Boolean>,
+) {
+    setPane(state, PaneKind.MENU)
+    setLoading(refreshing, true)
+}
+
+private fun handleBack(
+    fromHome: Boolean,
+    onBack: () -> Unit,
+    state: MutableState<MainDestination>,
+) {
+    // Coming from home goes back to the HOME section instead of handing the back press to onBack.
+    if (fromHome) {
+        setSection(state, MainDestination.HOME)
+    } else {
+        onBack()
+    }
+}
+
+private fun goHome(state: MutableState<MainDestination>) {
+    setSection(state, MainDestination.HOME)
+}
+
+private fun openGroupsPane(
+    scope: CoroutineScope,
+    state: MutableState<PaneKind>,
+    requester: FocusRequester,
+) {
+    // The pane is switched before the coroutine that requests focus is launched.
+    setPane(state, PaneKind.GROUPS)
+    scope.launch(block = RequestFocusOnStart(requester))
+}
+
+private fun getCounter(state: MutableState<Int>): Int = state.value
+
+private fun setCounter(
+    state: MutableState<Int>,
+    counter: Int,
+) {
+    state.value = counter
+}
+
+private fun retryAndIncrement(
+    onRetry: () -> Unit,
+    retryCount: MutableState<Boolean>,
+    attempts: MutableState<Int>,
+) {
+    // The flag is cleared and the counter raised before onRetry runs, so the callback sees the new
+    // attempt count.
+    setRetryFlag(retryCount, false)
+    setCounter(attempts, getCounter(attempts) + 1)
+    onRetry()
+}
+
+private fun getRetryFlag(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setRetryFlag(
+    state: MutableState<Boolean>,
+    value: Boolean,
+) {
+    state.value = value
+}
+
+/** Sets the accessibility content description. */
+internal inline fun SemanticsPropertyReceiver.contentDescription(text: String) {
+    contentDescription = text
+}
+
+/** Draws every set module of the QR matrix as a black square. */
+internal fun drawQrCode(
+    matrix: BitMatrix,
+    scope: DrawScope,
+): Unit =
+    with(scope) {
+        // Cells are square and sized from the shorter side and the matrix width, e.g. a 300 by 400
+        // canvas with a 25 module matrix gives 12 px cells covering 300 by 300 from the top-left.
+        val cell = size.minDimension / matrix.width
+        for (y in 0 until matrix.height) {
+            for (x in 0 until matrix.width) {
+                if (matrix[x, y]) {
+                    drawRect(Color.Black, topLeft = Offset(x * cell, y * cell), size = Size(cell, cell))
+                }
+            }
+        }
+    }
+
+private fun handleLeftExit(
+    onLeft: () -> Unit,
+    requester: FocusRequester,
+    direction: FocusDirection?,
+): FocusRequester =
+    if (direction == FocusDirection.Left) {
+        onLeft()
+        requester
+    } else {
+        FocusRequester.Default
+    }
+
+internal fun FocusProperties.configureFocusExit(
+    onLeft: () -> Unit,
+    requester: FocusRequester,
+) {
+    exit = { direction ->
+        handleLeftExit(onLeft, requester, direction)
+    }
+}
+
+private fun notifyIfNotBusy(
+    refreshUi: RefreshUi,
+    onRefresh: (SyncScope) -> Unit,
+    syncScope: SyncScope,
+) {
+    // A request made while a refresh is running is dropped, not queued.
+    if (!refreshUi.running) onRefresh(syncScope)
 }

@@ -13,10 +13,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import com.sytatec.iptvplayer.data.ChannelListing
+import com.sytatec.iptvplayer.data.ContentId
 import com.sytatec.iptvplayer.data.Episode
 import com.sytatec.iptvplayer.data.FilmDetails
 import com.sytatec.iptvplayer.data.LoadResult
-import com.sytatec.iptvplayer.data.MediaRef
 import com.sytatec.iptvplayer.data.MovieListing
 import com.sytatec.iptvplayer.data.PastProgramme
 import com.sytatec.iptvplayer.data.SearchResults
@@ -26,16 +26,33 @@ import com.sytatec.iptvplayer.data.Watched
 import com.sytatec.iptvplayer.licence.LicenceCheckResult
 import com.sytatec.iptvplayer.licence.LicenceDetails
 import com.sytatec.iptvplayer.playback.OnOffState
-import com.sytatec.iptvplayer.playback.PlaybackConfig
 import com.sytatec.iptvplayer.playback.PlaybackState
 import com.sytatec.iptvplayer.sync.RefreshInterval
 import com.sytatec.iptvplayer.sync.SyncScope
 import com.sytatec.iptvplayer.ui.home.HomeInputs
 import com.sytatec.iptvplayer.ui.text.AppLanguage
+import com.sytatec.iptvplayer.ui.text.AppStrings
 import com.sytatec.iptvplayer.ui.theme.AppTheme
-import com.sytatec.iptvplayer.ui.theme.LocalAppColors
 import java.time.Instant
 import kotlinx.coroutines.delay
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.sytatec.iptvplayer.sync.ImportProgress
+import com.sytatec.iptvplayer.ui.text.LocalContentType
+import com.sytatec.iptvplayer.ui.theme.LocalPalette
+import com.sytatec.iptvplayer.ui.theme.LocalTypography
+import com.sytatec.iptvplayer.ui.theme.Spacing
 
 /** How often the shared clock is refreshed when no fixed time is supplied. */
 private const val CLOCK_TICK_MS = 15000L
@@ -102,14 +119,14 @@ fun AppContent(
     loadDuration: suspend (String) -> Long? = { null },
     loadSeries: suspend (String) -> List<SeriesListing> = { emptyList() },
     loadSeriesPage: suspend (String, Boolean) -> LoadResult<SeriesPage> = { _, _ ->
-        LoadResult.Success(SeriesPage(null, emptyList()))
+        LoadResult.Loaded(SeriesPage(null, emptyList()))
     },
     loadSourceStats: suspend (List<String>) -> Map<String, Watched> = { emptyMap() },
     searchContent: suspend (String, Set<String>, Set<String>) -> SearchResults = { _, _, _ -> SearchResults() },
     loadMovies: suspend () -> List<MovieListing> = { emptyList() },
     loadFrameRates: suspend () -> Map<String, Float> = { emptyMap() },
-    resolveMediaUrl: suspend (MediaRef) -> String? = { null },
-    playbackConfig: PlaybackConfig = PlaybackConfig.default(),
+    resolveMediaUrl: suspend (ContentId) -> String? = { null },
+    playbackConfig: PlaybackSettings = PlaybackSettings(),
     onPlaybackBack: () -> Unit = {},
     onPositionChanged: (Long) -> Unit = {},
     defaultMode: () -> OnOffState = { defaultPlaybackMode() },
@@ -136,7 +153,7 @@ fun AppContent(
     homeInputs: HomeInputs = HomeInputs(),
     onSelectGroups: (List<String>) -> Unit = {},
 ) {
-    val colors = LocalAppColors.current
+    val colors = LocalPalette.current
 
     // Without a fixed time, keep a clock that ticks so time-based views move on.
     val currentTime = if (now == null) {
@@ -182,15 +199,15 @@ fun AppContent(
                 }
             }
             when (state) {
-                is ViewState.Syncing -> displaySyncPanel(state.progress, onRetry)
-                is ViewState.Loading -> LoadingScreen(state)
-                is ViewState.ReadyState -> {
+                is ViewState.Pairing -> PairingScreen(state)
+                is ViewState.Loading -> SyncStatusScreen(state.progress, onRetry)
+                is ViewState.Ready -> {
                     // The licence gate applies only to the ready state. Syncing, loading and
                     // failure screens are still shown whatever the licence result.
                     if (licence != LicenceCheckResult.ALLOWED) {
-                        displayLicence(licence, licenceDetails, onRecheckLicence, sourceActions.onLicenceAction)
+                        LicenceScreen(licence, licenceDetails, onRecheckLicence, sourceActions.onLicenceAction)
                     } else {
-                        showMainScreen(
+                        MainLayout(
                             state,
                             onTune,
                             onChannelFocused,
@@ -238,19 +255,106 @@ fun AppContent(
                         )
                     }
                 }
-                is ViewState.Failed -> showDialog(state.category, onRetry)
+                is ViewState.Error -> ErrorContent(state.category, onRetry)
             }
 
             // These are drawn after the screen inside the same Box, so they sit above whichever
             // screen is showing. The source prompt comes last and covers a pending-sync dialog
             // when both are present.
-            SourcesOverlay(sourcesUi, sourceActions.onSourcesEvent)
-            sourcesUi.pendingSync?.let { pending ->
-                PendingSyncDialog(pending.source, pending.details, sourceActions.onSyncDecision, sourcesUi.syncOptions)
+            SourcesOverlay(sourcesUi, sourceActions.onStopAdding)
+            sourcesUi.confirm?.let { pending ->
+                PendingSyncDialog(pending, sourceActions.onAnswerReplace, sourcesUi.problem)
             }
-            sourcesUi.prompt?.let { prompt ->
-                SourcePromptDialog(prompt, sourceActions.onPromptConfirm, sourceActions.onPromptDismiss)
+            sourcesUi.sending?.let { prompt ->
+                SourcePromptDialog(prompt, sourceActions.onSend, sourceActions.onStopSending)
             }
+        }
+    }
+}
+
+// Popisek fáze synchronizace, případně doplněný o počet zpracovaných položek.
+private fun describeSync(progress: ImportProgress, strings: AppStrings): String {
+    val label = strings.stageLabel(progress.stage)
+    val detail = when {
+        // A known total gives a done/total count, otherwise a positive done count is shown alone,
+        // and zero done with no total shows nothing.
+        progress.total != null -> strings.progressCount(progress.done, progress.total)
+        progress.done > 0 -> strings.formatCount(progress.done)
+        else -> ""
+    }
+    // A blank detail keeps the label alone, without a dangling separator.
+    return if (detail.isBlank()) label else "$label · $detail"
+}
+
+@Composable
+private fun Divider() {
+    Box(Modifier.padding(horizontal = Spacing.sm, vertical = Spacing.sm).fillMaxWidth().height(1.dp).background(LocalPalette.current.outline))
+}
+
+/**
+ * Full-screen status shown while the playlist sync has no result yet; a null progress means the
+ * sync has not started reporting.
+ */
+@Composable
+private fun SyncStatusScreen(progress: ImportProgress?, onRetry: () -> Unit) {
+    val colors = LocalPalette.current
+    val type = LocalTypography.current
+    val strings = LocalContentType.current
+    var showRetry by remember { mutableStateOf(false) }
+    var attempts by remember { mutableStateOf(0) }
+    val retryFocus = remember { FocusRequester() }
+
+    // Runs again each time showRetry changes and requests focus only when it becomes true, which
+    // is when the retry button is in the layout.
+    LaunchedEffect(showRetry) {
+        if (showRetry) requestFocusRepeatedly(retryFocus)
+    }
+    // Keyed on the null check rather than on progress itself, so progress updates do not restart
+    // the wait; only a switch between null and non-null, or a new attempt, does.
+    LaunchedEffect(progress == null, attempts) {
+        // Cleared first so a restarted wait hides any button left from the previous one.
+        showRetry = false
+        if (progress == null) {
+            delay(RETRY_DELAY_MILLIS)
+            showRetry = true
+        }
+    }
+
+    Column(
+        modifier = Modifier.fillMaxSize().padding(Spacing.xxl),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(
+            if (progress == null) strings.startingUpUpper() else strings.updatingPlaylistUpper(),
+            color = colors.accent,
+            style = type.label
+        )
+        Spacer(Modifier.height(Spacing.sm))
+        Text(
+            if (progress == null) strings.preparingLiveTv() else strings.gettingChannelsReady(),
+            color = colors.text,
+            style = type.programmeTitle,
+            textAlign = TextAlign.Center
+        )
+        if (progress == null && showRetry) {
+            Spacer(Modifier.height(Spacing.md))
+            Text(strings.slowProgressBody(), color = colors.muted, style = type.body, textAlign = TextAlign.Center)
+            Spacer(Modifier.height(Spacing.lg))
+            // The requester is attached only while this button exists, so focus requests wait for
+            // showRetry.
+            ActionButton(strings.tryAgainLabel(), "retry", Modifier.width(240.dp).focusRequester(retryFocus)) {
+                // Changing attempts restarts the wait even though progress is still null.
+                attempts += 1
+                showRetry = false
+                onRetry()
+            }
+        }
+        if (progress != null) {
+            Spacer(Modifier.height(Spacing.md))
+            Text(describeSync(progress, strings), color = colors.accent, style = type.display, textAlign = TextAlign.Center)
+            Spacer(Modifier.height(Spacing.md))
+            Text(strings.playlistChangeNote(), color = colors.muted, style = type.body, textAlign = TextAlign.Center)
         }
     }
 }

@@ -36,7 +36,7 @@ internal fun ColumnScope.ChannelListContent(
     selectedChannelId: String?,
     onChannelSelected: (ChannelListing) -> Unit,
     channels: List<ChannelListing>,
-    readyState: UiState.ReadyState,
+    readyState: ViewState.Ready,
     selectedChannelState: MutableState<String?>,
     start: Instant,
     now: Instant
@@ -56,23 +56,23 @@ internal fun ColumnScope.ChannelListContent(
             contentPadding = PaddingValues(top = Spacing.xs),
             verticalArrangement = Arrangement.spacedBy(Spacing.xxs)
         ) {
-            // Keys must be unique. A null id falls back to the listing's hashCode.
-            items(channels, key = { it.ch.id ?: it.hashCode() }) {
+            // Keys are the channel ids, which must be unique; the visible ones ask for their guide.
+            items(channels, key = { it.id }) {
                 Row {
                     // Only the selected row gets the shared requester. Focus updates the
                     // selection, but losing focus never clears it.
                     ChannelRowShell(
                         channelListing = it,
-                        isSelected = it.ch.id == selectedChannelId,
+                        isSelected = it.id == selectedChannelId,
                         onClick = onChannelSelected,
-                        focusRequester = if (it.ch.id == selectedChannelId) focusRequester else remember { FocusRequester() },
-                        onFocus = { isFocused -> if (isFocused) selectedChannelState.value = it.ch.id }
+                        focusRequester = if (it.id == selectedChannelId) focusRequester else remember { FocusRequester() },
+                        onFocus = { isFocused -> if (isFocused) selectedChannelState.value = it.id }
                     )
                     // A null id or a missing nowPlaying entry gives a null program.
                     ProgramRow(
-                        program = readyState.nowPlaying[it.ch.id],
+                        program = readyState.programmes[it.id].orEmpty(),
                         scroll = scrollState,
-                        selected = it.ch.id == selectedChannelId,
+                        selected = it.id == selectedChannelId,
                         nowUtc = now,
                         windowStartUtc = start,
                         windowEndUtc = end,

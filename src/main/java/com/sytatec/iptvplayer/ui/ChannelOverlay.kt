@@ -131,7 +131,7 @@ fun ChannelOverlay(
                     isOk && isDown -> {
                         // Only the first key-down, not auto-repeat, marks the press. The event is
                         // not consumed, so the focused row still receives OK.
-                        if (repeatCount(event) == 0) okPressed = true
+                        if (event.repeatCount() == 0) okPressed = true
                         false
                     }
                     // Swallow an OK release whose press did not happen inside the overlay.

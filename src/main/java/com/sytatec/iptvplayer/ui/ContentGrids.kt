@@ -50,7 +50,7 @@ fun MovieGrid(
     movies: List<MovieListing>,
     group: String?,
     progress: Map<String, Float> = emptyMap(),
-    title: String = group ?: LocalContentType.current.allFilmsLabel,
+    title: String = group ?: LocalContentType.current.allFilmsLabel(),
     firstItemFocus: FocusRequester,
     onPlay: (MovieListing) -> Unit,
     modifier: Modifier,
@@ -71,7 +71,7 @@ fun MovieGrid(
             .padding(start = 0.dp, top = Spacing.xl, end = Spacing.lg, bottom = Spacing.lg),
         verticalArrangement = Arrangement.spacedBy(Spacing.sm),
     ) {
-        Text(content.filmsUpper, color = palette.accent, style = typography.label)
+        Text(content.filmsUpper(), color = palette.accent, style = typography.label)
         Text(
             title,
             color = palette.text,
@@ -115,7 +115,7 @@ fun MovieGrid(
 }
 
 @Composable
-private fun MovieCard(
+internal fun MovieCard(
     movie: MovieListing,
     progress: Float?,
     requester: FocusRequester?,
@@ -180,9 +180,9 @@ fun SeriesGrid(
             .padding(start = 0.dp, top = Spacing.xl, end = Spacing.lg, bottom = Spacing.lg),
         verticalArrangement = Arrangement.spacedBy(Spacing.sm),
     ) {
-        Text(content.seriesUpper, color = palette.accent, style = typography.label)
+        Text(content.seriesUpper(), color = palette.accent, style = typography.label)
         Text(
-            text = group ?: content.allSeriesLabel,
+            text = group ?: content.allSeriesLabel(),
             color = palette.text,
             style = typography.programmeTitle,
             maxLines = 1,
@@ -323,7 +323,7 @@ fun CategoryGroups(
 ) {
     val content = LocalContentType.current
     // Any kind other than FILMS gets the series label.
-    val label = if (kind == ContentType.FILMS) content.filmsLabel else content.seriesLabel
+    val label = if (kind == ContentType.FILMS) content.filmsLabel() else content.seriesLabel()
     CategoriesScreen(listOf(CategorySection(label, kind, groups)), null, firstItemFocus, onSelect, modifier)
 }
 

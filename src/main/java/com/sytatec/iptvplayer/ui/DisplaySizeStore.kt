@@ -9,17 +9,17 @@ import androidx.core.content.edit
 // Double-checked locking: volatile read + lock + re-check prevents double-init.
 object DisplaySizeStore {
     private const val KEY_SIZE = "size"
-    @Volatile private var sizeState: MutableState<GroupCount>? = null
+    @Volatile private var sizeState: MutableState<GuideSize>? = null
 
     private fun prefs(context: Context) =
         context.applicationContext.getSharedPreferences("signal-flow-guide", Context.MODE_PRIVATE)
 
-    private fun loadSize(context: Context): GroupCount {
+    private fun loadSize(context: Context): GuideSize {
         val raw = prefs(context).getString(KEY_SIZE, null)
-        return GroupCount.fromName(raw)
+        return GuideSize.fromName(raw)
     }
 
-    fun observeSize(context: Context): MutableState<GroupCount> {
+    fun observeSize(context: Context): MutableState<GuideSize> {
         // Fast path without the lock once the state exists; the volatile read sees a fully built
         // state.
         sizeState?.let { return it }
@@ -32,12 +32,15 @@ object DisplaySizeStore {
 
     fun saveSize(
         context: Context,
-        size: GroupCount,
+        size: GuideSize,
     ) {
         // The state is updated before the write, so observers see the new size at once.
         observeSize(context).value = size
         prefs(context).edit { putString(KEY_SIZE, size.name) }
     }
+
+    /** Saves and returns the size after [size]; the settings screen steps through the sizes with it. */
+    fun next(context: Context, size: GuideSize): GuideSize = size.next().also { saveSize(context, it) }
 
     fun clearSizeState() {
         // The next observe reloads from prefs; states already handed out are no longer updated.

@@ -25,6 +25,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
@@ -94,10 +95,10 @@ fun formatTime(positionMs: Long): String {
  */
 fun filmChips(film: MovieListing, details: FilmDetails?, strings: AppStrings): List<FilmChip> {
     val year = (details?.year ?: film.year)?.let { FilmChip(it.toString()) }
-    val runtime = details?.runtimeMinutes?.let { FilmChip(strings.minutes(it)) }
+    val runtime = details?.runtimeMinutes?.let { FilmChip(strings.durationText(it)) }
     // One decimal in the strings' locale, so a rating of 8 shows as "8.0" or "8,0" depending on
     // that locale.
-    val rating = details?.rating?.let { FilmChip("%.1f".format(strings.locale, it), star = true) }
+    val rating = details?.rating?.let { FilmChip("%.1f".format(strings.englishLocale(), it), star = true) }
     val head = listOfNotNull(year, runtime, rating)
     val genres = (details?.genre ?: "")
         .split(',', '/', '|')
@@ -114,11 +115,12 @@ fun filmChips(film: MovieListing, details: FilmDetails?, strings: AppStrings): L
  */
 fun filmSubtitle(details: FilmDetails?, strings: AppStrings): String? {
     val director = details?.director?.let { strings.directedBy(it) }
-    val cast = details?.cast?.let { strings.starring(it) }
+    val cast = details?.cast?.let { strings.withCast(it) }
     return listOfNotNull(director, cast).ifEmpty { null }?.joinToString(" · ")
 }
 
 // Initial focus goes to Continue when there is a resume position, otherwise to Play.
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun FilmDetailsOverlay(
     film: MovieListing,
@@ -176,11 +178,11 @@ fun FilmDetailsOverlay(
         ) {
             // A 2:3 ratio at posterWidth makes the poster 360dp tall.
             ImageWithInitial(
-                loader = ContentId.Movie(film.id),
-                title = film.title,
-                letterStyle = type.display,
+                of = ContentId.Movie(film.id),
+                name = film.title,
+                initialStyle = type.display,
                 modifier = Modifier.width(posterWidth).aspectRatio(2f / 3f),
-                contentScale = ContentScale.Crop,
+                scale = ContentScale.Crop,
             )
             Column(
                 verticalArrangement = Arrangement.spacedBy(Spacing.sm),
@@ -236,7 +238,7 @@ fun FilmDetailsOverlay(
                                 .width(buttonWidth)
                                 .focusRequester(continueFocus)
                                 .trackFocus(continueFocus),
-                        ) { onPlay(false) }
+                        ) { onPlay(true) }
                     }
                     PrimaryButton(
                         strings.playLabel(),
@@ -245,7 +247,7 @@ fun FilmDetailsOverlay(
                             .width(buttonWidth)
                             .focusRequester(playFocus)
                             .trackFocus(playFocus),
-                    ) { onPlay(true) }
+                    ) { onPlay(false) }
                 }
             }
         }
@@ -266,7 +268,7 @@ fun ActionButton(
     Box(
         modifier = modifier
             .testTag(tag)
-            .focusSurface(focused = focused, shape = Shapes.chipShape, fill = palette.background)
+            .focusSurface(focused = focused, shape = Shapes.chipShape, color = palette.background)
             .selectOnEnter(onBack)
             .focusOnHover(interaction)
             .focusable(interactionSource = interaction)

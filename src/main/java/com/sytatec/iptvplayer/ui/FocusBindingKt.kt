@@ -25,7 +25,7 @@ internal fun Modifier.trackFocus(requester: FocusRequester? = null): Modifier = 
         // Only the current owner updates the flag, so a blur arriving after another element took
         // focus cannot clear it.
         if (target.requester === resolvedRequester) {
-            target.focusRequested = state.isFocused
+            target.consumed = state.isFocused
         }
     }
 }

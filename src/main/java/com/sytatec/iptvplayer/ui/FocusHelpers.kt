@@ -59,19 +59,19 @@ const val RETRY_DELAY_MILLIS = 20_000L
 
 private const val DIM_ALPHA = 0.80f
 @Composable
-private fun drawQrCode(text: String, contentDescription: String, modifier: Modifier = Modifier) {
+internal fun drawQrCode(text: String, contentDescription: String, modifier: Modifier = Modifier) {
     val matrix = remember(text) {
         // Width and height of 0 let the matrix keep its natural size, one cell per module;
         // remember(text) re-encodes only when the text changes.
         QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0)
     }
     Canvas(
-        modifier.background(Color.White).padding(8.dp).semantics { setDescription(contentDescription, this) },
+        modifier.background(Color.White).padding(8.dp).semantics { this.contentDescription(contentDescription) },
     ) { drawQrCode(matrix, this) }
 }
 
 @Composable
-private fun ErrorContent(section: SettingsSection, onRetry: () -> Unit) {
+internal fun ErrorContent(section: SettingsSection, onRetry: () -> Unit) {
     val palette = LocalPalette.current
     val typography = LocalTypography.current
     val language = LocalContentType.current
@@ -89,7 +89,7 @@ private fun ErrorContent(section: SettingsSection, onRetry: () -> Unit) {
             textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(Spacing.lg))
-        actionButton(language.tryAgainLabel(), "retry", Modifier.width(240.dp), onRetry)
+        ActionButton(language.tryAgainLabel(), "retry", Modifier.width(240.dp), onRetry)
     }
 }
 
@@ -105,6 +105,9 @@ suspend fun FocusRequester.requestFocusRepeatedly(times: Int = 30) {
     }
 }
 
+/** The same retry, called with the requester as its argument. */
+suspend fun requestFocusRepeatedly(requester: FocusRequester) = requester.requestFocusRepeatedly()
+
 /**
  * listOfNotNull drops a null or blank title, so no trailing separator is left.
  */
@@ -114,9 +117,9 @@ private fun Episode.describe(language: AppStrings): String = listOfNotNull(
     title?.takeIf { it.isNotBlank() },
 ).joinToString(" · ")
 
-private fun Modifier.withFocusGroup(exitFocus: FocusRequester, onExitRequest: () -> Unit): Modifier =
+internal fun Modifier.exitLeftTo(exitFocus: FocusRequester, onExitRequest: () -> Unit): Modifier =
     this
-        .focusProperties { configureFocusExit(exitRequester = exitFocus, onExitRequest = onExitRequest) }
+        .focusProperties { configureFocusExit(onExitRequest, exitFocus) }
         .focusGroup()
 
 fun RefreshUi.toRefreshItem(
@@ -125,8 +128,8 @@ fun RefreshUi.toRefreshItem(
     onRefreshScope: (SyncScope) -> Unit,
 ): GroupAction = GroupAction(
     label = if (running) strings.updatingLabel() else strings.syncScopeShortLabel(scope),
-    description = toRefreshItem(strings).takeIf { running || scoped?.scope == scope },
-    key = "update-${scope.name.lowercase()}",
+    detail = describeItem(strings).takeIf { running || scoped?.scope == scope },
+    tag = "update-${scope.name.lowercase()}",
     onSelect = { notifyIfNotBusy(onRefreshScope, scope) },
 )
 

@@ -24,9 +24,9 @@ private class FocusSearchLoop(
                         // Frames before and after the request let layout and focus state settle
                         // before the check.
                         withFrameNanos { }
-                        runCatching { requester.requestFocus() }
+                        runCatching { requester?.requestFocus() }
                         withFrameNanos { }
-                        restored = focusState.requester === requester && focusState.isFocusRequested
+                        restored = focusState.requester === requester && focusState.consumed
                     }
                 }
                 // firstChoice is used while the current section still equals section, otherwise

@@ -23,10 +23,10 @@ class FocusedGridItem(
         // that id all receive it. A movie missing from posterHeightsById gets a null fraction.
         MovieCard(
             movie = movie,
-            posterHeightFraction = posterHeightsById[movie.id],
-            focusRequester = cardFocusRequester.takeIf { movie.id == focusedItems.firstOrNull()?.id },
-            onFocus = { selectedMovie.setSelected(movie) },
-            onClick = { onPlayClick(movie) },
+            progress = posterHeightsById[movie.id],
+            requester = cardFocusRequester.takeIf { movie.id == focusedItems.firstOrNull()?.id },
+            onFocus = { selectedMovie.value = movie },
+            onPlay = { onPlayClick(movie) },
         )
     }
 }

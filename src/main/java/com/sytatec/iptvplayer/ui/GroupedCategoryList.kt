@@ -44,7 +44,7 @@ import com.sytatec.iptvplayer.ui.theme.LocalPalette
 import com.sytatec.iptvplayer.ui.theme.LocalTypography
 import com.sytatec.iptvplayer.ui.theme.Shapes
 import com.sytatec.iptvplayer.ui.theme.Spacing
-import com.sytatec.iptvplayer.ui.text.LocalAppStrings
+import com.sytatec.iptvplayer.ui.text.LocalContentType
 import com.sytatec.iptvplayer.ui.theme.focusSurface
 
 @Composable
@@ -96,13 +96,13 @@ internal fun CategoriesScreen(
         verticalArrangement = Arrangement.spacedBy(Spacing.sm),
     ) {
         Text(
-            LocalAppStrings.current.categoriesTitle,
+            LocalContentType.current.categoriesUpper(),
             color = c.accent,
             style = t.label,
         )
         // This counts groups across every section, not the sections.
         Text(
-            LocalAppStrings.current.itemCount(entries.size),
+            LocalContentType.current.sourceItemCount(entries.size),
             color = c.text,
             style = t.programmeTitle,
         )
@@ -179,7 +179,7 @@ private fun AlphabetBar(
                         activate
                     }
                 }
-                    .focusFeedback(interaction)
+                    .focusOnHover(interaction)
                     .focusable(interactionSource = interaction)
                     .clickable(
                         interactionSource = interaction,
@@ -231,7 +231,7 @@ private fun CategoryItem(
                 activate
             }
         }
-            .focusFeedback(interaction)
+            .focusOnHover(interaction)
             .focusable(interactionSource = interaction)
             .clickable(
                 interactionSource = interaction,

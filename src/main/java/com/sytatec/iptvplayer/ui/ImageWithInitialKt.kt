@@ -16,16 +16,16 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
+import context.LocalContextHolder
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import coil.compose.AsyncImagePainter
-import coil.request.ImageRequest
+import coil.compose.ImageState
+import app.page.PageKey
 import com.sytatec.iptvplayer.data.ContentId
 import com.sytatec.iptvplayer.ui.theme.Shapes
 import com.sytatec.iptvplayer.ui.theme.Spacing
-import com.sytatec.iptvplayer.ui.theme.ThemeHost
+import com.sytatec.iptvplayer.ui.theme.LocalPalette
 
 // Resolves the image URL of a content item; the default resolves nothing.
 val LocalImageLoader = compositionLocalOf<suspend (ContentId) -> String?> { { null } }
@@ -38,7 +38,7 @@ fun ImageWithInitial(
 	modifier: Modifier,
 	scale: ContentScale = ContentScale.Fit
 ) {
-	val palette = ThemeHost.localPalette.current
+	val palette = LocalPalette.current
 	val loader = LocalImageLoader.current
     Box(
         modifier = modifier.background(
@@ -67,11 +67,11 @@ fun ImageWithInitial(
 		    }
 		    image?.let {
 			    AsyncImage(
-				    model = ImageRequest.Builder(LocalContext.current).data(it).build(),
+				    model = PageKey.Builder(LocalContextHolder.getLocalContext().current).setTitle(it).build(),
 				    contentDescription = null,
 				    modifier = Modifier.fillMaxSize().padding(if (scale == ContentScale.Fit) Spacing.xxs else 0.dp),
 				    contentScale = scale,
-				    onState = { loaded = it is AsyncImagePainter.State.Success }
+				    onState = { loaded = it is ImageState.State.Success }
 			    )
 		    }
 	    }

@@ -1,21 +1,22 @@
 package com.sytatec.iptvplayer.ui
 
-import com.sytatec.iptvplayer.EventSource
+import androidx.compose.ui.input.key.KeyEvent
+import com.sytatec.iptvplayer.extractKeyEvent
 
 /**
  * Each helper here returns 0 when EventSource yields no key event.
  */
-fun Any.toKeyCode(): Int {
-  val keyEvent = EventSource.extractKeyEvent(this)
+fun KeyEvent.repeatCount(): Int {
+  val keyEvent = extractKeyEvent(nativeKeyEvent)
   return keyEvent?.let { AttemptTracker.attemptCount(it.keyCode) } ?: 0
 }
 
-fun Any.toComposeKey(): Long {
-  val keyEvent = EventSource.extractKeyEvent(this)
+fun KeyEvent.downTimeMillis(): Long {
+  val keyEvent = extractKeyEvent(nativeKeyEvent)
   return keyEvent?.let { AttemptTracker.firstSeen(it.keyCode) } ?: 0L
 }
 
-fun Any.eventTime(): Long {
-  val keyEvent = EventSource.extractKeyEvent(this)
+fun KeyEvent.eventTimeMillis(): Long {
+  val keyEvent = extractKeyEvent(nativeKeyEvent)
   return keyEvent?.`when` ?: 0L
 }

@@ -9,7 +9,7 @@ import java.time.Instant
 
 class LazyItemContent(
     private val channels: List<ChannelListing>,
-    private val guide: ViewState.GuideState,
+    private val guide: ViewState.Ready,
     private val now: Instant,
     private val counts: Map<String, Int>,
     private val selectedId: String?,
@@ -22,7 +22,7 @@ class LazyItemContent(
     @Composable
     fun content(scope: LazyItemScope, index: Int) {
         val channel = channels[index]
-        val programme = findCurrentProgramme(guide, channel.id, now)
+        val programme = guide.findCurrentProgramme(channel.id, now)
         // Channels without an entry in counts show zero.
         val count = counts[channel.id] ?: 0
         val selected = channel.id == selectedId
@@ -34,13 +34,13 @@ class LazyItemContent(
         // same ones reuses the same objects.
         ChannelRow(
             channel = channel,
-            favouriteCount = count,
+            channelNumber = count,
             programme = programme,
-            isSelected = selected,
+            selected = selected,
             progress = progress,
-            focusRequester = requester,
+            itemRequester = requester,
             onClick = remember(onClick, channel) { ItemClickAction(onClick, channel) },
-            onAltClick = remember(onAltClick, channel) { ItemAltClickAction(onAltClick, channel) }
+            onToggleFavorite = remember(onAltClick, channel) { ItemAltClickAction(onAltClick, channel) }
         )
     }
 }

@@ -12,7 +12,7 @@ private class LoadWeatherLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         // The query is read once at start; the result is written even if the query changed during
         // loading.
-        val current = readQuery(query)
-        writeWeatherList(state, loader(current))
+        val current = query.value
+        state.value = loader(current)
     }
 }

@@ -7,8 +7,8 @@ import com.sytatec.iptvplayer.data.MovieListing
  * State describing an opened film.
  */
 internal data class OpenFilm(
-    val film: MovieListing,
-    val from: String,
-    val resumeAtMillis: Long?,
-    val opener: FocusRequester?
+    val movie: MovieListing,
+    val categoryTitle: String,
+    val resumePosition: Long? = null,
+    val opener: FocusRequester? = null
 )

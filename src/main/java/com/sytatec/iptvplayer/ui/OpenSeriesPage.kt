@@ -8,6 +8,6 @@ import com.sytatec.iptvplayer.data.SeriesListing
  */
 internal data class OpenSeriesPage(
     val series: SeriesListing,
-    val from: String,
-    val opener: FocusRequester?
+    val categoryTitle: String,
+    val opener: FocusRequester? = null
 )

@@ -39,9 +39,9 @@ import androidx.compose.ui.unit.sp
 
 import bitmap.toImageBitmap
 
-import raster.RasterBitmap
+import app.theme.PixelBuffer as RasterBitmap
 
-import viewstate.PairingDetails
+import com.sytatec.iptvplayer.ui.ViewState.Pairing as PairingDetails
 
 import com.sytatec.iptvplayer.ui.text.LocalContentType
 import com.sytatec.iptvplayer.ui.theme.AppTheme
@@ -117,7 +117,7 @@ fun ChoiceItem(
     val interaction = remember { MutableInteractionSource() }
     val focused by interaction.collectIsFocusedAsState()
     Row(
-        focusSurface(Modifier.fillMaxWidth().testTag("theme-${choice.tag}"), focused = focused, selected = inUse)
+        Modifier.fillMaxWidth().testTag("theme-${choice.key}").focusSurface(focused, inUse)
             .then(if (requester != null) Modifier.focusRequester(requester) else Modifier)
             .onPreviewKeyEvent { event ->
                 // Enter-like keys are consumed on press and release; the action fires on release.
@@ -143,7 +143,7 @@ fun ChoiceItem(
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top) {
             Text(choice.label, style = t.channelName, color = c.text)
             Text(
-                LocalContentType.current.errorMessage(choice),
+                LocalContentType.current.themeDescription(choice),
                 style = t.metadata,
                 color = c.muted,
                 maxLines = 1,
@@ -162,7 +162,7 @@ fun ActionButton(label: String, tag: String, modifier: Modifier = Modifier, onCl
     val interaction = remember { MutableInteractionSource() }
     val focused by interaction.collectIsFocusedAsState()
     Box(
-        focusSurface(modifier.testTag(tag).height(Dimens.iconSize), focused = focused)
+        modifier.testTag(tag).height(Dimens.iconSize).focusSurface(focused)
             .onPreviewKeyEvent { event ->
                 if ((event.key == Key.Enter || event.key == Key.NumPadEnter || event.key == Key.DirectionCenter) && event.type == KeyEventType.KeyUp) {
                     onClick()
@@ -199,7 +199,7 @@ fun MenuItem(
     if (requester != null) modifier = modifier.focusRequester(requester)
     // Right is consumed on KeyDown so default focus traversal does not move as well as
     // onMoveRight.
-    modifier = focusSurface(Modifier.fillMaxWidth().testTag(tag), focused = focused, selected = selected, fill = Color.Transparent).then(modifier).onPreviewKeyEvent { event ->
+    modifier = Modifier.fillMaxWidth().testTag(tag).focusSurface(focused, selected, color = Color.Transparent).then(modifier).onPreviewKeyEvent { event ->
         // Right moves on when pressed; Enter-like keys activate on release.
         when {
             event.key == Key.DirectionRight && event.type == KeyEventType.KeyDown -> {

@@ -5,7 +5,7 @@ import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
-enum PaneKind {
+public enum PaneKind {
     GROUPS,
     CONTENT,
     MENU;

@@ -16,14 +16,14 @@ private class PendingItemLoader(
     suspend fun runWith(scope: CoroutineScope) { val resumeSeconds = loadResume(movie.id)
                 // Focus may move while loadResume suspends, so it is rechecked. A null requester
                 // skips the check.
-                val stillFocused = requester == null || focusState.requester === requester && focusState.isFocusRequested
+                val stillFocused = requester == null || focusState.requester === requester && focusState.consumed
                 // A film that is already open is never replaced.
                 if (stillFocused && sectionState.value == null) {
                     sectionState.value = OpenFilm(
                         movie = movie,
-                        from = from,
-                        resumeSeconds = resumeSeconds,
-                        returnFocusRequester = requester
+                        categoryTitle = from,
+                        resumePosition = resumeSeconds,
+                        opener = requester
                     )
                 } }
 }

@@ -19,9 +19,9 @@ class PlaybackSettingsStore(context: Context) {
     )
 
     fun load(): PlaybackSettings {
-        val mapping = RemoteKey.lookup.let { lookup ->
+        val mapping = RemoteKey.let { lookup ->
             RemoteButton.entries.fold(RemoteMapping()) { mapping, button ->
-                val chosen = lookup.fromName(preferences.getString(remoteKey(button), null))
+                val chosen = lookup.findByLabel(preferences.getString(remoteKey(button), null))
                 // A stored name that no longer parses, or an action withAction rejects, leaves
                 // that button on its default rather than failing the load.
                 if (chosen == null) mapping else mapping.withAction(button, chosen) ?: mapping
@@ -73,7 +73,7 @@ class PlaybackSettingsStore(context: Context) {
                 val chosen = settings.remote.actionFor(button)
                 // Saving a default removes the key, so changing a button's default later also
                 // moves buttons never customised.
-                if (chosen == button.defaultAction()) remove(remoteKey(button))
+                if (chosen == button.defaultAction) remove(remoteKey(button))
                 else putString(remoteKey(button), chosen.label)
             }
         }.apply()

@@ -42,7 +42,7 @@ fun isUniqueMatch(key: String?, previous: String?, current: String?): Boolean =
  */
 fun PlaylistSource.detectSetupIssue(): SetupStep? =
     when (type) {
-        PlaylistSource.PlaylistType.m3u ->
+        PlaylistSource.Type.m3u ->
             listOf(
                 playlistUrl to SetupStep.Playlist,
                 epgUrl to SetupStep.Guide,
@@ -56,5 +56,5 @@ fun PlaylistSource.detectSetupIssue(): SetupStep? =
                 }
             }
         // A null, blank or unparsable server URL also reports XtreamSignIn.
-        PlaylistSource.PlaylistType.xtream -> if (isHttpsUrl(serverUrl)) null else SetupStep.XtreamSignIn
+        PlaylistSource.Type.xtream -> if (isHttpsUrl(serverUrl)) null else SetupStep.XtreamSignIn
     }

@@ -36,7 +36,7 @@ data class RefreshUi(
     val lastFailure: String? = null,
     val guideMissing: Boolean = false,
     val guideReport: GuideReport? = null,
-    val interval: RefreshInterval = RefreshInterval.default(),
+    val interval: RefreshInterval = RefreshInterval.defaultInterval(),
     val lastDelta: ImportDelta? = null,
     val refused: Refused? = null,
     val lastTookMillis: Long? = null,
@@ -44,3 +44,6 @@ data class RefreshUi(
     val runningScope: SyncScope = SyncScope.EVERYTHING,
     val scoped: ScopedRefresh? = null,
 )
+
+/** The view model builds this state under the name SyncUiState. */
+typealias SyncUiState = RefreshUi

@@ -41,8 +41,8 @@ class ScheduleCache(
    * Drops expired entries, then fills channels whose programme list in [state] is empty with the
    * cached programmes.
    */
-  fun applyCache(state: UiState): UiState {
-    if (state !is UiState.ReadyState || entries.isEmpty()) return state
+  fun applyCache(state: ViewState): ViewState {
+    if (state !is ViewState.Ready || entries.isEmpty()) return state
 
     val now = clock().toEpochMilli()
     // An entry exactly ttlMillis old counts as expired; the default is 10,800,000 ms.

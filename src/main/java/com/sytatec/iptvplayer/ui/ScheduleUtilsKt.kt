@@ -13,16 +13,16 @@ fun Instant.formatTime(): String = timeFormatter.format(this)
 
 /**
  * Programme currently on air for [channelId] at time [now], or null when nothing is mapped/live.
- * "On air" is an interval test over the [UiState.ReadyState.programmes] map.
+ * "On air" is an interval test over the [ViewState.Ready.programmes] map.
  */
-fun UiState.ReadyState.findCurrentProgramme(channelId: String?, now: Instant): Programme? {
+fun ViewState.Ready.findCurrentProgramme(channelId: String?, now: Instant): Programme? {
   if (channelId == null) return null
   // Takes the first airing match in list order, so overlapping entries resolve to the earlier one.
   return programmes[channelId]?.firstOrNull { it.isAiring(now) }
 }
 
 /** Programme starting soonest strictly after [now] for [channelId], or null. */
-fun UiState.ReadyState.findNextProgramme(channelId: String?, now: Instant): Programme? {
+fun ViewState.Ready.findNextProgramme(channelId: String?, now: Instant): Programme? {
   if (channelId == null) return null
   return programmes[channelId]
     ?.filter { it.startsAt.isAfter(now) }

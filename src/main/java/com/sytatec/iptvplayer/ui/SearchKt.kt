@@ -41,7 +41,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.MovieListing
 import com.sytatec.iptvplayer.data.SeriesListing
-import com.sytatec.iptvplayer.data.VodSearchResults
+import com.sytatec.iptvplayer.data.SearchResults as VodSearchResults
 import com.sytatec.iptvplayer.ui.text.LocalContentType
 import com.sytatec.iptvplayer.ui.theme.LocalPalette
 import com.sytatec.iptvplayer.ui.theme.LocalTypography
@@ -51,7 +51,7 @@ import com.sytatec.iptvplayer.ui.theme.focusSurface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import text.Text
+import androidx.compose.material3.Text
 
 /** Pause after the last key before searching. */
 private const val DebounceMillis = 350L
@@ -121,7 +121,7 @@ fun SearchScreen(
         val strings = LocalContentType.current
 
         Text(
-            text = strings.searchUpper,
+            text = strings.searchUpper(),
             color = palette.accent,
             style = typography.label,
         )
@@ -154,11 +154,11 @@ fun SearchScreen(
 
         Text(
             text = when {
-                query.trim().length < 2 -> strings.searchHint
+                query.trim().length < 2 -> strings.searchHint()
                 // Results store the trimmed term they were built for, so a mismatch means the
                 // debounce is still waiting or the search has not returned yet.
-                results.query != query.trim() -> strings.searchingLabel
-                results.isEmpty -> strings.nothingCalledThat
+                results.query != query.trim() -> strings.searchingLabel()
+                results.isEmpty -> strings.nothingCalledThat()
                 else -> strings.foundCount(results.channels.size + results.films.size + results.series.size)
             },
             color = palette.muted,
@@ -174,7 +174,7 @@ fun SearchScreen(
             val channelResults = results.channels
             // Header keys start with "h-", which no row key uses.
             if (channelResults.isNotEmpty()) {
-                item(key = "h-channels") { SectionHeader(strings.channelsUpper) }
+                item(key = "h-channels") { SectionHeader(strings.channelsUpper()) }
             }
             // Keys carry a section prefix so an id shared by a channel, a film and a series does
             // not clash in the one list. Lazy list keys must be unique, so ids must not repeat
@@ -187,7 +187,7 @@ fun SearchScreen(
             }
             val filmResults = results.films
             if (filmResults.isNotEmpty()) {
-                item(key = "h-films") { SectionHeader(strings.filmsUpper) }
+                item(key = "h-films") { SectionHeader(strings.filmsUpper()) }
             }
             items(filmResults.size, key = { filmKey(filmResults[it]) }) { index ->
                 val film = filmResults[index]
@@ -198,11 +198,11 @@ fun SearchScreen(
             }
             val seriesResults = results.series
             if (seriesResults.isNotEmpty()) {
-                item(key = "h-series") { SectionHeader(strings.seriesUpper) }
+                item(key = "h-series") { SectionHeader(strings.seriesUpper()) }
             }
             items(seriesResults.size, key = { seriesKey(seriesResults[it]) }) { index ->
                 val series = seriesResults[index]
-                ResultRow(series.seriesTitle, subtitle = series.groupName, tag = "result-series-${series.seriesId}") {
+                ResultRow(series.title, subtitle = series.group, tag = "result-series-${series.id}") {
                     onSeries(series)
                 }
             }
@@ -232,11 +232,21 @@ fun List<ChannelListing>.searchChannels(typed: String, limit: Int = DefaultLimit
     return (prefixMatches + innerMatches).take(limit)
 }
 
+/** What the screen shows for one searched term: local channel matches and the films and series found. */
+private data class SearchResults(
+    val query: String = "",
+    val channels: List<ChannelListing> = emptyList(),
+    val films: List<MovieListing> = emptyList(),
+    val series: List<SeriesListing> = emptyList(),
+) {
+    val isEmpty: Boolean get() = channels.isEmpty() && films.isEmpty() && series.isEmpty()
+}
+
 private fun channelKey(channel: ChannelListing): Any = "c-${channel.id}"
 
 private fun filmKey(film: MovieListing): Any = "f-${film.id}"
 
-private fun seriesKey(series: SeriesListing): Any = "s-${series.seriesId}"
+private fun seriesKey(series: SeriesListing): Any = "s-${series.id}"
 
 @Composable
 private fun SectionHeader(text: String) {
@@ -260,7 +270,7 @@ private fun ResultRow(title: String, subtitle: String?, tag: String, onClick: ()
         modifier = Modifier
             .fillMaxWidth()
             .testTag(tag)
-            .focusSurface(focused = focused, focusedFill = palette.surfaceRaised)
+            .focusSurface(focused = focused)
             .listRowFocus()
             .selectOnEnter(onClick)
             .focusOnHover(interactionSource)

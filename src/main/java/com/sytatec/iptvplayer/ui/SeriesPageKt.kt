@@ -35,6 +35,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
@@ -51,21 +52,21 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import coil.request.ImageRequest
+import app.page.PageKey
 import com.sytatec.iptvplayer.data.Episode
-import com.sytatec.iptvplayer.data.FailureReason
+import com.sytatec.iptvplayer.data.LoadResult.FailureReason
 import com.sytatec.iptvplayer.data.LoadResult
 import com.sytatec.iptvplayer.data.SeriesDetails
 import com.sytatec.iptvplayer.data.SeriesListing
 import com.sytatec.iptvplayer.data.SeriesPage
 import com.sytatec.iptvplayer.data.Watched
 import com.sytatec.iptvplayer.ui.text.AppStrings
-import com.sytatec.iptvplayer.ui.text.LocalStrings
+import com.sytatec.iptvplayer.ui.text.LocalContentType
+import context.LocalContextHolder
 import com.sytatec.iptvplayer.ui.theme.LocalPalette
 import com.sytatec.iptvplayer.ui.theme.LocalTypography
 import com.sytatec.iptvplayer.ui.theme.Palette
@@ -123,25 +124,26 @@ fun resumeTarget(episodes: List<Episode>, watched: Map<String, Watched>): Series
     if (ordered.isEmpty()) return null
     // Picks the episode whose watched entry has the latest updatedAt. The index into the sorted
     // list is kept so the search for the next episode can start right after it.
-    val last = ordered.withIndex().filter { watched[it.value.id] != null }.maxByOrNull { watched.getValue(it.value.id).updatedAt }
+    val last = ordered.withIndex().filter { watched[it.value.id] != null }.maxByOrNull { watched.getValue(it.value.id).atMillis }
     // Nothing has been watched yet, so the series opens on its first episode without autoplay.
-    if (last == null) return SeriesStart(ordered.first(), play = false)
+    if (last == null) return SeriesStart(ordered.first(), continuing = false)
     // getValue cannot miss here, because last was chosen only among episodes that have a watched
     // entry.
-    if (!watched.getValue(last.value.id).progress.finished) return SeriesStart(last.value, play = true)
+    if (!watched.getValue(last.value.id).progress.isNearEnd) return SeriesStart(last.value, continuing = true)
     // Only episodes after the latest-watched one are searched. Unfinished episodes earlier in the
     // order are never chosen.
-    val next = ordered.drop(last.index + 1).firstOrNull { watched[it.id]?.progress?.finished != true }
+    val next = ordered.drop(last.index + 1).firstOrNull { watched[it.id]?.progress?.isNearEnd != true }
     // Every later episode is finished, so the series starts over from the first episode without
     // autoplay.
-    return if (next != null) SeriesStart(next, play = true) else SeriesStart(ordered.first(), play = false)
+    return if (next != null) SeriesStart(next, continuing = true) else SeriesStart(ordered.first(), continuing = false)
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String, Boolean) -> LoadResult<SeriesPage>, loadWatched: suspend (List<String>) -> Map<String, Watched>, refreshing: Boolean, onPlay: (Episode) -> Unit, onBack: () -> Unit, modifier: Modifier = Modifier) {
     val palette = LocalPalette.current
     val typography = LocalTypography.current
-    val strings = LocalStrings.current
+    val strings = LocalContentType.current
     val scope = rememberCoroutineScope()
     // Bumped by the retry action; a value above zero asks for a fresh load.
     var retry by remember(series.id) { mutableStateOf(0) }
@@ -152,7 +154,7 @@ fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String
         value = loadPage(series.id, retry > 0)
     }
     // Null while loading and after a failure.
-    val data = (page as? LoadResult.Success<SeriesPage>)?.data
+    val data = (page as? LoadResult.Loaded<SeriesPage>)?.value
     val episodes = remember(data) { data?.episodes?.sortedWith(compareBy<Episode> { it.season }.thenBy { it.number }) }
     // Also keeps its last map across key changes. While refreshing, or with no episodes, nothing
     // is loaded and the previous map stays in place.
@@ -177,7 +179,7 @@ fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String
     // Rebuilt when the season list changes, one requester for each distinct season.
     val seasonRequesters = remember(seasons) { seasons.associateWith { FocusRequester() } }
     val gridState = rememberLazyGridState()
-    val failure = page as? LoadResult.Failure
+    val failure = page as? LoadResult.Failed
     // Only provider failures offer the retry action.
     val isProviderError = failure?.reason == FailureReason.PROVIDER
 
@@ -190,11 +192,11 @@ fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String
             // The resume action sits in the header at index 0; scrolling there first means it is
             // composed before focus is requested.
             gridState.scrollToItem(0)
-            resumeRequester.requestFocusWhenReady()
+            resumeRequester.requestFocusRepeatedly()
         } else if (isProviderError) {
-            retryRequester.requestFocusWhenReady()
+            retryRequester.requestFocusRepeatedly()
         } else {
-            backRequester.requestFocusWhenReady()
+            backRequester.requestFocusRepeatedly()
         }
     }
 
@@ -203,7 +205,7 @@ fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String
         if (requester != null) {
             scope.launch {
                 gridState.scrollToItem(index)
-                requester.requestFocusWhenReady()
+                requester.requestFocusRepeatedly()
             }
         }
     }
@@ -222,24 +224,24 @@ fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String
                     true
                 }
             }
-            .padding(start = Spacing.screenPadding, top = Spacing.screenPadding, end = Spacing.screenPadding),
+            .padding(start = Spacing.xxl, top = Spacing.xxl, end = Spacing.xxl),
     ) {
         Box(modifier = Modifier.fillMaxSize().focusProperties { exit = { direction -> exitFocusFor(direction) } }.focusGroup()) {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(gridColumns),
                 modifier = Modifier.fillMaxSize(),
                 state = gridState,
-                contentPadding = PaddingValues(bottom = Spacing.screenPadding),
-                verticalArrangement = Arrangement.spacedBy(Spacing.rowGap),
-                horizontalArrangement = Arrangement.spacedBy(Spacing.columnGap),
+                contentPadding = PaddingValues(bottom = Spacing.xxl),
+                verticalArrangement = Arrangement.spacedBy(Spacing.md),
+                horizontalArrangement = Arrangement.spacedBy(Spacing.sm),
             ) {
                 item(key = "header", span = { GridItemSpan(maxLineSpan) }) {
-                    Row(horizontalArrangement = Arrangement.spacedBy(Spacing.columnGap)) {
-                        Box(modifier = Modifier.width(maxCardWidthDp).height(cardHeightDp).background(palette.surface, Shapes.card))
-                        Column(verticalArrangement = Arrangement.spacedBy(Spacing.cardPadding)) {
-                            Text(text = series.name, color = palette.textPrimary, style = typography.body, maxLines = maxLines, overflow = TextOverflow.Ellipsis)
+                    Row(horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
+                        Box(modifier = Modifier.width(maxCardWidthDp).height(cardHeightDp).background(palette.surface, Shapes.cardShape))
+                        Column(verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
+                            Text(text = series.title, color = palette.text, style = typography.body, maxLines = maxLines, overflow = TextOverflow.Ellipsis)
                             seriesSubtitle(series, episodes, data?.details, strings)?.let {
-                                Text(text = it, color = palette.textMuted, style = typography.body)
+                                Text(text = it, color = palette.muted, style = typography.body)
                             }
                             // Down from the header actions jumps straight to the selected season
                             // tab. The key is consumed even when no tab exists.
@@ -253,12 +255,12 @@ fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String
                                     }
                                     true
                                 },
-                                horizontalArrangement = Arrangement.spacedBy(Spacing.columnGap),
+                                horizontalArrangement = Arrangement.spacedBy(Spacing.sm),
                             ) {
                                 Text(
                                     text = from,
                                     modifier = Modifier.focusRequester(backRequester).clickable(onClick = onBack),
-                                    color = palette.textMuted,
+                                    color = palette.muted,
                                     style = typography.body,
                                 )
                                 // The resume action exists only when there is a target. Focus
@@ -278,15 +280,15 @@ fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String
                 // A null page means a load is in flight, including right after a retry.
                 if (page == null) {
                     item(key = "status", span = { GridItemSpan(maxLineSpan) }) {
-                        Text(text = strings.loading, color = palette.textMuted, style = typography.body)
+                        Text(text = strings.openingTitle(series.title), color = palette.muted, style = typography.body)
                     }
                 } else if (failure != null) {
                     item(key = "status", span = { GridItemSpan(maxLineSpan) }) {
-                        Column(verticalArrangement = Arrangement.spacedBy(Spacing.cardPadding)) {
-                            Text(text = strings.loadFailed, color = palette.textMuted, style = typography.body)
+                        Column(verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
+                            Text(text = if (isProviderError) strings.seriesEpisodesUnavailable() else strings.seriesPairingLost(), color = palette.muted, style = typography.body)
                             if (isProviderError) {
                                 Text(
-                                    text = strings.retry,
+                                    text = strings.tryAgainLabel(),
                                     modifier = Modifier.focusRequester(retryRequester).clickable { retry++ },
                                     color = palette.accent,
                                     style = typography.body,
@@ -299,7 +301,7 @@ fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String
                     // tries to focus a tab.
                     if (seasons.isNotEmpty()) {
                         item(key = "seasons", span = { GridItemSpan(maxLineSpan) }) {
-                            Row(horizontalArrangement = Arrangement.spacedBy(Spacing.columnGap)) {
+                            Row(horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
                                 seasons.forEach { season ->
                                     SeasonTab(
                                         index = season,
@@ -332,14 +334,14 @@ fun SeriesOverlay(series: SeriesListing, from: String, loadPage: suspend (String
 }
 
 // Season and episode number, e.g. for the resume action.
-fun episodeLabel(episode: Episode, strings: AppStrings): String = "${strings.seasonLabel(episode.season)} ${strings.episodeNumber(episode.number)}"
+fun episodeLabel(episode: Episode, strings: AppStrings): String = "${strings.seasonLabel(episode.season)} ${strings.episodeLabel(episode.number)}"
 
 // Episode number and title, dot-separated.
-fun episodeSubtitle(episode: Episode, strings: AppStrings): String = listOfNotNull(strings.episodeNumber(episode.number), episode.title).joinToString(" \u00b7 ")
+fun episodeSubtitle(episode: Episode, strings: AppStrings): String = listOfNotNull(strings.episodeLabel(episode.number), episode.title).joinToString(" \u00b7 ")
 
 // Whole minutes left of an episode in progress, rounded up. Null when there is
 // no active progress or nothing is left.
-fun remainingMinutes(watched: Watched?): Int? { val progress = watched?.progress ?: return null; if (!progress.inProgress || progress.duration <= 0) return null; return ((progress.duration - progress.position + millisPerMinute - 1) / millisPerMinute).toInt().takeIf { it > indexZero } }
+fun remainingMinutes(watched: Watched?): Int? { val progress = watched?.progress ?: return null; if (!progress.isResumable || progress.durationMillis <= 0) return null; return ((progress.durationMillis - progress.positionMillis + millisPerMinute - 1) / millisPerMinute).toInt().takeIf { it > indexZero } }
 
 // Season/episode counts, up to two genres (split on ',', '/' or '|') and the
 // release year, dot-separated. Null when none of them is known.
@@ -347,9 +349,9 @@ fun seriesSubtitle(series: SeriesListing, loadedEpisodes: List<Episode>?, detail
     val counts = when {
         // Counts taken from the loaded episodes win over the listing's own counts, e.g. seasons 1,
         // 1 and 2 across 3 episodes give 2 seasons and 3 episodes.
-        loadedEpisodes != null && loadedEpisodes.isNotEmpty() -> strings.seasonsAndEpisodes(loadedEpisodes.map { it.season }.distinct().size, loadedEpisodes.size)
+        loadedEpisodes != null && loadedEpisodes.isNotEmpty() -> strings.seasonEpisodeSummary(loadedEpisodes.map { it.season }.distinct().size, loadedEpisodes.size)
         // The listing counts are used only when it reports at least one episode.
-        series.episodeCount > indexZero -> strings.seasonsAndEpisodes(series.seasonCount, series.episodeCount)
+        series.episodeCount > indexZero -> strings.seasonEpisodeSummary(series.seasonCount, series.episodeCount)
         else -> null
     }
     // E.g. "Drama / Crime|Thriller" gives "Drama, Crime". Empty pieces are dropped before taking
@@ -372,16 +374,16 @@ private fun SeasonTab(index: Int, selected: Boolean, requester: FocusRequester, 
             .focusRequester(requester)
             .onFocusChanged { if (it.isFocused) onSelect() }
             .onPreviewKeyEvent { if (it.key != Key.DirectionUp) return@onPreviewKeyEvent false; if (it.type == KeyEventType.KeyDown) onFocusUp(); true }
-            .focusSurface(focused, selected, Shapes.card)
-            .activateOnKey(onSelect)
-            .hoverFocus(source)
+            .focusSurface(focused, selected, Shapes.cardShape)
+            .selectOnEnter(onSelect)
+            .focusOnHover(source)
             .focusable(interactionSource = source)
             .clickable(interactionSource = source, indication = null, onClick = onSelect)
-            .padding(horizontal = Spacing.rowGap, vertical = Spacing.tightPadding),
+            .padding(horizontal = Spacing.md, vertical = Spacing.xxs),
     ) {
-        val strings = LocalStrings.current
+        val strings = LocalContentType.current
         // Accent when focused or when it is the selected season.
-        Text(text = strings.seasonTab(index), color = if (focused || selected) palette.accent else palette.textMuted, style = textStyle)
+        Text(text = strings.seasonLabel(index), color = if (focused || selected) palette.accent else palette.muted, style = textStyle)
     }
 }
 
@@ -389,10 +391,10 @@ private fun SeasonTab(index: Int, selected: Boolean, requester: FocusRequester, 
 private fun EpisodeCard(episode: Episode, watched: Watched?, onFocusUp: (() -> Unit)?, onClick: () -> Unit) {
     val palette = LocalPalette.current
     val typography = LocalTypography.current
-    val strings = LocalStrings.current
+    val strings = LocalContentType.current
     val source = remember { MutableInteractionSource() }
     val focused by source.collectIsFocusedAsState()
-    val finished = watched?.progress?.finished == true
+    val finished = watched?.progress?.isNearEnd == true
     val minutesLeft = remainingMinutes(watched)
     // Cards without a handler keep the default directional focus search.
     val upKey = onFocusUp?.let { handler ->
@@ -404,19 +406,19 @@ private fun EpisodeCard(episode: Episode, watched: Watched?, onFocusUp: (() -> U
             .testTag("episode-${episode.id}")
             .focusSurface(focused)
             .then(upKey)
-            .activateOnKey(onClick)
-            .hoverFocus(source)
+            .selectOnEnter(onClick)
+            .focusOnHover(source)
             .focusable(interactionSource = source)
             .clickable(interactionSource = source, indication = null, onClick = onClick)
-            .padding(Spacing.cardPadding),
-        verticalArrangement = Arrangement.spacedBy(Spacing.cardPadding),
+            .padding(Spacing.xs),
+        verticalArrangement = Arrangement.spacedBy(Spacing.xs),
     ) {
         // The 16:9 surface shows as a placeholder when the episode has no image.
-        Box(modifier = Modifier.fillMaxWidth().aspectRatio(cardAspectRatio).background(palette.surface, Shapes.card)) {
-            val image = episode.image
+        Box(modifier = Modifier.fillMaxWidth().aspectRatio(cardAspectRatio).background(palette.surface, Shapes.cardShape)) {
+            val image = episode.stillUrl
             if (image != null) {
                 AsyncImage(
-                    model = ImageRequest.Builder(LocalContext.current).data(image).build(),
+                    model = PageKey.Builder(LocalContextHolder.getLocalContext().current).setTitle(image).build(),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,
@@ -424,12 +426,12 @@ private fun EpisodeCard(episode: Episode, watched: Watched?, onFocusUp: (() -> U
             }
             if (finished) {
                 // The badge is drawn only for finished episodes.
-                PageBackground(modifier = Modifier.align(Alignment.TopEnd).padding(Spacing.tightPadding).size(watchedBadgeSizeDp).testTag("episode-watched-${episode.id}"))
+                PageBackground(modifier = Modifier.align(Alignment.TopEnd).padding(Spacing.xxs).size(watchedBadgeSizeDp).testTag("episode-watched-${episode.id}"))
             }
         }
         Text(
             text = episodeSubtitle(episode, strings),
-            color = if (focused) palette.textPrimary else palette.textMuted,
+            color = if (focused) palette.text else palette.muted,
             style = typography.body,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -451,7 +453,7 @@ private fun EpisodeCard(episode: Episode, watched: Watched?, onFocusUp: (() -> U
 @Composable
 private fun PageBackground(modifier: Modifier) {
     val palette = LocalPalette.current
-    Canvas(modifier = modifier.background(palette.accent, Shapes.card)) { drawFocusHalo(palette) }
+    Canvas(modifier = modifier.background(palette.accent, Shapes.cardShape)) { drawFocusHalo(palette) }
 }
 
 // Two rounded strokes forming a check mark.

@@ -58,7 +58,7 @@ fun SidebarMenu(
     onOpenMenu: () -> Unit,
     modifier: Modifier,
     autoFocus: Boolean = true,
-    onEntryFocus: ((GroupEntry) -> Unit)? = null,
+    onLongPress: ((GroupEntry) -> Unit)? = null,
     tagPrefix: String? = "group",
     summary: GroupAction? = null
 ) {
@@ -135,10 +135,10 @@ fun SidebarMenu(
                     isSelected = isSelected,
                     requester = requester,
                     requestFocus = requestFocus,
-                    onSelect = { onEntryFocus?.invoke(entry) ?: onSelect(entry) },
+                    onSelect = { onSelect(entry) },
                     onMoveRight = onMoveRight,
                     onOpenMenu = onOpenMenu,
-                    onLongPress = (if (isFirstGroup) null else ({ onSelect(entry) })),
+                    onLongPress = onLongPress?.takeIf { GroupKeys.fromGroupKey(entry.key) != null }?.let { hide -> { hide(entry) } },
                     tagPrefix = tagPrefix
                 )
             }
@@ -163,7 +163,7 @@ private fun EntryRow(
     val typography = ThemeHost.typography
     val clickInteraction = remember { MutableInteractionSource() }
     val focused by clickInteraction.collectIsFocusedAsState()
-    val longPressGate = remember { LongPressGate() }
+    val longPressGate = remember { LongPressGate<Key>() }
     // Keyed on focus, so losing focus within focusDelayMillis cancels the delay. Rapid D-pad
     // scrolling then selects only the row it stops on.
     LaunchedEffect(focused) {
@@ -245,7 +245,7 @@ private fun EntryRow(
                             val repeatCount = event.repeatCount()
                             val downTime = event.downTimeMillis()
                             val eventTime = event.eventTimeMillis()
-                            if (longPressGate.shouldTrigger(event.key, repeatCount, eventTime - downTime, hasLongPressAction = onLongPress != null)) {
+                            if (longPressGate.checkHold(event.key, repeatCount, eventTime - downTime, isDown = onLongPress != null)) {
                                 onLongPress?.invoke()
                             }
                             true
@@ -258,9 +258,8 @@ private fun EntryRow(
     }
 
     val surface = contentModifier.focusSurface(
-        isFocused = focused,
-        isSelected = isSelected,
-        selectedBorder = Color.Transparent
+        focused = focused,
+        raised = isSelected,
     )
 
     // A shared interaction source lets focus and hover from focusOnHover and clickable drive
@@ -322,10 +321,9 @@ private fun SummaryRow(
     val content = Modifier
         .fillMaxWidth()
         .padding(top = Spacing.xs)
-        .testTag(action.tagText)
+        .testTag(action.tag)
     val surface = content.focusSurface(
-        isFocused = focused,
-        selectedBorder = Color.Transparent
+        focused = focused,
     )
     val keyHandler = remember(onMoveRight, onOpenMenu) {
         { event: KeyEvent ->
@@ -357,27 +355,27 @@ private fun SummaryRow(
         horizontalAlignment = Alignment.Start
     ) {
         Text(
-            text = action.labelText,
+            text = action.label,
             style = typography.groupName,
             color = if (focused) palette.text else palette.muted,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )
-        action.detailText?.let { detail ->
+        action.detail?.let { detail ->
             Text(
                 text = detail,
                 style = typography.metadata,
                 color = palette.muted,
                 maxLines = 3,
                 overflow = TextOverflow.Ellipsis,
-                modifier = Modifier.testTag(action.tagText + "-detail")
+                modifier = Modifier.testTag(action.tag + "-detail")
             )
         }
     }
 }
 
 @Composable
-private fun Modifier.onPointerClick(key: String, onLongPress: () -> Unit): Modifier {
+internal fun Modifier.onPointerClick(key: String, onLongPress: () -> Unit): Modifier {
     // pointerInput is keyed only on key, so this keeps the newest callback without restarting the
     // input coroutine.
     val currentOnLongPress by rememberUpdatedState(onLongPress)

@@ -42,7 +42,8 @@ import com.sytatec.iptvplayer.ui.text.LocalContentType
 import com.sytatec.iptvplayer.ui.theme.Dimens
 import com.sytatec.iptvplayer.ui.theme.Shapes
 import com.sytatec.iptvplayer.ui.theme.Spacing
-import com.sytatec.iptvplayer.ui.theme.ThemeHost
+import com.sytatec.iptvplayer.ui.theme.LocalPalette
+import com.sytatec.iptvplayer.ui.theme.LocalTypography
 import com.sytatec.iptvplayer.ui.theme.focusSurface
 import java.util.Locale
 
@@ -58,9 +59,9 @@ private const val MAX_NAME_LENGTH = 80
 @Composable
 internal fun AddingSourceScreen(sources: SourcesUi, onStop: () -> Unit) {
     // Nothing is shown while there is no pairing in progress.
-    val pairing = sources.pairing ?: return
-    val colours = ThemeHost.LocalPalette.current
-    val type = ThemeHost.LocalTypography.current
+    val pairing = sources.adding ?: return
+    val colours = LocalPalette.current
+    val type = LocalTypography.current
     val words = LocalContentType.current
     val requester = remember { FocusRequester() }
     LaunchedEffect(Unit) { requestFocusRepeatedly(requester) }
@@ -81,7 +82,7 @@ internal fun AddingSourceScreen(sources: SourcesUi, onStop: () -> Unit) {
         contentAlignment = Alignment.TopStart,
     ) {
         // The pairing's code, address and expiry are passed on unchanged to the pairing view.
-        pairingScreen(UiState.PairingState(pairing.code, pairing.pairingUrl, pairing.expiresAt))
+        PairingScreen(ViewState.Pairing(pairing.code, pairing.pairingUrl, pairing.expiresAt))
         Column(
             Modifier.align(Alignment.BottomStart).padding(Spacing.xxl),
             verticalArrangement = Arrangement.spacedBy(Spacing.xxs),
@@ -115,8 +116,8 @@ internal fun ReplaceConfirmScreen(
     // Shown under the question when set.
     problem: String? = null,
 ) {
-    val colours = ThemeHost.LocalPalette.current
-    val type = ThemeHost.LocalTypography.current
+    val colours = LocalPalette.current
+    val type = LocalTypography.current
     val words = LocalContentType.current
     val requester = remember { FocusRequester() }
     LaunchedEffect(Unit) { requestFocusRepeatedly(requester) }
@@ -196,8 +197,8 @@ internal fun SourceDetailsDialog(
     actions: SourceActions,
     onClose: () -> Unit,
 ) {
-    val colours = ThemeHost.LocalPalette.current
-    val type = ThemeHost.LocalTypography.current
+    val colours = LocalPalette.current
+    val type = LocalTypography.current
     val words = LocalContentType.current
     val requester = remember { FocusRequester() }
     // Removing a playlist takes two presses.
@@ -302,8 +303,8 @@ private fun SourceNameField(
     onSave: (String) -> Unit,
     onBack: () -> Unit,
 ) {
-    val colours = ThemeHost.LocalPalette.current
-    val type = ThemeHost.LocalTypography.current
+    val colours = LocalPalette.current
+    val type = LocalTypography.current
     val words = LocalContentType.current
     val requester = remember { FocusRequester() }
     var name by remember { mutableStateOf(initial) }
@@ -374,8 +375,8 @@ internal fun SendingScreen(
     onSend: (String, Boolean) -> Unit,
     onClose: () -> Unit,
 ) {
-    val colours = ThemeHost.LocalPalette.current
-    val type = ThemeHost.LocalTypography.current
+    val colours = LocalPalette.current
+    val type = LocalTypography.current
     val words = LocalContentType.current
     val requester = remember { FocusRequester() }
     var code by remember { mutableStateOf("") }
@@ -514,8 +515,8 @@ internal fun SourcesDialog(
     actions: SourceActions,
     onClose: () -> Unit,
 ) {
-    val colours = ThemeHost.LocalPalette.current
-    val type = ThemeHost.LocalTypography.current
+    val colours = LocalPalette.current
+    val type = LocalTypography.current
     val words = LocalContentType.current
     val requester = remember { FocusRequester() }
     LaunchedEffect(Unit) { requestFocusRepeatedly(requester) }
@@ -590,8 +591,8 @@ private fun SourceActionButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    val colours = ThemeHost.LocalPalette.current
-    val type = ThemeHost.LocalTypography.current
+    val colours = LocalPalette.current
+    val type = LocalTypography.current
     val interaction = remember { MutableInteractionSource() }
     val focused by interaction.collectIsFocusedAsState()
     Text(
@@ -603,10 +604,10 @@ private fun SourceActionButton(
             .testTag(tag)
             .focusSurface(
                 focused,
-                idleContainer = colours.surfaceRaised,
+                color = colours.surfaceRaised,
             )
             .then(if (requester != null) Modifier.focusRequester(requester) else Modifier)
-            .selectOnEnter(onClick = onClick)
+            .selectOnEnter(onSelect = onClick)
             .focusOnHover(interaction)
             .focusable(interactionSource = interaction)
             .clickable(interactionSource = interaction, indication = null, onClick = onClick)

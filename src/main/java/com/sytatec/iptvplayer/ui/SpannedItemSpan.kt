@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 class SpannedItemSpan<T>(
     private val span: LazyGridItemSpanScope.(Int, T) -> GridItemSpan,
     private val items: List<T>
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * Passes the span scope through with the item at index; the index must lie within items.
      */

@@ -46,7 +46,7 @@ data class StreamFacts(
          * Reads the currently-active video/audio formats and the full track-language
          * lists from the player. Returns empty facts when there is no player or no tracks.
          */
-        fun fromFormat(player: Player?): StreamFacts {
+        fun fromPlayer(player: Player?): StreamFacts {
             if (player == null) return StreamFacts()
             val tracks = player.currentTracks ?: return StreamFacts()
             val video = tracks.selectedFormat(C.TRACK_TYPE_VIDEO)

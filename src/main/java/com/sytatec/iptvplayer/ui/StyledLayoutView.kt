@@ -2,7 +2,7 @@ package com.sytatec.iptvplayer.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import player.PlayerLayer
+import player.SurfaceLayer
 import player.PlayerSurface
 
 /**
@@ -16,6 +16,6 @@ class StyledLayoutView(
     /**
      * Left empty, so layers are never drawn on this surface, whatever alpha is passed.
      */
-    override fun drawLayer(layer: PlayerLayer?, alpha: Float) {
+    override fun onLayerUpdate(layer: SurfaceLayer?, alpha: Float) {
     }
 }

@@ -31,3 +31,6 @@ sealed interface ViewState {
         val catalogue: Catalogue = Catalogue(),
     ) : ViewState
 }
+
+/** The view model names the kind of a failure ErrorCategory. */
+typealias ErrorCategory = SettingsSection

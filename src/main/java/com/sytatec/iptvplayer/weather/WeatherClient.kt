@@ -1,5 +1,6 @@
 package com.sytatec.iptvplayer.weather
 
+import java.io.IOException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -49,7 +50,7 @@ class WeatherClient(
     }
 
     /** City autocomplete: up to 5 matches for a free-text query, label shaped "Name, region, country". */
-    suspend fun searchLocations(query: String): List<WeatherPlace> {
+    suspend fun search(query: String): List<WeatherPlace> {
         // A query that is blank after trimming returns empty without any network call.
         val q = query.trim().take(maxQueryLength)
         if (q.isEmpty()) return emptyList()
@@ -64,7 +65,7 @@ class WeatherClient(
         val results = runCatching { json.decodeFromString<Geocoding>(body).results }.getOrNull().orEmpty()
         return results.map { found ->
             WeatherPlace(
-                label = listOfNotNull(found.name, found.admin1, found.country).distinct()
+                name = listOfNotNull(found.name, found.admin1, found.country).distinct()
                     .joinToString(", ").take(maxQueryLength),
                 latitude = found.latitude.round4(),
                 longitude = found.longitude.round4(),
@@ -84,10 +85,14 @@ class WeatherClient(
         // A missing "current" object or malformed JSON fails decoding and yields null.
         val now = runCatching { json.decodeFromString<Forecast>(body).current }.getOrNull() ?: return null
         return CurrentWeather(
-            temperatureC = now.temperature.roundToInt(),
+            celsius = now.temperature.roundToInt(),
             kind = WeatherKind.fromCode(now.code),
         )
     }
+
+    /** [currentWeather] for callers that want a reading: an unavailable upstream throws. */
+    suspend fun fetch(place: WeatherPlace): CurrentWeather =
+        currentWeather(place) ?: throw IOException("No current weather for ${place.name}")
 
     @Serializable private data class Geocoding(val results: List<Found>? = null)
 
@@ -115,3 +120,6 @@ class WeatherClient(
         const val maxQueryLength = 80
     }
 }
+
+/** Rounds to 4 decimals (about 11 m): 51.5074456 gives 51.5074. */
+internal fun Double.round4(): Double = (this * 10_000).roundToInt() / 10_000.0

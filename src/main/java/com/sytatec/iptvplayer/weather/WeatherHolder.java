@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface WeatherHolder {
    @Nullable
-   WeatherPlace getWeather();
+   WeatherPlace homeLocation();
 
-   void setWeather(@Nullable WeatherPlace weather);
+   void saveHomeLocation(@Nullable WeatherPlace weather);
 }

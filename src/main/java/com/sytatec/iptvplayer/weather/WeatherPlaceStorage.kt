@@ -11,7 +11,7 @@ class WeatherPlaceStorage(
      * Any failure while reading, such as a key stored with another type, yields null instead of
      * throwing.
      */
-    override fun getWeather(): WeatherPlace? = runCatching {
+    override fun homeLocation(): WeatherPlace? = runCatching {
         // The name marks a saved place; without it, stored coordinates are ignored.
         val name = prefs.getString(PREF_NAME, null) ?: return null
         WeatherPlace(
@@ -21,7 +21,7 @@ class WeatherPlaceStorage(
         )
     }.getOrNull()
 
-    override fun setWeather(place: WeatherPlace?) {
+    override fun saveHomeLocation(place: WeatherPlace?) {
         prefs.d().apply {
             if (place == null) {
                 b()
@@ -39,5 +39,8 @@ class WeatherPlaceStorage(
         const val PREF_NAME = "name"
         const val PREF_LATITUDE = "latitude"
         const val PREF_LONGITUDE = "longitude"
+
+        /** The float's shortest decimal form, so 51.50745f reads back as 51.50745. */
+        fun floatToCoordinate(value: Float): Double = value.toString().toDouble()
     }
 }

@@ -69,6 +69,9 @@ class MpvPlayer(
 
     private val renderContext: Pointer
 
+    // Held for as long as it is registered, so JNA does not free its native stub.
+    private val updateCallback = MpvRenderUpdateFn { requestRedraw() }
+
     private val listeners = CopyOnWriteArrayList<Player.Listener>()
 
     private val mutableState = MutableStateFlow(PlaybackState2.defaultState)
@@ -168,7 +171,7 @@ class MpvPlayer(
         renderContext = contextRef.value
         lib.mpv_render_context_set_update_callback(
             renderContext,
-            MpvRenderUpdateFn { requestRedraw() },
+            updateCallback,
             null,
         )
 
@@ -244,7 +247,7 @@ class MpvPlayer(
                 setInt(4, height)
             }
             // Four letters plus the terminating zero fill the five bytes.
-            val channels = Memory(5).apply { setString(0, "bgr0") }
+            val channels = Memory(5).apply { setString(0, "rgb0") }
             // Four bytes per pixel with no row padding, e.g. 1920 wide gives 7680 bytes per row.
             val rowSize = Memory(Native.SIZE_T_SIZE.toLong()).apply { setLong(0, width * 4L) }
 
@@ -271,7 +274,8 @@ class MpvPlayer(
 
     private fun allocateFrames(width: Int, height: Int) {
         synchronized(frameLock) {
-            val fresh = ImageInfo(width, height, ColorType.BGRA_8888, ColorAlphaType.OPAQUE)
+            // mpv leaves the fourth byte of each "rgb0" pixel undefined, and RGB_888X ignores it.
+            val fresh = ImageInfo(width, height, ColorType.RGB_888X, ColorAlphaType.OPAQUE)
             frameBuffers = Array(2) { Bitmap().apply { allocPixels(fresh) } }
             frameSize = width to height
             setFrameIndex(-1)
@@ -289,6 +293,7 @@ class MpvPlayer(
                 MPV_EVENT_END_FILE -> onEndFile(eventPtr)
                 MPV_EVENT_FILE_LOADED -> onFileLoaded()
                 MPV_EVENT_PLAYBACK_RESTART -> updateState(Player.STATE_READY)
+                MPV_EVENT_VIDEO_RECONFIG -> onVideoReconfig()
                 MPV_EVENT_SHUTDOWN -> break
                 else -> Unit
             }
@@ -323,6 +328,14 @@ class MpvPlayer(
             applyDefaultCaptions(subtitleLanguage)
         }
         updateState(Player.STATE_READY)
+    }
+
+    /** The picture's size is known once the video is set up, which can come after the file has loaded. */
+    private fun onVideoReconfig() {
+        val width = MpvUtils.getStringProperty(lib, handle, "dwidth")?.toIntOrNull() ?: return
+        val height = MpvUtils.getStringProperty(lib, handle, "dheight")?.toIntOrNull() ?: return
+        videoSize = VideoSize(width, height)
+        for (listener in listeners) listener.onVideoSizeChanged(videoSize)
     }
 
     private fun onEndFile(eventPtr: Pointer) {
@@ -399,7 +412,7 @@ class MpvPlayer(
         val id = MpvUtils.getStringProperty(lib, handle, "track-list/$index/id") ?: return null
         // mpv reports which track is currently selected.
         val selected = MpvUtils.getStringProperty(lib, handle, "track-list/$index/selected")
-            ?.toBooleanStrictOrNull()
+            ?.let { it == "yes" }
             ?: false
 
         val title = MpvUtils.getStringProperty(lib, handle, "track-list/$index/title")
@@ -453,7 +466,7 @@ class MpvPlayer(
     override val isPlaying: Boolean
         get() = runIfRunning {
             MpvUtils.getStringProperty(lib, handle, "pause")
-                ?.toBooleanStrictOrNull()
+                ?.let { it == "yes" }
                 ?.not()
         } ?: false
 

@@ -11,6 +11,7 @@ import com.sun.jna.Pointer
  */
 private const val VALUE_OFFSET = 8L
 
+internal object MpvUtils {
 /** Flat mpv_render_param array for [LibMpv.mpv_render_context_create]; zeroed => terminated. */
 internal fun buildRenderParams(vararg entries: Pair<Int, Pointer?>): Memory {
     val entrySize = MpvRenderParam().size().toLong()
@@ -27,22 +28,23 @@ internal fun buildRenderParams(vararg entries: Pair<Int, Pointer?>): Memory {
 }
 
 /** Read + free an mpv string property. */
-internal fun LibMpv.getStringProperty(ctx: Pointer, name: String): String? {
-    val ptr = mpv_get_property_string(ctx, name) ?: return null
+internal fun getStringProperty(lib: LibMpv, ctx: Pointer, name: String): String? {
+    val ptr = lib.mpv_get_property_string(ctx, name) ?: return null
     val value = ptr.getString(0, "UTF-8")
     // The text is already copied into a JVM String, so freeing the native buffer afterwards is
     // fine.
-    mpv_free(ptr)
+    lib.mpv_free(ptr)
     return value
 }
 
 /** Variadic convenience for [LibMpv.mpv_command]. */
-internal fun LibMpv.command(ctx: Pointer, vararg args: String?): Int =
-    mpv_command(ctx, Array(args.size + 1) { i -> args.getOrNull(i) })
+internal fun command(lib: LibMpv, ctx: Pointer, vararg args: String?): Int =
+    lib.mpv_command(ctx, Array(args.size + 1) { i -> args.getOrNull(i) })
+}
 
 /** The mpv buffer tuning for a [BufferProfile]. */
 internal fun BufferProfile.toBufferPolicy(): MpvPlayer.BufferTuning = when (this) {
-    BufferProfile.QUICK -> MpvPlayer.BufferTuning.lowLatency
-    BufferProfile.NORMAL -> MpvPlayer.BufferTuning.balanced
-    BufferProfile.STEADY -> MpvPlayer.BufferTuning.largeBuffer
+    BufferProfile.QUICK -> MpvPlayer.BufferTuning.LOW_LATENCY
+    BufferProfile.NORMAL -> MpvPlayer.BufferTuning.BALANCED
+    BufferProfile.STEADY -> MpvPlayer.BufferTuning.LARGE_BUFFER
 }

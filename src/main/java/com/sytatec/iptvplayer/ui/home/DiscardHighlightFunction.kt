@@ -1,7 +1,7 @@
 package com.sytatec.iptvplayer.ui.home
 
 // Default content type for a highlight item: none.
-private fun discard(highlight: ChannelHighlight): Nothing? {
+private fun discard(highlight: Highlight): Nothing? {
     // Always null, so every highlight item shares one content type.
     return null
 }

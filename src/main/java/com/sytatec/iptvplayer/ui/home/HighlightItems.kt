@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.ContentId
 
-private class HighlightItems(private val items: List<ChannelHighlight>, private val onSelect: Function1<ChannelListing, Unit>) {
+internal class HighlightItems(private val items: List<Highlight>, private val onSelect: Function1<ChannelListing, Unit>) {
 
     @Composable
     fun LazyItemScope.HighlightItem(index: Int) {
@@ -13,12 +13,12 @@ private class HighlightItems(private val items: List<ChannelHighlight>, private 
                   // The title joins the clock text of the programme start and the programme title
                   // with one space. Clicking selects the highlight's channel, not the programme.
                   ActionCard(
-                      title = clockText(epochSeconds = highlight.programme.start) + " " + highlight.programme.title,
+                      title = clockText(highlight.programme.startsAt) + " " + highlight.programme.title,
                       testTag = "home-highlight-" + highlight.channel.id,
                       onClick = fun() { onSelect.invoke(highlight.channel) }
                       ,
                       subtitle = highlight.channel.name,
-                      target = ContentId.Channel(value = highlight.channel.id),
+                      target = ContentId.Channel(id = highlight.channel.id),
                   )
     }
 }

@@ -9,24 +9,24 @@ import com.sytatec.iptvplayer.weather.WeatherPlace
  */
 data class HomeInputs(
     /** Reads the current weather, or null when there is nothing to read. */
-    val weather: (suspend () -> CurrentWeather)? = null,
+    val fetchWeather: (suspend () -> CurrentWeather?)? = null,
     /**
-     * Identifies what [weather] reads. Required whenever [weather] is set; leaving it
+     * Identifies what [fetchWeather] reads. Required whenever [fetchWeather] is set; leaving it
      * out throws.
      */
-    val weatherKey: Any? = null,
+    val homeLocation: Any? = null,
     /** Called when the recent list is cleared. */
-    val onClearRecent: () -> Unit = {},
+    val onClearRecentChannels: () -> Unit = {},
     /** The name of the place the weather is read for, if any. */
-    val placeName: String? = null,
+    val homeName: String? = null,
     /** Looks up weather places matching a query; finds none by default. */
     val searchPlaces: suspend (String) -> List<WeatherPlace> = { emptyList() },
-    /** Called with a place picked from the search results. */
-    val onWeatherPlace: (WeatherPlace) -> Unit = {},
+    /** Called with a place picked from the search results, or null when the place is cleared. */
+    val onChangeHomeLocation: (WeatherPlace?) -> Unit = {},
 ) {
-    // Checked at construction, so passing weather without weatherKey throws
+    // Checked at construction, so passing fetchWeather without homeLocation throws
     // IllegalArgumentException before the screen ever reads it.
     init {
-        require(weather == null || weatherKey != null) { "weather needs a weatherKey" }
+        require(fetchWeather == null || homeLocation != null) { "weather needs a weatherKey" }
     }
 }

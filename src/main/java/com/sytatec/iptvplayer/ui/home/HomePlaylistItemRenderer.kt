@@ -6,14 +6,14 @@ import androidx.compose.runtime.remember
 import com.sytatec.iptvplayer.ui.SourceActions
 import com.sytatec.iptvplayer.ui.SourceRow
 import com.sytatec.iptvplayer.ui.SourcesUi
-import com.sytatec.iptvplayer.ui.UiState
+import com.sytatec.iptvplayer.ui.ViewState
 import com.sytatec.iptvplayer.ui.text.AppStrings
 
-class HomePlaylistItemRenderer(
+internal class HomePlaylistItemRenderer(
     private val playlist: List<SourceRow>,
     private val state: SourcesUi,
     private val strings: AppStrings,
-    private val ready: UiState.Ready,
+    private val ready: ViewState.Ready,
     private val actions: SourceActions,
 ) {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.sytatec.iptvplayer.ui.SourceActions
 import com.sytatec.iptvplayer.ui.text.AppStrings
 
-private class PlaylistAddButtons(private val strings: AppStrings, private val sourceActions: SourceActions) {
+internal class PlaylistAddButtons(private val strings: AppStrings, private val sourceActions: SourceActions) {
 
     @Composable
     fun LazyItemScope.PlaylistAddContent() {

@@ -7,7 +7,7 @@ import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.ContentId
 import com.sytatec.iptvplayer.ui.FocusRequesterState
 
-private class RecentItems(private val items: List<ChannelListing>, private val inputs: HomeInputs, private val focusState: FocusRequesterState?, private val onSelect: Function1<ChannelListing, Unit>, private val requester: FocusRequester) {
+internal class RecentItems(private val items: List<ChannelListing>, private val inputs: HomeInputs, private val focusState: FocusRequesterState?, private val onSelect: Function1<ChannelListing, Unit>, private val requester: FocusRequester) {
 
     @Composable
     fun LazyItemScope.RecentItem(index: Int) {
@@ -21,13 +21,13 @@ private class RecentItems(private val items: List<ChannelListing>, private val i
                           // Focus moves to requester before onSelect runs; with no focus state,
                           // selection still happens.
                           if (focusState != null) {
-                              focusState.requestFocus(requester = requester)
+                              focusState.assign(requester)
                           }
                           onSelect.invoke(item)
                       }
                       ,
-                      target = ContentId.Channel(value = item.id),
-                      onRemoveFromRecents = inputs.onClearRecent,
+                      target = ContentId.Channel(id = item.id),
+                      onRemoveFromRecents = inputs.onClearRecentChannels,
                   )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.sytatec.iptvplayer.ui.text.AppStrings
 
-private class RecentsEmptyPlaceholder(private val strings: AppStrings) {
+internal class RecentsEmptyPlaceholder(private val strings: AppStrings) {
 
     @Composable
     fun LazyItemScope.RecentsEmptyContent() {

@@ -27,8 +27,8 @@ enum class AppLanguage(
         // Any effective language other than "sv", including an unrecognised device language, gets
         // ContentTypeLabels.
         return when (effective) {
-            "sv" -> SwedishStrings.instance
-            else -> ContentTypeLabels
+            "sv" -> SwedishStrings
+            else -> ContentTypeLabels.INSTANCE
         }
     }
 

@@ -5,7 +5,7 @@ import com.sytatec.iptvplayer.playback.SeamlessMode
 import com.sytatec.iptvplayer.sync.ImportProgress
 import com.sytatec.iptvplayer.sync.RefreshInterval
 import com.sytatec.iptvplayer.sync.SyncScope
-import com.sytatec.iptvplayer.ui.ChannelSelection
+import com.sytatec.iptvplayer.ui.GuideSize as ChannelSelection
 import com.sytatec.iptvplayer.ui.RemoteButton
 import com.sytatec.iptvplayer.ui.RemoteKey
 import com.sytatec.iptvplayer.ui.SettingsSection
@@ -17,7 +17,7 @@ import java.util.Locale
  * The app's English texts. Every member is open, so another language can
  * override what it translates and keep the rest.
  */
-internal open class AppStrings {
+open class AppStrings {
 
     // ------------------------------------------------------------------
     // Numbers.

@@ -44,48 +44,48 @@ fun createTypography(
     family: FontFamily,
     heaviest: FontWeight,
 ): Typography = Typography(
-    labelSmall = TextStyle(
+    metadata = TextStyle(
         fontFamily = family,
         fontSize = 13.sp,
         lineHeight = 15.sp,
         fontWeight = FontWeight.Medium,
         letterSpacing = 0.2.sp,
     ),
-    titleSmall = TextStyle(
+    label = TextStyle(
         fontFamily = family,
         fontSize = 13.sp,
         fontWeight = FontWeight.SemiBold,
         letterSpacing = 1.6.sp,
     ),
-    titleMedium = TextStyle(
+    navigation = TextStyle(
         fontFamily = family,
         fontSize = 17.sp,
         fontWeight = FontWeight.Medium,
     ),
-    titleLarge = TextStyle(
+    channelName = TextStyle(
         fontFamily = family,
         fontSize = 16.sp,
         lineHeight = 18.sp,
         fontWeight = FontWeight.SemiBold,
     ),
-    bodyLarge = TextStyle(
+    groupName = TextStyle(
         fontFamily = family,
         fontSize = 15.sp,
         fontWeight = FontWeight.Medium,
     ),
-    headlineSmall = TextStyle(
+    programmeTitle = TextStyle(
         fontFamily = family,
         fontSize = 30.sp,
         fontWeight = heaviest,
         letterSpacing = (-0.4).sp,
     ),
-    headlineLarge = TextStyle(
+    display = TextStyle(
         fontFamily = family,
         fontSize = 42.sp,
         fontWeight = heaviest,
         letterSpacing = (-1).sp,
     ),
-    bodyMedium = TextStyle(
+    body = TextStyle(
         fontFamily = family,
         fontSize = 15.sp,
         fontWeight = FontWeight.Normal,

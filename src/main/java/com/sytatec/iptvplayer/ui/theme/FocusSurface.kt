@@ -29,7 +29,7 @@ fun Modifier.focusSurface(
     color: Color = Color.Unspecified,
 ): Modifier = composed {
     val palette = LocalPalette.current
-    val motion = LocalMotion.current
+    val motion = LocalDimens.current
     val glow by animateFloatAsState(
         targetValue = if (focused) 1f else 0f,
         animationSpec = tween(durationMillis = motion.standardMillis),

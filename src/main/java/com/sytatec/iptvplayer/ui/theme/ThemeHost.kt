@@ -7,7 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
-import androidx.compose.ui.platform.LocalContext
+import androidx.compose.runtime.ReadOnlyComposable
+import context.LocalContextHolder
 
 /** Composition locals for the palette, typography, motion tokens and theme choice. */
 val LocalPalette = staticCompositionLocalOf { defaultPalette() }
@@ -19,14 +20,14 @@ val LocalTypography = staticCompositionLocalOf { defaultTypography() }
 val LocalDimens = staticCompositionLocalOf { defaultDimens() }
 val LocalThemeChoice = staticCompositionLocalOf { defaultThemeChoice() }
 
-private fun defaultPalette() = AppTheme.Current.palette()
+private fun defaultPalette() = AppTheme.default().palette
 
 private fun defaultTypography() =
-    AppFonts.createTypography(AppTheme.Current.fontFamily(), AppTheme.Current.fontWeight())
+    createTypography(AppTheme.default().fonts, AppTheme.default().heaviest)
 
-private fun defaultDimens() = Motion.Standard
+private fun defaultDimens() = Motion.standard
 
-private fun defaultThemeChoice() = AppTheme.Current
+private fun defaultThemeChoice() = AppTheme.default()
 
 /**
  * Provides the palette, typography, motion tokens and theme choice to [content]
@@ -34,14 +35,14 @@ private fun defaultThemeChoice() = AppTheme.Current
  */
 @Composable
 fun AppTheme(
-    choice: AppTheme = AppTheme.Current,
+    choice: AppTheme = AppTheme.default(),
     content: @Composable () -> Unit,
 ) {
-    val context = LocalContext.current
-    val palette = choice.palette()
+    val context = LocalContextHolder.getLocalContext().current
+    val palette = choice.palette
     // Rebuilt only when choice changes, so recompositions with the same theme reuse one Typography
     // instance.
-    val typography = remember(choice) { AppFonts.createTypography(choice.fontFamily(), choice.fontWeight()) }
+    val typography = remember(choice) { createTypography(choice.fonts, choice.heaviest) }
     // Keyed on the Context instance alone, so it is recomputed only when that instance changes.
     val motion = remember(context) { motionForSystemScale(context) }
     CompositionLocalProvider(
@@ -63,4 +64,21 @@ fun AppTheme(
             content = content,
         )
     }
+}
+
+/** The same locals under the names some screens read them by. */
+val LocalAppColors = LocalPalette
+val LocalAppTypography = LocalTypography
+val LocalAppDimens = LocalDimens
+
+object ThemeHost {
+    val LocalPalette get() = com.sytatec.iptvplayer.ui.theme.LocalPalette
+    val localPalette get() = com.sytatec.iptvplayer.ui.theme.LocalPalette
+    val LocalTypography get() = com.sytatec.iptvplayer.ui.theme.LocalTypography
+    val localTypography get() = com.sytatec.iptvplayer.ui.theme.LocalTypography
+
+    val palette: Palette
+        @Composable @ReadOnlyComposable get() = LocalPalette.current
+    val typography: Typography
+        @Composable @ReadOnlyComposable get() = LocalTypography.current
 }

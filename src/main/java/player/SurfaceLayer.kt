@@ -1,0 +1,4 @@
+package player
+
+/** A layer drawn over the player surface; [PlayerSurface.onLayerUpdate] receives it with its alpha. */
+class SurfaceLayer

@@ -1,0 +1,48 @@
+package com.sytatec.iptvplayer
+
+import android.content.Context
+import android.content.b_2
+import com.sytatec.iptvplayer.weather.WeatherPlace
+import com.sytatec.iptvplayer.weather.WeatherPlaceStorage
+import java.nio.file.Files
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertNull
+
+class PreferencesTest {
+    private val dir = Files.createTempDirectory("prefs").toFile()
+
+    @Test
+    fun `the home place saved through one b_2 is read by a new b_2 on the same folder`() {
+        WeatherPlaceStorage(b_2(dir)).saveHomeLocation(WeatherPlace("Kiruna, Norrbotten, Sweden", 67.8557, 20.2251))
+        assertEquals(WeatherPlace("Kiruna, Norrbotten, Sweden", 67.8557, 20.2251), WeatherPlaceStorage(b_2(dir)).homeLocation())
+
+        WeatherPlaceStorage(b_2(dir)).saveHomeLocation(null)
+        assertNull(WeatherPlaceStorage(b_2(dir)).homeLocation())
+    }
+
+    @Test
+    fun `each value type reads back with its own type, and removed or cleared keys are gone`() {
+        b_2(dir).b("typed", Context.MODE_PRIVATE).d()
+            .putString("text", "a:b=c\nd").putInt("int", -3).putLong("long", 1L shl 40)
+            .putFloat("float", 2.5f).putBoolean("flag", true).putStringSet("set", setOf("x", "y"))
+            .putStringSet("empty", emptySet()).putString("gone", "1").a()
+        b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).edit().remove("gone").commit()
+
+        val prefs = b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE)
+        assertEquals("a:b=c\nd", prefs.a("text", null))
+        assertEquals(-3, prefs.getInt("int", 0))
+        assertEquals(1L shl 40, prefs.getLong("long", 0))
+        assertEquals(2.5f, prefs.getFloat("float", 0f))
+        assertEquals(true, prefs.a("flag", false))
+        assertEquals(setOf("x", "y"), prefs.getStringSet("set", null))
+        assertEquals(emptySet(), prefs.getStringSet("empty", null))
+        assertFalse("gone" in prefs)
+        // A key read with another type gives the default.
+        assertEquals(7, prefs.getInt("text", 7))
+
+        prefs.d().b().a()
+        assertEquals(emptyMap<String, Any>(), b_2(dir).b("typed", Context.MODE_PRIVATE).all)
+    }
+}

@@ -49,20 +49,29 @@ data class State(
  * POST /v1/devices/me/pairing-codes, PATCH and DELETE /v1/devices/me, DELETE /v1/devices/me/sources/{id},
  * GET /v1/devices/me/licence, POST /v1/transfers; the web side: POST /v1/pairings/{code} (a PairingClaim).
  */
-class PairingBackend(port: Int, private val dataDir: File) {
+class PairingBackend(port: Int, dataDir: File) {
     private val json = Json {
         ignoreUnknownKeys = true
         explicitNulls = false
         serializersModule = SerializersModule { contextual(DeliveryOrigin::class, DeliveryOrigin.serializer()) }
     }
-    private val stateFile = File(dataDir, "pairing-backend.json")
+    private val stateFile = File(dataDir.apply { mkdirs() }, "pairing-backend.json")
     private val state: State = if (stateFile.exists()) json.decodeFromString(stateFile.readText()) else State()
     private val random = SecureRandom()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     val baseUrl get() = "http://127.0.0.1:${server.address.port}"
 
     init {
-        server.createContext("/") { exchange -> exchange.use { synchronized(state) { answer(it) } } }
+        server.createContext("/") { exchange ->
+            exchange.use {
+                try {
+                    synchronized(state) { answer(it) }
+                } catch (error: Exception) {
+                    error.printStackTrace()
+                    it.sendResponseHeaders(500, -1)
+                }
+            }
+        }
     }
 
     fun start() = apply { server.start() }
@@ -164,6 +173,6 @@ class PairingBackend(port: Int, private val dataDir: File) {
 
 /** Arguments: port (0 picks a free one) and data folder. */
 fun main(args: Array<String>) {
-    val backend = PairingBackend(args[0].toInt(), File(args[1]).apply { mkdirs() }).start()
+    val backend = PairingBackend(args[0].toInt(), File(args[1])).start()
     println("Pairing backend on ${backend.baseUrl}")
 }

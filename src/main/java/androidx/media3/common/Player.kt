@@ -32,7 +32,7 @@ interface Player {
     fun removeListener(listener: Listener)
 
     /**
-     * These defaults do nothing, and getVolume reports 1f unless an implementation overrides them.
+     * These defaults do nothing, and volume reads 1f unless an implementation overrides them.
      */
     fun setVideoOutput(textureSurface: TextureSurface?) {}
     var volume: Float

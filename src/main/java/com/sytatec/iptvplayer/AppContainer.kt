@@ -203,7 +203,7 @@ class AppContainer(
     private suspend fun readPersonalization(sourceId: String): Personalization? =
         withContext(Dispatchers.IO) {
             val dao = getSourceScope(sourceId).database.snapshotDao()
-            // Favourites, most recent first
+            // Favourites, most recently watched first
             val favorites = dao.personalizationSnapshot()
                 .filter { it.favorite }
                 .sortedByDescending { it.lastWatchedAtEpochMillis ?: 0L }

@@ -89,7 +89,7 @@ fun launchApp() {
     val themeStore = ThemeStore(storage)
     val playbackSettingsStore = PlaybackSettingsStore(storage)
     val screenPrefs = storage.b("flowstream-screen", 0)
-    val accountId = container.settingsStore.accountId
+    val accountId = container.settingsStore.activeSourceId
     val hiddenGroupsStore = HiddenGroupsStore(storage, DatabaseNames.suffixedDatabaseName("signal-flow-groups", accountId))
     val playerViewModel = PlayerViewModel(
         pairingSync = container.syncManager,
@@ -107,11 +107,11 @@ fun launchApp() {
     )
     val initialPlaybackSettings = playbackSettingsStore.load()
     // A failed stream is explained with the status a HEAD request gets.
-    val mpvPlayer = MpvPlayer(initialPlaybackSettings.bufferSize.toBufferPolicy(), ::probeStatusCode)
+    val mpvPlayer = MpvPlayer(initialPlaybackSettings.buffer.toBufferPolicy(), ::probeStatusCode)
     mpvPlayer.setLanguages(initialPlaybackSettings.audioLanguage, initialPlaybackSettings.subtitleLanguage)
     val playerController = PlayerController(
         viewModel = playerViewModel,
-        mpvPlayer = mpvPlayer,
+        player = mpvPlayer,
         scope = scope,
     )
     // Saves the playback position periodically while the scope is active.
@@ -138,7 +138,7 @@ fun launchApp() {
             HomeInputs(
                 fetchWeather = homeLocation?.let { location -> suspend { container.weatherClient.fetch(location) } },
                 homeLocation = homeLocation,
-                onClearRecentChannels = playerViewModel::clearRecentChannels,
+                onClearRecentChannels = playerViewModel::clearRecents,
                 homeName = homeLocation?.name,
                 searchPlaces = container.weatherClient::search,
                 onChangeHomeLocation = { place ->
@@ -181,7 +181,7 @@ fun launchApp() {
             playerController.savePosition()
             scope.cancel()
             mpvPlayer.close()
-            container.close()
+            container.closeAll()
             exitApplication()
         }
         Window(

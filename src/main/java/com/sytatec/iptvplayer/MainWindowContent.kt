@@ -19,12 +19,12 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalFocusManager
 import com.sytatec.iptvplayer.licence.LicenceCheckResult
 import com.sytatec.iptvplayer.licence.LicenceDetails
+import com.sytatec.iptvplayer.playback.PlaybackState2
 import com.sytatec.iptvplayer.playback.mpv.MpvPlayer
 import com.sytatec.iptvplayer.ui.AppContent
 import com.sytatec.iptvplayer.ui.DoubleTapStateLocal
 import com.sytatec.iptvplayer.ui.HiddenGroups
 import com.sytatec.iptvplayer.ui.HiddenGroupsStore
-import com.sytatec.iptvplayer.ui.LocalPlaybackController
 import com.sytatec.iptvplayer.ui.LocalPlaybackState
 import com.sytatec.iptvplayer.ui.PlaybackSettings
 import com.sytatec.iptvplayer.ui.PlaybackSettingsStore
@@ -58,7 +58,7 @@ fun MainWindowContent(
     onAppLanguageChange: (AppLanguage) -> Unit,
     themeSettings: AppTheme,
     onThemeSettingsChange: (AppTheme) -> Unit,
-    playbackState: Any,
+    playbackState: PlaybackState2,
     playerController: PlayerController,
     viewModel: PlayerViewModel,
     build: AppBuild,
@@ -108,7 +108,6 @@ fun MainWindowContent(
         DoubleTapStateLocal provides fullScreen,
         visibleKeysCallbackLocal provides viewModel::setGuideForChannels,
         LocalPlaybackState provides playbackState,
-        LocalPlaybackController provides playerController,
     ) {
         AppTheme(themeSettings) {
             Box(
@@ -151,7 +150,7 @@ fun MainWindowContent(
                     loadMovies = viewModel::allMovies,
                     loadFrameRates = viewModel::progress,
                     resolveMediaUrl = viewModel::streamUrl,
-                    onPlaybackBack = playerController::reset,
+                    onPlaybackBack = playerController::togglePause,
                     onPositionChanged = playerController::seekBy,
                     defaultMode = mpvPlayer::getDiagnostics,
                     onBackPressed = playerController::reset,

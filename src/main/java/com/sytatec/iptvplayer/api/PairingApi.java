@@ -6,6 +6,7 @@ import com.sytatec.iptvplayer.api.model.PendingConfiguration;
 import com.sytatec.iptvplayer.api.model.Personalization;
 import com.sytatec.iptvplayer.api.model.PlaylistSource;
 import com.sytatec.iptvplayer.api.model.RegisterDeviceResponse;
+import com.sytatec.iptvplayer.licence.LicenceDetails;
 import com.sytatec.iptvplayer.licence.LicenceReply;
 import com.sytatec.iptvplayer.licence.LicenceStatus;
 
@@ -63,7 +64,7 @@ public interface PairingApi {
         @Nullable
         public static Object fetchLicenceDefault(@NotNull PairingApi api, @NotNull String fingerprint, @NotNull Continuation<? super LicenceReply> continuation) {
             // Reports the licence as unavailable instead of failing, so callers still get a reply.
-            return new LicenceReply(LicenceStatus.UNAVAILABLE, null, 2, null);
+            return new LicenceReply(LicenceStatus.UNAVAILABLE, LicenceDetails.Companion.getEMPTY());
         }
 
         @Nullable

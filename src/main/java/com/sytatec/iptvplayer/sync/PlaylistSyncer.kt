@@ -13,6 +13,7 @@ import com.sytatec.iptvplayer.data.M3uParser
 import com.sytatec.iptvplayer.data.PlayerDatabase
 import com.sytatec.iptvplayer.data.PlaylistImporter as SnapshotImporter
 import com.sytatec.iptvplayer.data.SyncTimings
+import com.sytatec.iptvplayer.data.Validators
 import com.sytatec.iptvplayer.data.XmltvParser
 import com.sytatec.iptvplayer.data.XtreamClient
 import com.sytatec.iptvplayer.data.XtreamSource
@@ -94,13 +95,10 @@ class PlaylistSyncer(
                         ?: throw DataException("The Xtream account is incomplete")
                     importXtream(name, account, scope, force, onProgress)
                 }
-                PlaylistSource.Type.m3u -> {
+                PlaylistSource.Type.m3u -> withContext(Dispatchers.IO) {
                     val url = source.playlistUrl ?: throw DataException("The playlist has no address")
-                    val content = withContext(Dispatchers.IO) { downloadBody(url, MAX_PLAYLIST_BYTES) }
-                    withContext(Dispatchers.IO) {
-                        SnapshotImporter(M3uParser(), EncryptedSnapshotStore(database, cipher))
-                            .importPlaylist(name, content.toString(Charsets.UTF_8))
-                    }
+                    val content = downloadBody(url, MAX_PLAYLIST_BYTES).toString(Charsets.UTF_8)
+                    SnapshotImporter(M3uParser(), EncryptedSnapshotStore(database, cipher)).importPlaylist(name, content)
                     delta = null
                 }
             }
@@ -183,9 +181,9 @@ class PlaylistSyncer(
 
     /**
      * Reads every candidate guide into the programmes table and then drops the stored programmes
-     * the new ones replace. Rows of a guide that fails are taken out again, so a failed import
-     * leaves the stored guide as it was. With [stamp] the guide's validators are kept, and a lone
-     * guide is asked for only if it changed since.
+     * the new ones replace; when no guide comes through, the stored guide stays as it was. With
+     * [stamp] the guide's validators are kept, and a lone guide is asked for only if it changed
+     * since.
      */
     internal suspend fun importGuides(
         candidates: GuideCandidates,
@@ -203,11 +201,9 @@ class PlaylistSyncer(
         var failed = 0
         var cutShort = false
         var failure: GuideReport? = null
-        var validators: Pair<String?, String?> = null to null
+        var validators = Validators()
         candidates.urls.forEachIndexed { index, url ->
             onProgress(ImportProgress(ImportProgress.ImportStage.GUIDE, index, candidates.urls.size))
-            val mark = dao.programmeIdCeiling() ?: 0L
-            val seen = HashSet<String>()
             val file = File(cacheDir.apply { mkdirs() }, "guide-$index.xml")
             try {
                 val request = Request.Builder().url(url).apply {
@@ -217,31 +213,28 @@ class PlaylistSyncer(
                 client.newCall(request).execute().use { response ->
                     if (response.code == NOT_MODIFIED && stored != null) return@withContext GuideOutcome.StillGood
                     if (!response.isSuccessful) throw GuideHttpException(response.code)
-                    validators = response.header("ETag") to response.header("Last-Modified")
+                    validators = Validators(response.header("ETag"), response.header("Last-Modified"))
                     val body = response.body ?: throw GuideHttpException(response.code)
                     file.sink().buffer().use { it.writeAll(body.source()) }
                 }
                 try {
                     file.inputStream().buffered().use { input ->
                         XmltvParser.parse(input, { it in keys }) { batch ->
-                            batch.forEach { seen += it.channelId }
+                            batch.forEach { covered += it.channelId }
                             dao.insertProgrammes(batch)
                         }
                     }
                 } catch (e: EpgTruncatedException) {
                     cutShort = true
                 }
-                covered += seen
             } catch (e: GuideHttpException) {
                 failed++
                 failure = GuideReport(GuideReport.GuideReportKind.DOWNLOAD_FAILED, httpStatus = e.statusCode)
             } catch (e: XMLStreamException) {
                 failed++
-                dao.deleteProgrammesFor(mark, seen.toList())
                 failure = GuideReport(GuideReport.GuideReportKind.UNREADABLE, line = e.location?.lineNumber)
             } catch (e: IOException) {
                 failed++
-                dao.deleteProgrammesFor(mark, seen.toList())
                 failure = GuideReport(GuideReport.GuideReportKind.DOWNLOAD_FAILED)
             } finally {
                 file.delete()
@@ -254,7 +247,7 @@ class PlaylistSyncer(
         covered.chunked(KEY_BATCH).forEach { dao.deleteStoredProgrammesFor(ceiling, it) }
         dao.trimStoredProgrammes(ceiling, System.currentTimeMillis() - SyncTimings.sixHoursMillis)
         dao.dropOrphanProgrammes()
-        if (stamp) dao.rememberGuide(validators.first, validators.second, urlCheck)
+        if (stamp) dao.rememberGuide(validators.etag, validators.lastModified, urlCheck)
         GuideOutcome.Imported(coverageReport(candidates.urls.size, failed, cutShort))
     }
 

@@ -16,6 +16,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
@@ -43,7 +44,6 @@ import com.sytatec.iptvplayer.data.SeriesListing
 import com.sytatec.iptvplayer.data.SeriesPage
 import com.sytatec.iptvplayer.data.Watched
 import com.sytatec.iptvplayer.licence.LicenceDetails
-import com.sytatec.iptvplayer.playback.PlaybackStatus
 import com.sytatec.iptvplayer.playback.OnOffState
 import com.sytatec.iptvplayer.sync.RefreshInterval
 import com.sytatec.iptvplayer.sync.SyncScope
@@ -71,6 +71,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import com.sytatec.iptvplayer.playback.PlaybackState
+import com.sytatec.iptvplayer.isActive
 import com.google.zxing.common.BitMatrix
 import kotlinx.coroutines.CoroutineScope
 
@@ -332,7 +333,7 @@ internal fun MainLayout(
     // This is decided on the first composition only. Once autoplay starts, the status changes, and
     // reading it again would give a different answer.
     if (startedIdle.value == null) {
-        startedIdle.value = LocalPlaybackState.current.status == PlaybackStatus.IDLE
+        startedIdle.value = LocalPlaybackState.current.phase == PlaybackState.IDLE
     }
     // This runs once per entry into composition, using the recent list as it is at that moment.
     // The newest watched channel is played.
@@ -392,11 +393,11 @@ internal fun MainLayout(
         }
     }
 
-    val playbackStatus = LocalPlaybackState.current.status
+    val playbackStatus = LocalPlaybackState.current.phase
     // When an archive programme reaches its end, the player closes. Live playback ending is left
     // alone.
     LaunchedEffect(playbackStatus) {
-        if (playbackStatus == PlaybackStatus.ENDED && nowPlaying != null) {
+        if (playbackStatus == PlaybackState.ENDED && nowPlaying != null) {
             leavePlayback()
         }
     }
@@ -408,7 +409,7 @@ internal fun MainLayout(
     // state after leaving an archive programme, and an idle player.
     val isCurrentChannel: (ChannelListing) -> Boolean = { channel ->
         channel.id == currentChannelId && archiveChannelId == null && !leftArchive &&
-            playbackStatus != PlaybackStatus.IDLE
+            playbackStatus != PlaybackState.IDLE
     }
     // The current channel is remembered and playback is exited. The next move to a non-playback
     // destination plays it again (see the effect below).
@@ -1408,7 +1409,7 @@ private fun startMovieFocusJob(
     focusState: FocusRequesterState,
     jobHolder: JobHolder,
     scope: CoroutineScope,
-    onLoaded: (MovieListing, FocusRequester) -> Unit,
+    onLoaded: suspend (String) -> Long,
     state: MutableState<OpenFilm?>,
     movie: MovieListing,
     from: String,
@@ -1418,9 +1419,7 @@ private fun startMovieFocusJob(
     // launched.
     jobHolder.job?.cancel()
     jobHolder.job =
-        scope.launch(
-            block = PendingItemLoader(onLoaded, movie, requester, focusState, from, state),
-        )
+        scope.launch { PendingItemLoader(onLoaded, movie, requester, focusState, from, state).runWith(this) }
 }
 
 private fun launchSectionSwitch(
@@ -1428,21 +1427,20 @@ private fun launchSectionSwitch(
     focusState: FocusRequesterState,
     requester1: FocusRequester,
     requester2: FocusRequester,
-    state: MutableState<OpenFilm?>,
+    state: MutableState<MainDestination>,
     initialFocusRequester: FocusRequester,
     list: MainDestination,
 ) {
-    scope.launch(
-        block =
-            FocusSearchLoop(
-                initialFocusRequester,
-                focusState,
-                list,
-                requester1,
-                requester2,
-                state,
-            ),
-    )
+    scope.launch {
+        FocusSearchLoop(
+            initialFocusRequester,
+            focusState,
+            list,
+            requester1,
+            requester2,
+            state,
+        ).runWith(this)
+    }
 }
 
 private fun resetListFocus(
@@ -1467,7 +1465,7 @@ private fun playEpisode(
     episode: Episode,
 ) {
     // The selection is stored before onPlay and onEpisode run.
-    setMovieSelection(state, VodTitle(episode.seriesTitle, describeItem(episode, textStrings)))
+    setMovieSelection(state, VodTitle(episode.seriesTitle, episode.describe(textStrings)))
     onPlay()
     onEpisode(episode)
 }
@@ -1510,7 +1508,7 @@ private fun isCurrentChannelPlaying(
 ): Boolean =
     channel.id == channelId &&
         !isPlaybackPending(pendingState) &&
-        (playback.isActive || playback == PlaybackState.IDLE && getSelectedUrl(urlState) == channel.id)
+        (playback.isActive() || playback == PlaybackState.IDLE && getSelectedUrl(urlState) == channel.id)
 
 /** Selects the channel with the given id if it exists and passes the filter, unless a title is selected. */
 private fun selectChannelById(
@@ -1541,7 +1539,7 @@ private fun openContentPane(
     // The pane is switched first; the focus request runs in a launched coroutine instead of
     // inline.
     setPane(state, PaneKind.CONTENT)
-    scope.launch(block = FocusOnSelectLambda(focusState, requester))
+    scope.launch { FocusOnSelectLambda(focusState, requester).runWith(this) }
 }
 
 private fun openMenuPane(
@@ -1576,7 +1574,7 @@ private fun openGroupsPane(
 ) {
     // The pane is switched before the coroutine that requests focus is launched.
     setPane(state, PaneKind.GROUPS)
-    scope.launch(block = RequestFocusOnStart(requester))
+    scope.launch(block = requestFocusOnStart(requester))
 }
 
 private fun getCounter(state: MutableState<Int>): Int = state.value
@@ -1644,6 +1642,7 @@ private fun handleLeftExit(
         FocusRequester.Default
     }
 
+@OptIn(ExperimentalComposeUiApi::class)
 internal fun FocusProperties.configureFocusExit(
     onLeft: () -> Unit,
     requester: FocusRequester,

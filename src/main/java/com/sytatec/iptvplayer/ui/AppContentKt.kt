@@ -71,7 +71,7 @@ private const val ROW_ITEM_LIMIT = 6
 
 private const val PAGE_SIZE = 10
 
-private val liveSections = setOf(
+val liveSections = setOf(
     MainDestination.LIVE,
     MainDestination.CATCHUP,
 )
@@ -148,7 +148,7 @@ fun AppContent(
     now: Instant? = null,
     licence: LicenceCheckResult = LicenceCheckResult.ALLOWED,
     onRecheckLicence: () -> Unit = {},
-    licenceDetails: LicenceDetails = LicenceDetails.default(),
+    licenceDetails: LicenceDetails = LicenceDetails(),
     homeSection: MainDestination = MainDestination.LIVE,
     homeInputs: HomeInputs = HomeInputs(),
     onSelectGroups: (List<String>) -> Unit = {},

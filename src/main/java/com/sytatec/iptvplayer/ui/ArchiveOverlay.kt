@@ -223,7 +223,7 @@ private fun ProgrammeRow(
     val rowModifier = Modifier
         .fillMaxWidth()
         .testTag("archive-${programme.startsAt.toEpochMilli()}")
-        .focusSurface(focused = focused, focusRing = palette.surfaceRaised)
+        .focusSurface(focused = focused, raised = true)
         .focusRequester(requester)
         .onFocusChanged { if (it.isFocused) onFocus() }
         .selectOnEnter(onClick)

@@ -26,6 +26,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
@@ -50,6 +51,7 @@ private const val VISIBLE_ITEM_OFFSET = 4
  * the group sidebar when there are groups, and each row tunes its channel or toggles it as a
  * favourite. The list opens scrolled so the selected channel sits a few rows below the top.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 @Suppress("LongParameterList")
 fun ChannelOverlay(
@@ -175,18 +177,18 @@ fun ChannelOverlay(
             if (menuOpen) {
                 SidebarMenu(
                     title = "",
-                    categories = groups,
-                    selectedId = selectedGroup,
-                    firstItemRequester = menuFocus,
-                    onSelected = { onGroupSelected(it.id) },
+                    entries = groups,
+                    selectedKey = selectedGroup,
+                    focusRequester = menuFocus,
+                    onSelect = { onGroupSelected(it.key) },
                     // Moving right hands focus back to the channel list.
                     onMoveRight = { menuFocused = false },
-                    onMoveLeft = {},
+                    onOpenMenu = {},
                     modifier = Modifier
                         .width(Dimens.sidebarWidth)
                         .background(palette.background.copy(alpha = 0.96f)),
-                    focused = menuFocused,
-                    sidebarTestTag = "overlay-group",
+                    autoFocus = menuFocused,
+                    tagPrefix = "overlay-group",
                 )
             }
 
@@ -210,12 +212,12 @@ fun ChannelOverlay(
                     color = palette.text,
                 )
                 Spacer(Modifier.height(Spacing.xs))
-                CompositionLocalProvider(LocalOverlayContext provides null) {
+                CompositionLocalProvider(localFocusTarget provides null) {
                     LazyColumn(
                         modifier = Modifier.weight(1f),
                         state = listState,
-                        contentPadding = PaddingValues(vertical = Dimens.listPadding),
-                        verticalArrangement = Arrangement.spacedBy(Dimens.rowSpacing),
+                        contentPadding = PaddingValues(vertical = Dimens.spacingSmall),
+                        verticalArrangement = Arrangement.spacedBy(Dimens.spacingXs),
                     ) {
                         // Row keys are channel ids, so ids must be unique within channels, because
                         // LazyColumn rejects duplicate keys.

@@ -40,7 +40,6 @@ private val vodSections = setOf(
     MainDestination.CATEGORIES,
 )
 
-private val liveSections = setOf(MainDestination.LIVE, MainDestination.CATCHUP)
 
 /**
  * 24 × 60 × 60 × 1000 = 86,400,000 ms.
@@ -111,7 +110,7 @@ suspend fun requestFocusRepeatedly(requester: FocusRequester) = requester.reques
 /**
  * listOfNotNull drops a null or blank title, so no trailing separator is left.
  */
-private fun Episode.describe(language: AppStrings): String = listOfNotNull(
+internal fun Episode.describe(language: AppStrings): String = listOfNotNull(
     language.seasonCode(season),
     language.episodeCode(number),
     title?.takeIf { it.isNotBlank() },

@@ -3,7 +3,7 @@ package com.sytatec.iptvplayer.ui
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 
-private class FocusOnSelectLambda(
+internal class FocusOnSelectLambda(
     private val state: FocusRequesterState,
     private val fallback: FocusRequester,
 ) {

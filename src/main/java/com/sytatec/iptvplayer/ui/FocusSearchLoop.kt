@@ -5,7 +5,7 @@ import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
 
-private class FocusSearchLoop(
+internal class FocusSearchLoop(
     private val requester: FocusRequester?,
     private val focusState: FocusRequesterState,
     private val section: MainDestination,

@@ -19,7 +19,7 @@ fun homeKeyHandler(
     focusManager: FocusManager,
     onOpenMenu: () -> Unit,
     onBack: () -> Unit,
-    section: MutableState<Section>,
+    section: MutableState<MainDestination>,
     panelState: MutableState<PaneKind>,
     settingsOpen: MutableState<Boolean>,
     menuActivityTypeOpen: MutableState<Boolean>,
@@ -28,7 +28,7 @@ fun homeKeyHandler(
     when {
         // Checked first: in a live section, Left from the content pane returns to groups even if
         // focus could still move left.
-        section.value in LIVE_SECTIONS && panelState.value == PaneKind.CONTENT &&
+        section.value in liveSections && panelState.value == PaneKind.CONTENT &&
             !locked && !settingsOpen.value && !menuActivityTypeOpen.value && event.key == Key.DirectionLeft -> {
             if (event.type == KeyEventType.KeyDown) {
                 panelState.value = PaneKind.GROUPS
@@ -36,14 +36,14 @@ fun homeKeyHandler(
             }
             true
         }
-        backEnabled && section.value != Section.HOME && !locked && panelState.value == PaneKind.GROUPS &&
+        backEnabled && section.value != MainDestination.HOME && !locked && panelState.value == PaneKind.GROUPS &&
             !settingsOpen.value && !menuActivityTypeOpen.value && event.key == Key.Back -> {
             // Only KeyUp changes the section, but KeyDown is consumed as well.
-            if (event.type == KeyEventType.KeyUp) section.value = Section.HOME
+            if (event.type == KeyEventType.KeyUp) section.value = MainDestination.HOME
             true
         }
         // Left at the edge of the home screen opens the menu.
-        section.value == Section.HOME && !settingsOpen.value && !menuActivityTypeOpen.value &&
+        section.value == MainDestination.HOME && !settingsOpen.value && !menuActivityTypeOpen.value &&
             event.key == Key.DirectionLeft -> {
             // A false result from moveFocus means nothing is focusable to the left, so the menu
             // opens instead.

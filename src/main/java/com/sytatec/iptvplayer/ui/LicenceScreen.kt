@@ -39,7 +39,6 @@ private val vodSections = setOf(
 )
 
 private const val gridColumns = 6
-private val liveSections = setOf(MainDestination.LIVE, MainDestination.CATCHUP)
 
 private const val SCALE_FACTOR = 0.8f
 

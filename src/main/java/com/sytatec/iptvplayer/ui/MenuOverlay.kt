@@ -124,7 +124,7 @@ fun MenuOverlay(
                     false,
                     onDismiss,
                     { sourceAction?.invoke() },
-                    primary = true,
+                    large = true,
                 )
             }
             Spacer(Modifier.height(Spacing.xs))
@@ -156,7 +156,7 @@ fun MenuOverlay(
                     false,
                     onDismiss,
                     { if (!updating) updateAction() },
-                    primary = true,
+                    large = true,
                 )
                 otherItems.forEach { section ->
                     MenuItem(

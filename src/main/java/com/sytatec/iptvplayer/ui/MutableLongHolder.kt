@@ -3,4 +3,4 @@ package com.sytatec.iptvplayer.ui
 /**
  * Mutable box whose value stays null until something assigns it.
  */
-private class MutableLongHolder(var value: Long? = null)
+internal class MutableLongHolder(var value: Long? = null)

@@ -79,8 +79,8 @@ fun BoxScope.PlayingBar(
                 // for the initial.
                 playing.artwork?.let { url ->
                     ImageWithInitial(
-                        url = url,
-                        fallback = playing.source,
+                        of = url,
+                        name = playing.source,
                         initialStyle = type.programmeTitle,
                         modifier = Modifier.size(logoSize),
                     )
@@ -95,7 +95,7 @@ fun BoxScope.PlayingBar(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = badge,
-                            color = t.onAccent,
+                            color = t.background,
                             style = type.label,
                             modifier = Modifier
                                 .testTag("panel-badge")
@@ -220,7 +220,7 @@ private fun StreamList(facts: StreamFacts) {
             }
         }
         // Only non-null labels produce a line, with audio always before subtitles.
-        listOfNotNull(audio?.let { strings.audioLine(it) }, subtitles?.let { strings.subtitleLine(it) }).forEach { line ->
+        listOfNotNull(audio?.let { strings.fromName(it) }, subtitles?.let { strings.subtitlesLanguagesLabel(it) }).forEach { line ->
             Text(text = line, color = t.muted, style = type.metadata, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusRequester
 import com.sytatec.iptvplayer.data.MovieListing
 import kotlinx.coroutines.CoroutineScope
 
-private class PendingItemLoader(
+internal class PendingItemLoader(
     private val loadResume: suspend (String) -> Long,
     private val movie: MovieListing,
     private val requester: FocusRequester?,

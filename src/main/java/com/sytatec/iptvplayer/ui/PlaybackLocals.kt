@@ -3,7 +3,12 @@ package com.sytatec.iptvplayer.ui
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import com.sytatec.iptvplayer.data.ChannelListing
+import com.sytatec.iptvplayer.PointerIconState
 import com.sytatec.iptvplayer.data.ContentId
+import com.sytatec.iptvplayer.playback.PlaybackState2
+
+/** What the player is doing, as the window's screens read it. */
+val LocalPlaybackState: ProvidableCompositionLocal<PlaybackState2> = staticCompositionLocalOf { PlaybackState2.defaultState }
 
 /** The playback settings as the screens under AppContent read them. */
 val LocalPlaybackConfig: ProvidableCompositionLocal<PlaybackSettings> = staticCompositionLocalOf { PlaybackSettings() }
@@ -21,3 +26,6 @@ val LocalPlayerOverlayVisible: ProvidableCompositionLocal<Boolean> = staticCompo
 /** Receives the recent channels each time Home is entered. */
 val LocalRecentChannelsSink: ProvidableCompositionLocal<(List<ChannelListing>) -> Unit> =
     staticCompositionLocalOf { {} }
+
+/** The pointer over the picture, hidden while nothing but video is on screen. */
+val LocalImmersiveMode: ProvidableCompositionLocal<PointerIconState> = staticCompositionLocalOf { PointerIconState() }

@@ -99,7 +99,7 @@ private fun BoxScope.TransientPlayerNote(text: String?, fading: String?, visible
  * 2.5 seconds after it was set.
  */
 @Composable
-private fun BoxScope.NoSubtitlesPlaceholder(deadline: Long?, onTimeout: () -> Unit) {
+internal fun BoxScope.NoSubtitlesPlaceholder(deadline: Long?, onTimeout: () -> Unit) {
     // Keyed on deadline, so each new deadline cancels the pending timer and restarts the 2.5 s
     // wait; a null deadline just cancels it.
     LaunchedEffect(deadline) {
@@ -110,7 +110,7 @@ private fun BoxScope.NoSubtitlesPlaceholder(deadline: Long?, onTimeout: () -> Un
     // Unlike the other notes this has no fade, so it disappears the moment deadline becomes null.
     if (deadline == null) return
     LabelBadge(
-        AppStrings.current.noSubtitlesMessage,
+        LocalContentType.current.noSubtitlesMessage(),
         Modifier.align(Alignment.TopCenter).padding(top = Spacing.lg).testTag("no-subtitles"),
     )
 }
@@ -126,7 +126,7 @@ private val menuKey = Key(175)
 
 private val CONTROL_KEYS: Set<Key> = setOf(Key.ChannelUp, Key.ChannelDown)
 
-private fun mapLongKeyToDirection(key: Key): RemoteButton? = when (key) {
+internal fun mapLongKeyToDirection(key: Key): RemoteButton? = when (key) {
     Key.DirectionLeft -> RemoteButton.LONG_LEFT
     Key.DirectionRight -> RemoteButton.LONG_RIGHT
     Key.DirectionUp -> RemoteButton.LONG_UP
@@ -141,7 +141,7 @@ private fun mapLongKeyToDirection(key: Key): RemoteButton? = when (key) {
  * turns remote keys into seeks, play/pause, the options panel and back.
  */
 @Composable
-private fun PlaybackControls(
+internal fun PlaybackControls(
     state: VodTitle,
     player: Player?,
     /** Time shown in the bar's time label. */
@@ -149,15 +149,15 @@ private fun PlaybackControls(
     onSelect: () -> Unit,
     onSeek: (Long) -> Unit,
     onBack: () -> Unit,
-    config: OverlayConfig,
-    onQualityChanged: (OverlayConfig) -> Unit,
+    config: ScaleMode,
+    onQualityChanged: (ScaleMode) -> Unit,
     locked: Boolean,
     /** The menu key only records a deadline while this returns [OnOffState.NONE]. */
-    modeProvider: () -> OnOffState
+    modeProvider: () -> OnOffState?
 ) {
     val colors = LocalAppColors.current
     val dimens = LocalAppDimens.current
-    val controller = LocalPlaybackController.current
+    val controller = LocalPlaybackState.current
     val strings = LocalContentType.current
     val focusRequester = remember { FocusRequester() }
 
@@ -211,7 +211,7 @@ private fun PlaybackControls(
         }
     }
 
-    val doubleTapState = LocalDoubleTapState.current
+    val doubleTapState = DoubleTapStateLocal.current
     DisposableEffect(doubleTapState, !overlayVisible && !locked) {
         onDispose { }
     }
@@ -309,23 +309,23 @@ private fun PlaybackControls(
         PlayerSurface(player, Modifier.fillMaxSize(), config, false)
         NoSubtitlesPlaceholder(deadlineMs) { deadlineMs = null }
         when {
-            overlayVisible -> PlaybackOptions(player, { overlayVisible = false }, config, onQualityChanged)
+            overlayVisible -> PlayerOptionsDialog(player, { overlayVisible = false }, config, onQualityChanged)
             showControls -> {
                 // Position with the pending seek applied.
                 val position = PlaybackRetryPolicy.clampPosition(positionSeconds, pendingSeek, durationMs.takeIf { it > 0L })
                 // Example: position 30000 of durationMs 120000 gives progress 0.25 and an end
                 // label of the remaining 90000. With no known duration, both are null.
                 PlayingBar(
-                    info = NowPlaying(
+                    playing = NowPlaying(
                         title = state.title,
-                        source = state.detail ?: strings.filmLabel,
+                        source = state.detail ?: strings.filmLabel(),
                         artwork = state.artwork,
                         progress = if (durationMs > 0) position.toFloat() / durationMs else null,
                         startLabel = formatDuration(position),
                         endLabel = if (durationMs > 0) "-${formatDuration((durationMs - position).coerceAtLeast(0))}" else null
                     ),
                     facts = rememberFacts(player),
-                    status = when (controller.phase) {
+                    badge = when (controller.phase) {
                         // Any other phase shows an empty status.
                         PlaybackState.PAUSED -> strings.pausedUpper()
                         PlaybackState.BUFFERING -> strings.loadingUpper()
@@ -334,9 +334,9 @@ private fun PlaybackControls(
                         else -> ""
                     },
                     hint = strings.remoteHintPlayback(),
-                    time = instant.formatTime(),
-                    enabled = true,
-                    tag = "vod-controls"
+                    clockText = instant.formatTime(),
+                    focused = true,
+                    panelTag = "vod-controls"
                 )
             }
         }
@@ -359,8 +359,8 @@ private const val FLASH_DURATION_MS = 5_000L
  * A null effect is skipped, but a StopHandle is still returned, so every caller gets a result to
  * dispose.
  */
-private fun bindEffect(effect: EffectHandle?, enabled: Boolean, scope: DisposableEffectScope): DisposableEffectResult {
-  effect?.setPending(enabled)
+private fun bindEffect(effect: ToggleState?, enabled: Boolean, scope: DisposableEffectScope): DisposableEffectResult {
+  effect?.isPending = enabled
   return StopHandle(effect)
 }
 

@@ -31,15 +31,15 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextOverflow
 import java.time.Instant
 import kotlinx.coroutines.delay
-import com.sytatec.iptvplayer.data.ArtworkSource
-import com.sytatec.iptvplayer.data.CatchUp
+import com.sytatec.iptvplayer.data.ContentId
+import com.sytatec.iptvplayer.hideCursorIdle
 import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.PastProgramme
 import com.sytatec.iptvplayer.data.Programme
 import com.sytatec.iptvplayer.playback.OnOffState
-import com.sytatec.iptvplayer.ui.text.LocalAppStrings
-import com.sytatec.iptvplayer.ui.theme.LocalAppColors
-import com.sytatec.iptvplayer.ui.theme.LocalAppTypography
+import com.sytatec.iptvplayer.ui.text.LocalContentType
+import com.sytatec.iptvplayer.ui.theme.LocalPalette
+import com.sytatec.iptvplayer.ui.theme.LocalTypography
 import com.sytatec.iptvplayer.ui.theme.Spacing
 import com.sytatec.iptvplayer.ui.theme.focusHighlight
 import androidx.compose.runtime.DisposableEffectResult
@@ -78,7 +78,7 @@ private const val QUICK_DELAY_MS = 500L
 fun PlayerOverlay(
     channel: ChannelListing?,
     programme: Programme?,
-    player: androidx.media3.common.e?,
+    player: androidx.media3.common.e_2?,
     now: Instant,
     onChannelStep: (Int) -> Unit,
     onExit: () -> Unit,
@@ -99,7 +99,7 @@ fun PlayerOverlay(
     favourites: List<ChannelListing> = emptyList(),
     groupChannels: List<ChannelListing> = emptyList(),
     programmeFor: (String) -> Programme? = { null },
-    groups: List<ChannelGroup> = emptyList(),
+    groups: List<GroupEntry> = emptyList(),
     query: String = "",
     onQueryChanged: (String) -> Unit = {},
     showOverlay: Boolean = false,
@@ -110,7 +110,7 @@ fun PlayerOverlay(
     // In VOD mode the function returns before any remember call below runs. When vodTitle goes
     // back to null, the live overlay's panel, focus and timer state all start fresh.
     if (vodTitle != null) {
-        VodOverlay(
+        PlaybackControls(
             vodTitle,
             player,
             now,
@@ -124,8 +124,8 @@ fun PlayerOverlay(
         )
         return
     }
-    val colors = LocalAppColors.current
-    val typography = LocalAppTypography.current
+    val colors = LocalPalette.current
+    val typography = LocalTypography.current
     val firstFocus = remember { FocusRequester() }
     // Kept as a State object, not just a delegate, so handleCommand and runAction can write the
     // panel directly. The `screen` delegate reads the same value.
@@ -142,26 +142,26 @@ fun PlayerOverlay(
     val recentIndex = channels.indexOfFirst { it.id == highlightedRecentId }
     val focusedIndexState = remember { mutableStateOf(0) }
     var focusedIndex by focusedIndexState
-    val repeatFilter = remember { KeyRepeatFilter<Key>() }
+    val repeatFilter = remember { LongPressGate<Key>() }
     val deadlineAtState = remember { mutableStateOf<Long?>(null) }
     var deadlineAt by deadlineAtState
     // Rebuilt on every recomposition, so focusedIndex is a position in this list as it is now.
     // OPTIONS and UPDATE are always added, so lastIndex is at least 1 and coerceIn(0,
     // actions.lastIndex) always has a valid range.
-    val actions: List<OverlayAction> = buildList {
+    val actions: List<TopBarAction> = buildList {
         if (channel != null) {
-            add(OverlayAction.FAVOURITE)
+            add(TopBarAction.FAVOURITE)
         }
         // This availability test must match the one that shows the archive notice in the info
         // panel.
-        if (channel != null && channel.hasArchive && CatchUp.isAvailable(channel.id)) {
-            add(OverlayAction.ARCHIVE)
+        if (channel != null && channel.catchup) {
+            add(TopBarAction.ARCHIVE)
         }
-        add(OverlayAction.OPTIONS)
+        add(TopBarAction.OPTIONS)
         if (channels.isNotEmpty()) {
-            add(OverlayAction.PREVIOUS)
+            add(TopBarAction.PREVIOUS)
         }
-        add(OverlayAction.UPDATE)
+        add(TopBarAction.UPDATE)
     }
     val archiveListState = remember { mutableStateOf(emptyList<PastProgramme>()) }
     var archiveList by archiveListState
@@ -203,7 +203,7 @@ fun PlayerOverlay(
     BackHandler(true) {
         when {
             showControls -> showControls = false
-            screen.isOpen -> hideOverlay()
+            screen.isDetailed -> hideOverlay()
             else -> onExit()
         }
     }
@@ -211,7 +211,7 @@ fun PlayerOverlay(
     // This also runs on first composition. A channel change shows the banner unless a panel is
     // already open, and in either case restarts the hide timer.
     LaunchedEffect(channel?.id) {
-        if (!screen.isOpen) {
+        if (!screen.isDetailed) {
             screen = PanelState.BANNER
         }
         markInteraction()
@@ -236,10 +236,10 @@ fun PlayerOverlay(
     // The system bars are hidden only while nothing but video is on screen. onDispose turns
     // immersive mode off when the player leaves composition, and before the effect reapplies the
     // new value.
-    val immersive = !screen.isOpen && !showControls && !isLoading
+    val immersive = !screen.isDetailed && !showControls && !isLoading
     DisposableEffect(immersiveMode, immersive) {
-        immersiveMode.setEnabled(immersive)
-        onDispose { immersiveMode.setEnabled(false) }
+        if (!immersive) immersiveMode.resetIcon()
+        onDispose { immersiveMode.resetIcon() }
     }
 
     Box(
@@ -247,12 +247,12 @@ fun PlayerOverlay(
             .fillMaxSize()
             .background(colors.background)
             .testTag("fullscreen")
-            .immersiveMode(immersiveMode, immersive)
+            .hideCursorIdle(immersiveMode, immersive)
             .focusRequester(firstFocus)
             .onPreviewKeyEvent { event ->
                 if (event.key == SubtitlesKey) {
                     if (event.type == KeyEventType.KeyUp) {
-                        handleCommand(
+                        handleRemoteKey(
                             favourites,
                             hideOverlay,
                             channel,
@@ -270,7 +270,7 @@ fun PlayerOverlay(
                             onRefresh,
                             archiveListState,
                             deadlineAtState,
-                            RemoteCommand.SUBTITLES,
+                            RemoteKey.SUBTITLES,
                         )
                     }
                     return@onPreviewKeyEvent true
@@ -282,26 +282,26 @@ fun PlayerOverlay(
                 }
                 // Any key not in HandledKeys, such as a digit, is left for other handlers.
                 if (event.key !in HandledKeys) return@onPreviewKeyEvent false
-                val panelOpen = screen.isOpen
+                val panelOpen = screen.isDetailed
                 // Key down and its repeats go through here. A direction is mapped to a remote
                 // command only while no panel is open. The filter is told whether the key has a
                 // down-action, and gets the hold time from the event times.
                 if (event.type != KeyEventType.KeyUp) {
-                    val command = directionOf(event.key)
+                    val command = mapLongKeyToDirection(event.key)
                         ?.takeUnless { panelOpen }
-                        ?.let { remoteMapping.commandFor(it) }
-                        ?: RemoteCommand.NONE
-                    if (repeatFilter.onKeyDown(
+                        ?.let { remoteMapping.actionFor(it) }
+                        ?: RemoteKey.NONE
+                    if (repeatFilter.checkHold(
                             event.key,
                             event.repeatCount(),
                             event.eventTimeMillis() - event.downTimeMillis(),
-                            command != RemoteCommand.NONE,
+                            command != RemoteKey.NONE,
                         )
                     ) {
                         // The command runs on key down only when the filter allows it. The event
                         // is consumed either way, so a held key never reaches children.
                         markInteraction()
-                        handleCommand(
+                        handleRemoteKey(
                             favourites,
                             hideOverlay,
                             channel,
@@ -325,17 +325,17 @@ fun PlayerOverlay(
                     return@onPreviewKeyEvent true
                 }
                 // When the filter rejects the release, the key is still consumed but nothing runs.
-                if (!repeatFilter.onKeyUp(event.key)) return@onPreviewKeyEvent true
+                if (!repeatFilter.release(event.key)) return@onPreviewKeyEvent true
                 markInteraction()
                 when (event.key) {
-                    Key.Back -> if (screen.isOpen) hideOverlay() else onExit()
+                    Key.Back -> if (screen.isDetailed) hideOverlay() else onExit()
                     Key.DirectionUp, Key.DirectionDown -> {
                         val step = if (event.key == Key.DirectionUp) -1 else 1
                         if (screen == PanelState.ACTIONS) {
                             // Moves in the actions list are clamped and never wrap.
                             focusedIndex = (focusedIndex + step).coerceIn(0, actions.lastIndex)
                         } else if (!panelOpen) {
-                            handleCommand(
+                            handleRemoteKey(
                                 favourites,
                                 hideOverlay,
                                 channel,
@@ -353,14 +353,14 @@ fun PlayerOverlay(
                                 onRefresh,
                                 archiveListState,
                                 deadlineAtState,
-                                remoteMapping.commandFor(
-                                    if (step < 0) RemoteDirection.UP else RemoteDirection.DOWN
+                                remoteMapping.actionFor(
+                                    if (step < 0) RemoteButton.UP else RemoteButton.DOWN
                                 ),
                             )
                         } else {
                             // With any other panel open, up and down change channel instead of
                             // going through the remote mapping.
-                            stepChannel(onChannelStep, highlightedRecentIdState, screenState, step)
+                            seekBy(onChannelStep, highlightedRecentIdState, screenState, step)
                         }
                     }
                     Key.DirectionLeft, Key.DirectionRight -> {
@@ -378,7 +378,7 @@ fun PlayerOverlay(
                             PanelState.ACTIONS -> {
                                 focusedIndex = (focusedIndex + step).coerceIn(0, actions.lastIndex)
                             }
-                            else -> handleCommand(
+                            else -> handleRemoteKey(
                                 favourites,
                                 hideOverlay,
                                 channel,
@@ -396,8 +396,8 @@ fun PlayerOverlay(
                                 onRefresh,
                                 archiveListState,
                                 deadlineAtState,
-                                remoteMapping.commandFor(
-                                    if (step < 0) RemoteDirection.LEFT else RemoteDirection.RIGHT
+                                remoteMapping.actionFor(
+                                    if (step < 0) RemoteButton.LEFT else RemoteButton.RIGHT
                                 ),
                             )
                         }
@@ -421,7 +421,7 @@ fun PlayerOverlay(
                             // shrank, for example when the channel became null.
                             val action = actions.getOrNull(focusedIndex)
                             if (action != null) {
-                                runAction(
+                                handleTopBarAction(
                                     channel,
                                     onChannelLongPressed,
                                     hideOverlay,
@@ -451,9 +451,9 @@ fun PlayerOverlay(
             .focusable(),
     ) {
         VideoSurface(player, Modifier.fillMaxSize(), scaleMode, false)
-        val strings = LocalAppStrings.current
+        val strings = LocalContentType.current
         // Dismissing the notice clears the deadline, which removes the notice.
-        DeadlineNotice(deadlineAt) { deadlineAt = null }
+        NoSubtitlesPlaceholder(deadlineAt) { deadlineAt = null }
         if (showControls) {
             // The options dialog replaces every panel while it is up.
             PlayerOptionsDialog(player, { showControls = false }, scaleMode, onScaleChanged)
@@ -461,7 +461,7 @@ fun PlayerOverlay(
             // While the archive is open, the info panel below is composed too, since that branch
             // excludes only LIST and HIDDEN.
             if (screen == PanelState.ARCHIVE) {
-                ArchivePanel(
+                ArchiveOverlay(
                     channel?.name ?: "",
                     archiveList,
                     archiveLoading,
@@ -475,13 +475,13 @@ fun PlayerOverlay(
                 )
             }
             if (screen == PanelState.LIST) {
-                ChannelListPanel(
+                ChannelOverlay(
                     groupName,
                     favourites,
                     groupChannels,
                     channel?.id,
                     programmeFor,
-                    { listed -> programmeProgress(listed, now) },
+                    { listed -> progressFraction(listed, now) ?: 0f },
                     { picked ->
                         screen = PanelState.BANNER
                         // Picking the channel already playing only closes the list and does not
@@ -498,52 +498,50 @@ fun PlayerOverlay(
                     onQueryChanged,
                 )
             } else if (screen != PanelState.HIDDEN) {
-                InfoPanel(
-                    InfoPanelData(
-                        channel?.let { ArtworkSource.ChannelLogo(it.id) },
-                        channel?.name ?: strings.unknownChannel,
-                        programme?.title ?: channel?.name ?: strings.unknownChannel,
-                        if (programme == null) strings.noProgrammeInfo else null,
+                PlayingBar(
+                    NowPlaying(
+                        channel?.let { ContentId.Channel(it.id) },
+                        channel?.name ?: strings.noChannelsToShow(),
+                        programme?.title ?: channel?.name ?: strings.noChannelsToShow(),
+                        if (programme == null) strings.noProgrammeInfo() else null,
                         programme?.description,
-                        nextProgramme?.let { it.title + " \u00b7 " + formatTime(it.start) },
-                        programme?.let { programmeProgress(it, now) },
-                        programme?.start?.let { formatTime(it) },
-                        programme?.end?.let { formatTime(it) },
+                        nextProgramme?.let { it.title + " \u00b7 " + it.startsAt.formatTime() },
+                        programme?.let { progressFraction(it, now) },
+                        programme?.startsAt?.formatTime(),
+                        programme?.endsAt?.formatTime(),
                     ),
-                    strings.liveLabel,
-                    rememberStreamInfo(player),
+                    strings.liveUpper(),
+                    rememberFacts(player),
                     when (screen) {
-                        PanelState.INFO -> strings.infoHint
-                        PanelState.ACTIONS -> strings.actionsHint
-                        else -> remoteHint(strings, remoteMapping)
+                        PanelState.INFO -> strings.remoteHintFullScreen()
+                        PanelState.ACTIONS -> strings.remoteHintNavigation()
+                        else -> strings.buildHintText(remoteMapping)
                     },
-                    screen.isOpen,
+                    screen.isDetailed,
                     "live-panel",
-                    formatTime(now),
+                    now.formatTime(),
                 ) {
                     // This uses the same test as the ARCHIVE action, so the notice appears only
                     // when that action exists.
-                    if (screen == PanelState.INFO && channel != null && channel.hasArchive &&
-                        CatchUp.isAvailable(channel.id)
-                    ) {
+                    if (screen == PanelState.INFO && channel != null && channel.catchup) {
                         Text(
-                            strings.archiveAvailable,
+                            strings.archiveHoldHint(),
                             Modifier.testTag("keeps-its-past"),
                             color = colors.accent,
-                            style = typography.caption,
+                            style = typography.metadata,
                         )
                     }
                     if (screen == PanelState.INFO && channels.isNotEmpty()) {
                         Column(
                             Modifier.testTag("overlay-info"),
-                            verticalArrangement = Arrangement.spacedBy(Spacing.medium),
+                            verticalArrangement = Arrangement.spacedBy(Spacing.md),
                         ) {
                             Text(
-                                strings.recentChannels,
-                                color = colors.secondaryText,
-                                style = typography.caption,
+                                strings.recentChannelsUpper(),
+                                color = colors.muted,
+                                style = typography.metadata,
                             )
-                            Row(horizontalArrangement = Arrangement.spacedBy(Spacing.small)) {
+                            Row(horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
                                 // The highlight follows recentIndex, so at most one entry is
                                 // highlighted, and none at -1.
                                 channels.forEachIndexed { index, recent ->
@@ -552,9 +550,9 @@ fun PlayerOverlay(
                                         Modifier
                                             .weight(1f)
                                             .testTag("recent-" + recent.id)
-                                            .focusHighlight(index == recentIndex, color = colors.focus)
-                                            .padding(horizontal = Spacing.small, vertical = Spacing.medium),
-                                        color = colors.primaryText,
+                                            .focusHighlight(index == recentIndex, color = colors.accent)
+                                            .padding(horizontal = Spacing.sm, vertical = Spacing.md),
+                                        color = colors.text,
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 1,
                                         style = typography.body,
@@ -570,19 +568,19 @@ fun PlayerOverlay(
                     if (screen == PanelState.ACTIONS) {
                         Column(
                             Modifier.testTag("overlay-actions"),
-                            verticalArrangement = Arrangement.spacedBy(Spacing.medium),
+                            verticalArrangement = Arrangement.spacedBy(Spacing.md),
                         ) {
                             // Rows are drawn in the same order as actions, so index matches
                             // focusedIndex.
                             actions.forEachIndexed { index, action ->
                                 Text(
-                                    action.label(strings, channel, channels.firstOrNull(), showOverlay),
+                                    action.localizedLabel(strings, channel, channels.firstOrNull(), showOverlay),
                                     Modifier
                                         .fillMaxWidth()
-                                        .testTag("action-" + action.key)
-                                        .focusHighlight(index == focusedIndex, color = colors.focus)
-                                        .padding(horizontal = Spacing.large, vertical = Spacing.small),
-                                    color = colors.primaryText,
+                                        .testTag("action-" + action.label)
+                                        .focusHighlight(index == focusedIndex, color = colors.accent)
+                                        .padding(horizontal = Spacing.lg, vertical = Spacing.sm),
+                                    color = colors.text,
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 1,
                                     style = typography.label,
@@ -655,7 +653,7 @@ private fun handleTopBarAction(
     action: TopBarAction,
 ) {
     when (action) {
-        TopBarAction.RELOAD -> if (currentChannel != null) {
+        TopBarAction.FAVOURITE -> if (currentChannel != null) {
             onReload(currentChannel)
         }
         TopBarAction.ARCHIVE -> {
@@ -664,7 +662,7 @@ private fun handleTopBarAction(
             setArchive(archive, emptyList())
             setScreen(screen, PanelState.ARCHIVE)
         }
-        TopBarAction.MENU -> {
+        TopBarAction.OPTIONS -> {
             onShowMenu()
             setExpanded(menuExpanded, true)
         }
@@ -673,7 +671,7 @@ private fun handleTopBarAction(
             recentChannels.firstOrNull()?.let { onChannelPicked(it) }
             setScreen(screen, PanelState.BANNER)
         }
-        TopBarAction.PICTURE_IN_PICTURE -> if (!inPictureInPicture) {
+        TopBarAction.UPDATE -> if (!inPictureInPicture) {
             onEnterPictureInPicture()
         }
     }
@@ -699,7 +697,7 @@ private fun handleRemoteKey(
     currentChannel: ChannelListing?,
     onReload: (ChannelListing) -> Unit,
     onPlayPause: () -> Unit,
-    subtitleState: () -> OnOffState,
+    subtitleState: () -> OnOffState?,
     onSeek: (Int) -> Unit,
     query: MutableState<String?>,
     screen: MutableState<PanelState>,
@@ -715,15 +713,15 @@ private fun handleRemoteKey(
 ) {
     when (key) {
         RemoteKey.NONE -> Unit
-        RemoteKey.SEEK_BACK -> seekBy(onSeek, query, screen, -1)
-        RemoteKey.SEEK_FORWARD -> seekBy(onSeek, query, screen, 1)
+        RemoteKey.PREVIOUS_CHANNEL -> seekBy(onSeek, query, screen, -1)
+        RemoteKey.NEXT_CHANNEL -> seekBy(onSeek, query, screen, 1)
         // The list panel is opened only when there are channels to show, so an empty list is never
         // displayed.
-        RemoteKey.LIST -> if (visibleChannels.isNotEmpty()) {
+        RemoteKey.CHANNEL_LIST -> if (visibleChannels.isNotEmpty()) {
             setQuery(query, null)
             setScreen(screen, PanelState.LIST)
         }
-        RemoteKey.INFO -> {
+        RemoteKey.PROGRAMME_INFO -> {
             setQuery(query, null)
             setScreen(screen, PanelState.INFO)
         }
@@ -733,11 +731,11 @@ private fun handleRemoteKey(
             setIndex(index, 0)
             setScreen(screen, PanelState.ACTIONS)
         }
-        RemoteKey.MENU -> {
+        RemoteKey.OPTIONS -> {
             onShowMenu()
             setExpanded(menuExpanded, true)
         }
-        RemoteKey.PREVIOUS -> handleTopBarAction(
+        RemoteKey.LAST_CHANNEL -> handleTopBarAction(
             currentChannel,
             onReload,
             onShowMenu,
@@ -750,14 +748,14 @@ private fun handleRemoteKey(
             menuExpanded,
             TopBarAction.PREVIOUS,
         )
-        RemoteKey.RELOAD -> {
+        RemoteKey.FAVOURITE -> {
             if (currentChannel != null) {
                 onReload(currentChannel)
             }
             // The banner is shown even when there is no channel to reload.
             setScreen(screen, PanelState.BANNER)
         }
-        RemoteKey.PLAY_PAUSE -> onPlayPause()
+        RemoteKey.STOP -> onPlayPause()
         // The deadline is stamped with the current wall-clock time only when subtitles report
         // NONE. Other states leave it untouched.
         RemoteKey.SUBTITLES -> if (subtitleState() == OnOffState.NONE) {
@@ -772,12 +770,12 @@ private data class BindEffect(val effect: ToggleState?) : DisposableEffectResult
    * both steps do nothing.
    */
   override fun dispose() {
-    effect?.setPending(false)
+    effect?.isPending = false
   }
 }
 
 private fun DisposableEffectScope.bindToggle(toggle: ToggleState?, pending: Boolean): DisposableEffectResult {
-  toggle?.setPending(pending)
+  toggle?.isPending = pending
   return BindEffect(toggle)
 }
 
@@ -786,7 +784,7 @@ private fun defaultPlaybackState() = OnOffState.NONE
 /**
  * A null programme yields null rather than a fraction.
  */
-private fun Programme?.computeProgress(now: Instant) = this?.progressFraction(now)
+private fun Programme?.computeProgress(now: Instant) = progressFraction(this, now)
 
 private fun touchStamp(stamp: MutableState<Instant>) {
   setStamp(stamp, Instant.now())
@@ -809,7 +807,7 @@ private fun handleBack(
   // panel nor exits.
   if (getExpanded(menuExpanded)) {
     setExpanded(menuExpanded, false)
-  } else if (getScreen(screen).isOpen) {
+  } else if (getScreen(screen).isDetailed) {
     onClosePanel()
   } else {
     onExit()

@@ -15,6 +15,8 @@ import com.sytatec.iptvplayer.data.Programme
 import com.sytatec.iptvplayer.data.SearchResults
 import com.sytatec.iptvplayer.data.SeriesDetails
 import com.sytatec.iptvplayer.data.SeriesPage
+import com.sytatec.iptvplayer.data.TimeshiftUrlBuilder
+import com.sytatec.iptvplayer.data.XtreamUrls
 import com.sytatec.iptvplayer.licence.LicenceCheckResult
 import com.sytatec.iptvplayer.licence.LicenceChecker
 import com.sytatec.iptvplayer.licence.LicenceDetails
@@ -669,7 +671,7 @@ class PlayerViewModel(
                 } else {
                     val source = credentials.source
                     if (source != null) {
-                        val report = importer.importPlaylist(
+                        val report = importer.import(
                             source.name,
                             source.source,
                             ::showImportProgress,
@@ -814,8 +816,19 @@ class PlayerViewModel(
         }
     }
 
-    suspend fun pastProgrammes(channelId: String): List<PastProgramme> =
-        repository.pastProgrammes(channelId)
+    /** What the channel aired in the catch-up window, each with its timeshift address at the provider. */
+    suspend fun pastProgrammes(channelId: String): List<PastProgramme> {
+        val channel = (playbackSink.state as? ViewState.Ready)?.channels?.firstOrNull { it.id == channelId }
+            ?: return emptyList()
+        // Only an Xtream sign-in can ask the provider for a recording.
+        val account = credentials.source?.let { XtreamUrls.fromPlaylistSource(it.source) } ?: return emptyList()
+        val zone = ZoneId.systemDefault()
+        return repository.loadCatchupDays(channel, Instant.now(), zone).flatMap { it.programmes }.mapNotNull { programme ->
+            TimeshiftUrlBuilder.buildTimeshiftUrl(
+                account.serverUrl, account.username, account.password, channelId, programme.startsAt, programme.endsAt, zone,
+            )?.let { url -> PastProgramme(programme.title, programme.startsAt, programme.endsAt, url) }
+        }
+    }
 
     suspend fun seriesPage(seriesId: String, refresh: Boolean): LoadResult<SeriesPage> =
         repository.loadSeriesPage(seriesId, refresh)
@@ -834,7 +847,7 @@ class PlayerViewModel(
 
     suspend fun movieStreamUrl(movieId: String): String? = repository.loadMovieStream(movieId)
 
-    suspend fun episodeStreamUrl(episodeId: String): String = repository.episodeStreamUrl(episodeId)
+    suspend fun episodeStreamUrl(episodeId: String): String? = repository.episodeStreamUrl(episodeId)
 
     companion object {
         /** Default wait between polls of the pairing service. */

@@ -34,11 +34,11 @@ data class StreamFacts(
     )
 
     /** Human-readable audio-track languages, or null when none are known. */
-    fun getAudioLanguageLabel(locale: Locale = Locale.ENGLISH): String? =
+    fun audioLanguageLabel(locale: Locale = Locale.ENGLISH): String? =
         displayLanguages(audioLanguages, locale).takeIf { it.isNotEmpty() }?.joinToString(" · ")
 
     /** Human-readable subtitle-track languages, or null when none are known. */
-    fun getSubtitleLanguageLabel(locale: Locale = Locale.ENGLISH): String? =
+    fun subtitleLanguageLabel(locale: Locale = Locale.ENGLISH): String? =
         displayLanguages(subtitleLanguages, locale).takeIf { it.isNotEmpty() }?.joinToString(" · ")
 
     companion object {

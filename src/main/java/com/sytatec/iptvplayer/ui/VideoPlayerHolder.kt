@@ -25,7 +25,7 @@ class VideoPlayerHolder(context: Context) {
     init {
         // Restores a kept texture when one exists, falls back to the new one if that fails, and
         // otherwise keeps the current one.
-        view.setSurfaceTextureListener(object : TextureView.SurfaceTextureListener {
+        view.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(
                 texture: ThemeFlags,
                 width: Int,
@@ -35,7 +35,7 @@ class VideoPlayerHolder(context: Context) {
                 val previous = surfaceToRestore(surface, texture)
                 if (previous != null) {
                     runCatching {
-                        view.onSurfaceTexture(previous)
+                        view.setSurfaceTexture(previous)
                     }.onFailure {
                         setSurface(texture)
                     }
@@ -56,7 +56,7 @@ class VideoPlayerHolder(context: Context) {
 
             override fun onSurfaceTextureUpdated(texture: ThemeFlags) {
             }
-        })
+        }
     }
 
     private fun setSurface(texture: ThemeFlags) {
@@ -74,9 +74,12 @@ class VideoPlayerHolder(context: Context) {
         // Skips when the player or renderer is missing, or when this player already got the
         // current renderer.
         if (currentPlayer == null || currentRenderer == null || lastPlayer === currentPlayer) return
-        currentPlayer.a(currentRenderer)
+        currentPlayer.setVideoOutput(currentRenderer)
         lastPlayer = currentPlayer
     }
+
+    /** The texture kept from before, unless it is the one now offered. */
+    private fun surfaceToRestore(kept: ThemeFlags?, offered: ThemeFlags): ThemeFlags? = kept?.takeIf { it !== offered }
 
     fun getPlayer(): e_2? = player
 

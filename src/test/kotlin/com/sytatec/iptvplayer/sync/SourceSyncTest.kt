@@ -8,6 +8,7 @@ import com.sytatec.iptvplayer.security.AesGcmCipher
 import com.sytatec.iptvplayer.security.StoredSource
 import java.io.File
 import java.time.Instant
+import java.time.ZoneOffset
 import javax.crypto.spec.SecretKeySpec
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -86,6 +87,7 @@ class SourceSyncTest {
 
     @Test
     fun `the guide named by the source or the playlist header gives now and next, and a bad guide its report`() = runBlocking {
+        File(data, "guide.xml").run { writeText(readText().replace(" +0000", " +0100")) }
         val scope = saved("m3u", m3u)
         scope.sync.import("Demo", m3u)
         assertEquals(GuideReport.GuideReportKind.OK, scope.sync.lastReport()?.kind)
@@ -94,6 +96,8 @@ class SourceSyncTest {
         val news = ready.programmes.getValue(ready.channels.first { it.name == "Demo News" }.id)
         val current = news.single { it.startsAt <= now && it.endsAt > now }
         assertEquals(current.endsAt, news.first { it.startsAt > now }.startsAt)
+        assertEquals(5, current.startsAt.atZone(ZoneOffset.UTC).hour % 6)
+        assertTrue(current.description!!.startsWith(current.title))
         assertTrue(ready.programmes.getValue(ready.channels.first { it.name == "Sport Two" }.id).isEmpty())
 
         val live = saved("xtream", xtream)

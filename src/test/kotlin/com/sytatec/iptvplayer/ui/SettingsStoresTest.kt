@@ -41,7 +41,7 @@ class SettingsStoresTest {
             .putString("remote_left", "retired").putString("buffer", "HUGE").putBoolean("match_frame_rate", false).apply()
 
         val loaded = PlaybackSettingsStore(b_2(dir)).load()
-        assertEquals(RemoteKey.PROGRAMME_INFO, loaded.remote.actionFor(RemoteButton.LEFT))
+        assertEquals(RemoteButton.LEFT.defaultAction, loaded.remote.actionFor(RemoteButton.LEFT))
         assertEquals(BufferProfile.NORMAL, loaded.buffer)
         assertEquals(SeamlessMode.OFF, loaded.frameRateMatching)
     }

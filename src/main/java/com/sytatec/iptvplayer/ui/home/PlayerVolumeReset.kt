@@ -6,6 +6,6 @@ import androidx.media3.common.e_2
 class PlayerVolumeReset(private val player: e_2?) : DisposableEffectResult {
     override fun dispose() {
         // With no player held, dispose does nothing; otherwise it passes 1f to the player.
-        player?.a(1f)
+        player?.volume = 1f
     }
 }

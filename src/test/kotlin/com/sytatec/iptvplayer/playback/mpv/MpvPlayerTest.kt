@@ -11,6 +11,8 @@ import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
 import androidx.media3.common.VideoSize
+import com.sytatec.iptvplayer.playback.OnOffState
+import com.sytatec.iptvplayer.playback.mpv.MpvTestMedia.waitFor
 import org.jetbrains.skia.Bitmap
 import org.jetbrains.skia.Color
 import player.PlayerSurface
@@ -18,8 +20,6 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.io.path.createTempDirectory
-import com.sytatec.iptvplayer.playback.OnOffState
-import com.sytatec.iptvplayer.playback.mpv.MpvTestMedia.waitFor
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -33,7 +33,7 @@ class MpvPlayerTest {
 
     @Test
     fun `plays a stream with its size, duration, tracks and frames`() {
-        player.load(MpvTestMedia.url("/live/u/p/1.ts"))
+        player.load(MpvTestMedia.url("live", 101))
         waitFor("ready") { player.playbackState == Player.STATE_READY }
         waitFor("the picture size") { player.videoSize == VideoSize(160, 90) }
         assertTrue(player.duration in 3900..4100, "duration ${player.duration}")
@@ -57,7 +57,7 @@ class MpvPlayerTest {
 
     @Test
     fun `pauses, resumes, seeks and sets the volume`() {
-        player.load(MpvTestMedia.url("/movie/u/p/2.mkv"))
+        player.load(MpvTestMedia.url("movie", 501))
         waitFor("ready") { player.playbackState == Player.STATE_READY && player.isPlaying }
         player.pause()
         waitFor("paused") { !player.isPlaying }
@@ -83,7 +83,7 @@ class MpvPlayerTest {
     @Test
     fun `chooses audio and subtitle tracks and turns captions on and off`() {
         player.setLanguages("swe", "eng")
-        player.load(MpvTestMedia.url("/movie/u/p/3.mkv"))
+        player.load(MpvTestMedia.url("movie", 502))
         waitFor("ready") { player.playbackState == Player.STATE_READY }
         waitFor("the preferred tracks") { selected(C.TRACK_TYPE_AUDIO) == listOf("swe") }
         waitFor("captions in the preferred language") { selected(C.TRACK_TYPE_TEXT) == listOf("eng") }
@@ -110,17 +110,15 @@ class MpvPlayerTest {
             override fun onPlayerError(error: PlaybackException) { errors += error.errorCode }
             override fun onPlaybackStateChanged(playbackState: Int) { if (playbackState == Player.STATE_ENDED) ended.countDown() }
         })
-        MpvTestMedia.failures["/movie/u/p/gone.mkv"] = 404
-        MpvTestMedia.failures["/live/u/p/busy.ts"] = 503
-        player.load(MpvTestMedia.url("/movie/u/p/gone.mkv"))
+        player.load(MpvTestMedia.url("movie", 999))
         assertEquals(PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND, errors.poll(10, TimeUnit.SECONDS))
-        player.load(MpvTestMedia.url("/live/u/p/busy.ts"))
+        player.load(MpvTestMedia.url("live", 101, password = "wrong"))
         assertEquals(PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS, errors.poll(10, TimeUnit.SECONDS))
         // Nothing answers on port 9, so no status was ever seen.
-        player.load("http://127.0.0.1:9/live/u/p/4.ts")
+        player.load("http://127.0.0.1:9/live/demo/demo-pass/101.ts")
         assertEquals(PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, errors.poll(10, TimeUnit.SECONDS))
 
-        player.load(MpvTestMedia.url("/movie/u/p/5.mkv"), positionMs = 3_000)
+        player.load(MpvTestMedia.url("movie", 501), positionMs = 3_000)
         assertTrue(ended.await(10, TimeUnit.SECONDS), "the end of the film was not reported")
     }
 }

@@ -1,45 +1,30 @@
 package com.sytatec.iptvplayer.playback.mpv
 
 import com.sun.jna.Pointer
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
+import java.net.HttpURLConnection
+import java.net.URI
+import xtream.XtreamServer
 
-/** Points the player at the system libmpv and serves the sample file over HTTP for the tests. */
+/** Points the player at the system libmpv and plays the sample film from the Xtream stand-in. */
 internal object MpvTestMedia {
     init {
         val arch = if (System.getProperty("os.arch") == "aarch64") "aarch64" else "x86_64"
         System.setProperty("flowstream.mpv", "/usr/lib/$arch-linux-gnu/libmpv.so.2")
     }
 
-    private val sample = File("stubs/xtream/data/media/sample.mkv").readBytes()
+    private val server = XtreamServer(File("stubs/xtream/data")).start(0)
 
-    /** HTTP status each path answers with; paths not listed serve the sample file. */
-    val failures = mutableMapOf<String, Int>()
-    private val answered = java.util.concurrent.ConcurrentHashMap<String, Int>()
+    /** A stream path of the stand-in's demo account; a wrong password or an unknown id fails. */
+    fun url(kind: String, id: Int, password: String = "demo-pass") =
+        "http://127.0.0.1:${server.address.port}/$kind/demo/$password/$id.mkv"
 
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val status = failures[exchange.requestURI.path]
-            answered[exchange.requestURI.path] = status ?: 200
-            if (status != null) {
-                exchange.sendResponseHeaders(status, -1)
-            } else {
-                exchange.responseHeaders.add("Content-Type", "video/x-matroska")
-                exchange.sendResponseHeaders(200, if (exchange.requestMethod == "HEAD") -1 else sample.size.toLong())
-                if (exchange.requestMethod != "HEAD") exchange.responseBody.write(sample)
-            }
-            exchange.close()
-        }
-        start()
-    }
-
-    fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
+    /** The status a HEAD request gets, as the app's probe asks for it. */
+    fun statusOf(url: String): Int? = runCatching {
+        (URI(url).toURL().openConnection() as HttpURLConnection).run { requestMethod = "HEAD"; responseCode }
+    }.getOrNull()
 
     // The machines the tests run on may have no sound card, and mpv drops the audio track without one.
-    /** The status this server last gave for an address, as the app's HEAD probe would find it. */
-    fun statusOf(url: String): Int? = answered[java.net.URI(url).path]
-
     fun player(statusOf: (String) -> Int? = ::statusOf) =
         MpvPlayer(statusOf = statusOf).also { mpv(it) { lib, handle -> lib.mpv_set_property_string(handle, "ao", "null") } }
 

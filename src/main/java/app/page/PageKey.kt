@@ -1,10 +1,10 @@
 package app.page
 
-import android.content.b_2
+import android.content.Context
 
 class PageKey private constructor(val value: String?) {
 
-    class Builder(private val context: b_2) {
+    class Builder(private val context: Context) {
 
         private var title : String? = null
 

@@ -13,6 +13,7 @@ import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import com.sytatec.iptvplayer.playback.PlaybackState
+import java.awt.GraphicsEnvironment
 import java.awt.Point
 import java.awt.Toolkit
 import java.awt.image.BufferedImage
@@ -20,8 +21,10 @@ import kotlinx.coroutines.delay
 
 private const val HIDE_DELAY_MS = 2_500L
 
-// A transparent 1x1 cursor, shown in place of the pointer while it is hidden.
-internal val hiddenCursorIdle: PointerIcon = run {
+// A transparent 1x1 cursor, shown in place of the pointer while it is hidden. Made on first use;
+// a headless JVM has no pointer to hide.
+internal val hiddenCursorIdle: PointerIcon by lazy {
+    if (GraphicsEnvironment.isHeadless()) return@lazy PointerIcon.Default
     val blank = BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB)
     PointerIcon(
         Toolkit.getDefaultToolkit().createCustomCursor(blank, Point(0, 0), "hidden")

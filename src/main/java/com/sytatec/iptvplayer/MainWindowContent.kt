@@ -99,6 +99,7 @@ fun MainWindowContent(
             onStopSending = viewModel::clearSyncState,
             onStopAdding = viewModel::cancelPairing,
             onAnswerReplace = viewModel::resolvePlaylistChoice,
+            onLicenceAction = { viewModel.startPairing() },
         )
     }
     CompositionLocalProvider(
@@ -146,6 +147,7 @@ fun MainWindowContent(
                     searchFilms = viewModel::moviesInCategory,
                     loadFilmDetails = { movie -> viewModel.filmDetails(listOf(movie.id))[movie.id] },
                     loadDuration = { id -> viewModel.resumePosition(id) },
+                    loadSeriesPage = viewModel::seriesPage,
                     searchContent = viewModel::searchChannels,
                     loadMovies = viewModel::allMovies,
                     loadFrameRates = viewModel::progress,

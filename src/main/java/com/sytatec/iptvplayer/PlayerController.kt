@@ -4,6 +4,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import com.sytatec.iptvplayer.data.ChannelListing
+import com.sytatec.iptvplayer.data.ContentId
 import com.sytatec.iptvplayer.data.MovieListing
 import com.sytatec.iptvplayer.data.PastProgramme
 import com.sytatec.iptvplayer.playback.PlaybackState2
@@ -78,7 +79,7 @@ class PlayerController(
 
     /** Starts VOD playback of [movie], resolving its URL through the view model. */
     fun playMovie(movie: MovieListing, fromStart: Boolean = false) {
-        playWithResolver(movie.name, fromStart) { viewModel.lookupUrl(movie.name) }
+        playWithResolver(movie.id, fromStart) { viewModel.movieStreamUrl(movie.id) }
     }
 
     /**
@@ -90,7 +91,7 @@ class PlayerController(
         fromStart: Boolean = false,
         resolveUrl: suspend () -> String?,
     ) {
-        viewModel.clearPlaybackError()
+        viewModel.hideProgramme()
         // Both jobs are cancelled first, so a URL lookup or delayed reload still pending cannot
         // load the old stream over the new one.
         cancelJobs()
@@ -102,7 +103,7 @@ class PlayerController(
             // Unless fromStart is set, the start position comes from lookupDuration; when that
             // gives null, playback starts at 0.
             val start = if (fromStart) 0L
-                        else (viewModel.lookupDuration(contentId) ?: 0L)
+                        else viewModel.resumePosition(contentId)
             if (url == null) {
                 viewModel.reportPlaybackError("NO_STREAM_URL")
             } else if (!player.isAllowedUrl(url)) {
@@ -136,10 +137,10 @@ class PlayerController(
     }
 
     fun playChannel(channel: ChannelListing) {
-        viewModel.clearPlaybackError()
+        viewModel.hideProgramme()
         cancelJobs()
         streamJob = scope.launch {
-            val url = viewModel.lookupTitle(channel.name)
+            val url = viewModel.streamUrl(ContentId.Channel(channel.id))
             if (url == null) {
                 viewModel.reportPlaybackError("NO_STREAM_URL")
             } else if (!player.isAllowedUrl(url)) {
@@ -148,7 +149,7 @@ class PlayerController(
                 playbackStatus.startBuffering(StreamKind.LIVE)
                 currentUrl = url
                 player.load(url)
-                viewModel.selectChannel(channel)
+                viewModel.discoverChannel(channel)
             }
         }
     }

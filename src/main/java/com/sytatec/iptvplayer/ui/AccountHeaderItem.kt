@@ -46,11 +46,11 @@ private class AccountHeaderItem(
             )
             // The requester is attached only while the retry button is shown.
             if (showRetry) {
-                actionButton(
+                ActionButton(
                     strings.tryAgainLabel(),
                     "retry-episodes",
                     Modifier
-                        .width(maxCardWidth())
+                        .width(maxCardWidthDp)
                         .focusRequester(requester),
                 ) {
                     // Each press bumps the shared counter to a new value, so repeated presses stay

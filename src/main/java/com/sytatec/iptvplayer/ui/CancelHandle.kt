@@ -6,5 +6,5 @@ class CancelHandle(private val toggle: ToggleState?) : DisposableEffectResult {
     /**
      * Clears the pending flag on dispose; with a null toggle this does nothing.
      */
-    override fun dispose() { toggle?.setPending(false) }
+    override fun dispose() { toggle?.isPending = false }
 }

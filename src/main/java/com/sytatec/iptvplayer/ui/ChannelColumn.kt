@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -68,7 +68,7 @@ internal fun RowScope.ChannelColumn(
     val numbers = remember(state.channels) { state.channels.withIndex().associate { it.value.id to it.index + 1 } }
     // The playing channel takes the first focus; otherwise the first row does.
     val focusedId = channels.firstOrNull { it.id == currentChannelId }?.id ?: channels.firstOrNull()?.id
-    val listState = remember(groupKey) { androidx.compose.foundation.lazy.LazyListState() }
+    val listState = remember(groupKey) { LazyListState() }
     TrackVisibleKeys(listState)
     Box(Modifier.weight(0.8f).fillMaxHeight().testTag("channel-column")) {
         if (channels.isEmpty()) {

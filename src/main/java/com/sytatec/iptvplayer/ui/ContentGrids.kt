@@ -209,7 +209,7 @@ fun SeriesGrid(
 }
 
 @Composable
-private fun SeriesCard(series: SeriesListing, requester: FocusRequester?, onOpen: () -> Unit) {
+internal fun SeriesCard(series: SeriesListing, requester: FocusRequester?, onOpen: () -> Unit) {
     val palette = LocalPalette.current
     val typography = LocalTypography.current
     val content = LocalContentType.current

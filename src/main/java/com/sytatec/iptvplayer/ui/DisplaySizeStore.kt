@@ -39,9 +39,6 @@ object DisplaySizeStore {
         prefs(context).edit { putString(KEY_SIZE, size.name) }
     }
 
-    /** Saves and returns the size after [size]; the settings screen steps through the sizes with it. */
-    fun next(context: Context, size: GuideSize): GuideSize = size.next().also { saveSize(context, it) }
-
     fun clearSizeState() {
         // The next observe reloads from prefs; states already handed out are no longer updated.
         sizeState = null

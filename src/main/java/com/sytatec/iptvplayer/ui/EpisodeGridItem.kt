@@ -11,17 +11,17 @@ import com.sytatec.iptvplayer.data.Watched
 
 class EpisodeGridItem(
     private val episodes: List<Episode>,
-    private val onSelectFocused: (Int, Episode) -> Unit,
+    private val onSelectFocused: (Int, FocusRequester?) -> Unit,
     private val focusTargets: Map<Int, FocusRequester>,
-    private val focusedIndex: MutableState<Int?>,
+    private val focusedIndex: MutableState<Int>,
     private val onEpisodeSelect: (Episode) -> Unit,
     private val watchedMap: State<Map<String, Watched>>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    fun invoke(scope: LazyGridItemScope, index: Int) {
         val episode = episodes[index]
         // Null when the map holds no entry for this episode's id.
-        val watched = readWatchedMap(watchedMap)[episode.id]
+        val watched = watchedMap.value[episode.id]
         // Only indices 0 to 3 get a focus action; every later card receives null.
         val onFocus = if (index < 4) {
             // Keyed on the captured values, so the action is rebuilt when any of them changes.

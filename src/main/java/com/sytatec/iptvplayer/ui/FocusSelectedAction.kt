@@ -12,5 +12,5 @@ internal class FocusSelectedAction(
      * The first argument is always 1; the requester is null when items has no entry for the index
      * read from focusedIndex.
      */
-    override fun invoke() = onSelect(1, items[readSeasonIndex(focusedIndex)])
+    override fun invoke() = onSelect(1, items[focusedIndex.value])
 }

@@ -16,14 +16,14 @@ class FocusedEntryItem(
     @Composable
     fun composeItem(scope: LazyGridItemScope, index: Int) {
         val series = seriesList[index]
-        MovieCardSeriesPlaceholder(
+        SeriesCard(
             series = series,
-            focusRequester = cardFocusRequester.takeIf {
+            requester = cardFocusRequester.takeIf {
                 // The match is by id, not by instance: every entry with that id gets the
                 // requester. Empty focusedItems gives none.
                 series.id == focusedItems.firstOrNull()?.id
             },
-            onClick = { onSeriesClick(series) },
+            onOpen = { onSeriesClick(series) },
         )
     }
 }

@@ -331,7 +331,7 @@ fun SettingsScreen(
                             )
                         }
                         // A null language means the player default and shows the default label.
-                        // Each press picks the next value from LanguageNames.
+                        // Each press picks the next value from LanguageCatalog.
                         FocusableText(
                             s.soundInLabel(),
                             "setting-audio-language",

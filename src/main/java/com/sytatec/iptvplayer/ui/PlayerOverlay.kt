@@ -306,7 +306,7 @@ internal fun PlaybackControls(
             }
             .focusable()
     ) {
-        PlayerSurface(player, Modifier.fillMaxSize(), config, false)
+        VideoSurface(player, Modifier.fillMaxSize(), config, false)
         NoSubtitlesPlaceholder(deadlineMs) { deadlineMs = null }
         when {
             overlayVisible -> PlayerOptionsDialog(player, { overlayVisible = false }, config, onQualityChanged)

@@ -247,6 +247,7 @@ fun PlayerOverlay(
             .fillMaxSize()
             .background(colors.background)
             .testTag("fullscreen")
+            .doubleTapModifier(DoubleTapStateLocal.current, enabled = !showControls)
             .hideCursorIdle(immersiveMode, immersive)
             .focusRequester(firstFocus)
             .onPreviewKeyEvent { event ->

@@ -743,7 +743,7 @@ class PlayerViewModel(
     suspend fun programmesFor(channel: ChannelListing): List<Programme> =
         repository.loadCatchupDays(channel, Instant.now(), ZoneId.systemDefault()).flatMap { it.programmes }
 
-    fun showProgramme(programme: Programme) {
+    fun showProgramme(programme: PastProgramme) {
         val ready = playbackSink.state as? ViewState.Ready ?: return
         // The message category is left as it was.
         playbackSink.state = ready.copy(message = strings().fromArchiveTitle(programme.title))

@@ -7,7 +7,6 @@ import androidx.compose.foundation.focusable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -22,7 +21,6 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -85,7 +83,8 @@ internal fun ProgramGuide(
     Column(modifier.fillMaxHeight().testTag("guide")) {
         ChannelListContent(
             end, focusRequester, listState, scope, scrollState,
-            selectedChannelState.value ?: channels.firstOrNull()?.id,
+            // The row that takes focus must be in this group; otherwise the first one does.
+            selectedChannelState.value?.takeIf { id -> channels.any { it.id == id } } ?: channels.firstOrNull()?.id,
             onChannelClick, channels, state, selectedChannelState, start, now,
         )
     }

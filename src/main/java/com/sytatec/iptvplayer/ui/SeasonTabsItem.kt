@@ -44,7 +44,7 @@ private class SeasonTabsItem(
                 // getValue throws if a season has no requester, so the map must hold an entry for
                 // every listed season.
                 val requester = focusRequesters.getValue(tab)
-                seasonTab(
+                SeasonTab(
                     tab,
                     selected,
                     requester,

@@ -52,9 +52,9 @@ internal class SeriesGridItem(
     private val focusedIndexState: MutableState<Int>,
     private val onFocusRequest: (Int, FocusRequester?) -> Unit,
     private val onSelect: (Episode) -> Unit,
-) : @Composable LazyGridItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope) {
+    fun invoke(scope: LazyGridItemScope) {
         Row(
             horizontalArrangement = Arrangement.spacedBy(Spacing.xl),
             verticalAlignment = Alignment.Top,
@@ -62,13 +62,13 @@ internal class SeriesGridItem(
             // The 2:3 ratio makes the poster 1.5 times as tall as it is wide; a 120 dp width gives
             // 180 dp.
             ImageWithInitial(
-                id = ContentId.Series(series.seriesId),
-                labelSeed = series.seriesTitle,
-                textStyle = textStyles.display,
+                of = ContentId.Series(series.id),
+                name = series.title,
+                initialStyle = textStyles.display,
                 modifier = Modifier
-                    .width(cardHeight())
+                    .width(cardHeightDp)
                     .aspectRatio(2f / 3f),
-                contentScale = ContentScale.Crop,
+                scale = ContentScale.Crop,
             )
 
             Column(
@@ -76,22 +76,22 @@ internal class SeriesGridItem(
                 horizontalAlignment = Alignment.Start,
             ) {
                 ActionButton(
-                    text = "${strings.backLabel()} · $title",
-                    testTag = "series-back",
+                    label = "${strings.backLabel()} · $title",
+                    tag = "series-back",
                     onClick = onBack,
                     modifier = Modifier.focusRequester(focusRequester).then(focusExitModifier()),
                 )
                 Text(
-                    text = series.seriesTitle,
+                    text = series.title,
                     color = colors.text,
                     style = textStyles.programmeTitle,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
                     modifier = Modifier.testTag("series-title"),
                 )
-                // The facts row is left out when factsLine returns null; page details may be null
+                // The facts row is left out when seriesSubtitle returns null; page details may be null
                 // here, so they are passed as nullable.
-                factsLine(series, items, details?.details, strings)?.let { facts ->
+                seriesSubtitle(series, items, details?.details, strings)?.let { facts ->
                     Text(
                         text = facts,
                         color = colors.muted,
@@ -101,8 +101,8 @@ internal class SeriesGridItem(
                         modifier = Modifier.testTag("series-facts"),
                     )
                 }
-                // No plot text is shown until page details with a plot2 value exist.
-                details?.details?.plot2?.let { plot ->
+                // No plot text is shown until page details with a plot exist.
+                details?.details?.plot?.let { plot ->
                     Text(
                         text = plot,
                         color = colors.text,
@@ -118,9 +118,9 @@ internal class SeriesGridItem(
                 // Without a selected episode there is no primary button, and so no Down-key
                 // handoff to the seasons.
                 selectedItem?.let { selected ->
-                    val label = selected.episodeRef().episodeSummary(strings)
+                    val label = episodeLabel(selected.episode, strings)
                     // Both variants are built from the same episode summary label.
-                    val actionText = if (selected.continuingFlag()) {
+                    val actionText = if (selected.continuing) {
                         strings.continueCode(label)
                     } else {
                         strings.playCode(label)
@@ -128,9 +128,9 @@ internal class SeriesGridItem(
                     PrimaryButton(
                         text = actionText,
                         testTag = "series-primary",
-                        onClick = { onSelect(selected.episodeRef()) },
+                        onClick = { onSelect(selected.episode) },
                         modifier = Modifier
-                            .width(maxCardWidth())
+                            .width(maxCardWidthDp)
                             .focusRequester(primaryFocusRequester)
                             .then(focusExitModifier())
                             .onPreviewKeyEvent {

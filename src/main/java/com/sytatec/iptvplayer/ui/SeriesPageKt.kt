@@ -109,9 +109,9 @@ private const val millisPerMinute = 60_000L
 
 private const val cardDimFraction = 0.12f
 
-private val cardHeightDp = 180.dp
+internal val cardHeightDp = 180.dp
 
-private val maxCardWidthDp = 260.dp
+internal val maxCardWidthDp = 260.dp
 
 private val watchedBadgeSizeDp = 22.dp
 
@@ -362,7 +362,7 @@ fun seriesSubtitle(series: SeriesListing, loadedEpisodes: List<Episode>?, detail
 }
 
 @Composable
-private fun SeasonTab(index: Int, selected: Boolean, requester: FocusRequester, onSelect: () -> Unit, onFocusUp: () -> Unit) {
+internal fun SeasonTab(index: Int, selected: Boolean, requester: FocusRequester, onSelect: () -> Unit, onFocusUp: () -> Unit) {
     val palette = LocalPalette.current
     val textStyle = LocalTypography.current.body
     val source = remember { MutableInteractionSource() }
@@ -388,7 +388,7 @@ private fun SeasonTab(index: Int, selected: Boolean, requester: FocusRequester, 
 }
 
 @Composable
-private fun EpisodeCard(episode: Episode, watched: Watched?, onFocusUp: (() -> Unit)?, onClick: () -> Unit) {
+internal fun EpisodeCard(episode: Episode, watched: Watched?, onFocusUp: (() -> Unit)?, onClick: () -> Unit) {
     val palette = LocalPalette.current
     val typography = LocalTypography.current
     val strings = LocalContentType.current

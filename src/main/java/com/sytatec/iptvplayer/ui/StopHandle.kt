@@ -6,5 +6,5 @@ class StopHandle(private val toggle: ToggleState?) : DisposableEffectResult {
     /**
      * Sets pending back to false on dispose; a null toggle is skipped.
      */
-    override fun dispose() { toggle?.setPending(false) }
+    override fun dispose() { toggle?.isPending = false }
 }

@@ -1,5 +1,8 @@
 package com.sytatec.iptvplayer.ui
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -23,7 +26,7 @@ class FilmScreensTest {
     @Test
     fun `the grid loads a category, opens a film, and its page plays from the start or resumes`() = runComposeUiTest {
         val events = mutableListOf<String>()
-        var open by androidx.compose.runtime.mutableStateOf<MovieListing?>(null)
+        var open by mutableStateOf<MovieListing?>(null)
         setContent {
             val film = open
             if (film == null) {

@@ -2,6 +2,7 @@ package com.sytatec.iptvplayer.ui
 
 import android.content.Context
 import android.content.b_2
+import com.sytatec.iptvplayer.sync.SyncScope
 import com.sytatec.iptvplayer.ui.text.AppLanguage
 import com.sytatec.iptvplayer.ui.text.LanguagePreferences
 import com.sytatec.iptvplayer.ui.text.SwedishStrings
@@ -22,6 +23,7 @@ class LanguageChoiceTest {
         val strings = LanguagePreferences(b_2(dir)).language.strings(Locale.ENGLISH)
         assertEquals("Sök", strings.searchLabel())
         assertEquals("3 kanaler", strings.channelCount(3))
+        assertEquals("Uppdatera nu", strings.syncScopeUpdateLabel(SyncScope.EVERYTHING))
         assertEquals("Stor", strings.guideSizeName(GuideSize.LARGE))
         assertEquals("Search", AppLanguage.ENGLISH.strings(Locale.forLanguageTag("sv-SE")).searchLabel())
     }

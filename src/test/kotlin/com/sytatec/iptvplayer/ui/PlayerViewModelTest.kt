@@ -11,6 +11,7 @@ import com.sytatec.iptvplayer.api.model.PlaylistSource
 import com.sytatec.iptvplayer.security.AesGcmCipher
 import com.sytatec.iptvplayer.security.StoredSource
 import com.sytatec.iptvplayer.sync.RefreshInterval
+import com.sytatec.iptvplayer.ui.text.ContentTypeLabels
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
@@ -100,6 +101,12 @@ class PlayerViewModelTest {
 
             viewModel.renameSource(home.id, "Cabin")
             viewModel.uiState.awaitFirst { it.sources.singleOrNull()?.name == "Cabin" }
+            // Sending over plain http warns first; a code no television shows keeps the screen open with why.
+            viewModel.startSending(home.id)
+            assertTrue(viewModel.uiState.value.sending?.cleartextWarning.orEmpty().contains("http://"))
+            viewModel.sendWithCode("NOCODE", false)
+            val sending = viewModel.uiState.awaitFirst { it.sending?.problem != null }.sending
+            assertEquals(ContentTypeLabels.INSTANCE.noTelevisionForCode(), sending?.problem)
             container.settingsStore.restoreSource(StoredSource("Office", source.copy(playlistUrl = "https://example.org/office.m3u"), "office"))
             viewModel.setActiveSource("office")
             assertEquals("office", viewModel.switchedSourceId.value)

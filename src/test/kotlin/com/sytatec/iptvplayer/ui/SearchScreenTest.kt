@@ -32,7 +32,7 @@ class SearchScreenTest {
             )
         }
         onNodeWithTag("search-field").performTextInput("natu")
-        waitUntil(5_000) { onAllNodesWithTag("result-series-s").fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithTag("result-series-s").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(0, onAllNodesWithTag("result-channel-3").fetchSemanticsNodes().size)
         onNodeWithTag("result-channel-2").performClick()
         onNodeWithTag("result-film-f").performClick()

@@ -43,7 +43,7 @@ class SettingsScreenTest {
         onNodeWithTag("settings-update-now").performScrollTo().performClick()
         onNodeWithTag("settings-update-films").performScrollTo().performClick()
         onNodeWithTag("interval-manual").performScrollTo().performClick()
-        assertEquals(listOf("smaller", "now", SyncScope.FILMS, RefreshInterval.MANUAL), calls)
+        assertEquals<List<Any>>(listOf("smaller", "now", SyncScope.FILMS, RefreshInterval.MANUAL), calls)
     }
 
     @Test
@@ -79,7 +79,7 @@ class SettingsScreenTest {
         onNodeWithTag("settings-cat-remote").performClick()
         onNodeWithTag("remote-left").performClick()
         onNodeWithTag("remote-left-next_channel").performClick()
-        assertEquals(listOf(AppTheme.SIGNAL, AppLanguage.SWEDISH, oslo), chosen)
+        assertEquals<List<Any?>>(listOf(AppTheme.SIGNAL, AppLanguage.SWEDISH, oslo), chosen)
         assertEquals(setOf("Kids"), hidden.live)
         assertEquals(BufferProfile.entries[(BufferProfile.NORMAL.ordinal + 1) % BufferProfile.entries.size], playback.buffer)
         assertEquals(RemoteKey.NEXT_CHANNEL, playback.remote.actionFor(RemoteButton.LEFT))

@@ -30,7 +30,8 @@ class SettingsStoresTest {
 
         DisplaySizeStore.clearSizeState()
         val context = b_2(dir)
-        assertEquals(GuideSize.LARGE, DisplaySizeStore.next(context, DisplaySizeStore.observeSize(context).value))
+        DisplaySizeStore.saveSize(context, DisplaySizeStore.observeSize(context).value.next())
+        assertEquals(GuideSize.LARGE, DisplaySizeStore.observeSize(context).value)
         DisplaySizeStore.clearSizeState()
         assertEquals(GuideSize.LARGE, DisplaySizeStore.observeSize(b_2(dir)).value)
     }

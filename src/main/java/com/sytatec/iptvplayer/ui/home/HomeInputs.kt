@@ -27,6 +27,6 @@ data class HomeInputs(
     // Checked at construction, so passing fetchWeather without homeLocation throws
     // IllegalArgumentException before the screen ever reads it.
     init {
-        require(fetchWeather == null || homeLocation != null) { "weather needs a weatherKey" }
+        require(fetchWeather == null || homeLocation != null) { "weather needs a homeLocation" }
     }
 }

@@ -244,7 +244,7 @@ internal fun ActionCard(
             .focusSurface(focused, selected)
             .onPreviewKeyEvent { event ->
                 val remove = onRemoveFromRecents != null && event.key == Key.Menu
-                if (remove && event.type == KeyEventType.KeyUp) onRemoveFromRecents?.invoke()
+                if (remove && event.type == KeyEventType.KeyUp) onRemoveFromRecents()
                 remove
             }
             .selectOnEnter(onClick)

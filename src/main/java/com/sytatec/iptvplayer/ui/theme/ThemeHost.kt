@@ -73,11 +73,7 @@ val LocalAppDimens = LocalDimens
 
 object ThemeHost {
     val LocalPalette get() = com.sytatec.iptvplayer.ui.theme.LocalPalette
-    @get:JvmName("localPaletteLowercase")
-    val localPalette get() = com.sytatec.iptvplayer.ui.theme.LocalPalette
     val LocalTypography get() = com.sytatec.iptvplayer.ui.theme.LocalTypography
-    @get:JvmName("localTypographyLowercase")
-    val localTypography get() = com.sytatec.iptvplayer.ui.theme.LocalTypography
 
     val palette: Palette
         @Composable @ReadOnlyComposable get() = LocalPalette.current

@@ -1,0 +1,70 @@
+package com.sytatec.iptvplayer
+
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.a_2
+import androidx.activity.compose.localBackStack
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runComposeUiTest
+import com.sytatec.iptvplayer.ui.ToggleState
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
+import org.junit.jupiter.api.Test
+
+@OptIn(ExperimentalTestApi::class, InternalComposeUiApi::class)
+class WindowKeysTest {
+    private fun down(key: Key) = KeyEvent(key, KeyEventType.KeyDown)
+    private fun up(key: Key) = KeyEvent(key, KeyEventType.KeyUp)
+
+    @Test
+    fun `F11 switches full screen once per press and Esc only leaves it`() {
+        val saved = mutableListOf<Boolean>()
+        val fullScreen = ToggleState(false) { saved += it }
+        val keys = WindowKeyState()
+        assertTrue(keys.onPreviewKeyEvent(down(Key.F11), fullScreen))
+        // A held key repeats its press; the release is swallowed with it.
+        assertTrue(keys.onPreviewKeyEvent(down(Key.F11), fullScreen))
+        assertTrue(keys.onPreviewKeyEvent(up(Key.F11), fullScreen))
+        assertTrue(fullScreen.committedValue)
+        assertTrue(keys.onPreviewKeyEvent(down(Key.Escape), fullScreen))
+        assertTrue(keys.onPreviewKeyEvent(up(Key.Escape), fullScreen))
+        assertFalse(fullScreen.committedValue)
+        // Out of full screen, Esc is left for the screens (it stands in for Back).
+        assertFalse(keys.onPreviewKeyEvent(down(Key.Escape), fullScreen))
+        assertFalse(keys.onPreviewKeyEvent(up(Key.Escape), fullScreen))
+        assertFalse(keys.onPreviewKeyEvent(down(Key.A), fullScreen))
+        assertEquals(listOf(true, false), saved)
+    }
+
+    @Test
+    fun `Back closes the topmost open panel, then the one below, then is left alone`() = runComposeUiTest {
+        val window = a_2()
+        val closed = mutableListOf<String>()
+        var listOpen by mutableStateOf(true)
+        var optionsOpen by mutableStateOf(true)
+        setContent {
+            CompositionLocalProvider(localBackStack provides window.stack) {
+                BackHandler(listOpen) { closed += "list"; listOpen = false }
+                BackHandler(optionsOpen) { closed += "options"; optionsOpen = false }
+            }
+        }
+        // The press is taken while something can go back, so it reaches nothing else.
+        assertTrue(window.onKeyEvent(down(Key.Back), null))
+        assertTrue(window.onKeyEvent(up(Key.Back), null))
+        waitForIdle()
+        assertTrue(window.onKeyEvent(up(Key.Back), null))
+        waitForIdle()
+        assertEquals(listOf("options", "list"), closed)
+        assertFalse(window.onKeyEvent(down(Key.Back), null))
+        assertFalse(window.onKeyEvent(up(Key.Back), null))
+        assertFalse(window.onKeyEvent(up(Key.Enter), null))
+    }
+}

@@ -100,8 +100,8 @@ class PlayerController(
         savePosition()
         streamJob = scope.launch {
             val url   = resolveUrl()
-            // Unless fromStart is set, the start position comes from lookupDuration; when that
-            // gives null, playback starts at 0.
+            // Unless fromStart is set, the start position is the saved resume position; with none
+            // saved, playback starts at 0.
             val start = if (fromStart) 0L
                         else viewModel.resumePosition(contentId)
             if (url == null) {

@@ -7,7 +7,20 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.size
 import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.assertIsFocused
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -66,5 +79,23 @@ class WindowKeysTest {
         assertFalse(window.onKeyEvent(down(Key.Back), null))
         assertFalse(window.onKeyEvent(up(Key.Back), null))
         assertFalse(window.onKeyEvent(up(Key.Enter), null))
+    }
+
+    @Test
+    fun `an arrow no screen took moves focus like a remote`() = runComposeUiTest {
+        val window = a_2()
+        var focusManager: FocusManager? = null
+        val first = FocusRequester()
+        setContent {
+            focusManager = LocalFocusManager.current
+            Column {
+                Box(Modifier.size(10.dp).focusRequester(first).focusable().testTag("first"))
+                Box(Modifier.size(10.dp).focusable().testTag("second"))
+            }
+        }
+        runOnIdle { first.requestFocus() }
+        assertTrue(runOnIdle { window.onKeyEvent(down(Key.DirectionDown), focusManager) })
+        onNodeWithTag("second").assertIsFocused()
+        assertFalse(window.onKeyEvent(up(Key.DirectionDown), focusManager))
     }
 }

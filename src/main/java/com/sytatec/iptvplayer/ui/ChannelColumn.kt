@@ -1,5 +1,6 @@
 package com.sytatec.iptvplayer.ui
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -10,6 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -36,6 +38,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.ContentId
 import com.sytatec.iptvplayer.data.Programme
+import com.sytatec.iptvplayer.playback.PlaybackState
 import com.sytatec.iptvplayer.ui.text.LocalContentType
 import com.sytatec.iptvplayer.ui.theme.Dimens
 import com.sytatec.iptvplayer.ui.theme.LocalPalette
@@ -45,9 +48,10 @@ import com.sytatec.iptvplayer.ui.theme.focusSurface
 import java.time.Instant
 
 /**
- * The live channel list beside the groups: one row per channel with what is on now. OK tunes,
- * Menu or a right click toggles the favourite; the visible rows ask the view model for their
- * guide. [emptyMessage] stands in for an empty group.
+ * The live channel list beside the groups: one row per channel with what is on now, and the
+ * channel playing in a small picture beside it. OK tunes, Menu or a right click toggles the
+ * favourite; the visible rows ask the view model for their guide. [emptyMessage] stands in for
+ * an empty group.
  */
 @Composable
 internal fun RowScope.ChannelColumn(
@@ -70,27 +74,48 @@ internal fun RowScope.ChannelColumn(
     val focusedId = channels.firstOrNull { it.id == currentChannelId }?.id ?: channels.firstOrNull()?.id
     val listState = remember(groupKey) { LazyListState() }
     TrackVisibleKeys(listState)
-    Box(Modifier.weight(0.8f).fillMaxHeight().testTag("channel-column")) {
-        if (channels.isEmpty()) {
-            Text(
-                emptyMessage,
-                Modifier.align(Alignment.Center).focusRequester(focusRequester).focusable().testTag("channels-empty"),
-                color = palette.muted,
-                style = typography.body,
-            )
-        } else {
-            val content = LazyItemContent(
-                channels, state, now, numbers, currentChannelId, focusRequester,
-                onChannelClick, onToggleFavourite, focusedId,
-            )
-            LazyColumn(
-                Modifier.fillMaxSize(),
-                state = listState,
-                contentPadding = PaddingValues(vertical = Spacing.xs, horizontal = Spacing.md),
-                verticalArrangement = Arrangement.spacedBy(Spacing.xxs),
+    Row(Modifier.weight(0.8f).fillMaxHeight()) {
+        Box(Modifier.weight(1f).fillMaxHeight().testTag("channel-column")) {
+            if (channels.isEmpty()) {
+                Text(
+                    emptyMessage,
+                    Modifier.align(Alignment.Center).focusRequester(focusRequester).focusable().testTag("channels-empty"),
+                    color = palette.muted,
+                    style = typography.body,
+                )
+            } else {
+                val content = LazyItemContent(
+                    channels, state, now, numbers, currentChannelId, focusRequester,
+                    onChannelClick, onToggleFavourite, focusedId,
+                )
+                LazyColumn(
+                    Modifier.fillMaxSize(),
+                    state = listState,
+                    contentPadding = PaddingValues(vertical = Spacing.xs, horizontal = Spacing.md),
+                    verticalArrangement = Arrangement.spacedBy(Spacing.xxs),
+                ) {
+                    // Keys are the channel ids, which the visible-keys tracker reports for the guide.
+                    items(channels.size, key = { channels[it].id }) { index -> content.content(this, index) }
+                }
+            }
+        }
+        // The channel playing stays on screen beside the list; OK on it again opens the player.
+        val playing = state.channels.firstOrNull { it.id == currentChannelId }
+        if (playing != null && LocalPlaybackState.current.phase != PlaybackState.IDLE) {
+            Column(
+                Modifier.width(Dimens.panelWidth).padding(Spacing.md).testTag("live-preview"),
+                verticalArrangement = Arrangement.spacedBy(Spacing.xs),
             ) {
-                // Keys are the channel ids, which the visible-keys tracker reports for the guide.
-                items(channels.size, key = { channels[it].id }) { index -> content.content(this, index) }
+                VideoSurface(
+                    player,
+                    Modifier.fillMaxWidth().aspectRatio(16f / 9f).background(palette.videoSurface),
+                    ScaleMode.FIT,
+                    false,
+                )
+                Text(playing.name, color = palette.text, style = typography.channelName, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                state.findCurrentProgramme(playing.id, now)?.let { programme ->
+                    Text(programme.title, color = palette.muted, style = typography.metadata, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                }
             }
         }
     }
@@ -121,7 +146,7 @@ internal fun ChannelRow(
         Modifier
             .fillMaxWidth()
             .testTag("$rowTagPrefix-${channel.id}")
-            .focusSurface(focused || selected, raised = selected)
+            .focusSurface(focused, raised = selected)
             .then(itemRequester?.let { Modifier.focusRequester(it) } ?: Modifier)
             .onPreviewKeyEvent { event ->
                 val isOk = event.key == Key.Enter || event.key == Key.NumPadEnter || event.key == Key.DirectionCenter

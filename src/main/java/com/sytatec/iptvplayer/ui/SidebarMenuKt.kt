@@ -79,15 +79,6 @@ fun SidebarMenu(
         }
     }
 
-    // Key of the first group entry, unless that entry is the first in the list
-    val firstGroupKey = remember(entries) {
-        // Yields null both when no key parses as a group key and when the first parsed key sits at
-        // index 0.
-        entries.indexOfFirst { GroupKeys.fromGroupKey(it.key) != null }
-            .takeIf { it > 0 }
-            ?.let { entries[it].key }
-    }
-
     // Runs again when the selection moves or the list grows or shrinks.
     LaunchedEffect(selectedIndex, entries.size) {
         // Ensure the selected entry stays visible; only move if we're actually off-screen.
@@ -125,10 +116,9 @@ fun SidebarMenu(
         ) {
             itemsIndexed(entries, key = { _, item -> item.key }) { index, entry ->
                 val isSelected = entry.key == selectedKey
-                val isFirstGroup = firstGroupKey == entry.key
-                // Only the first group row carries the caller's focusRequester, so auto-focus
-                // fires only when that row is also the selected one.
-                val requester = if (isFirstGroup) focusRequester else null
+                // The selected row (the first one when the key matches none) carries the caller's
+                // focusRequester, so focus returns to the group in use.
+                val requester = if (index == selectedIndex) focusRequester else null
                 val requestFocus = autoFocus && isSelected && requester != null
                 EntryRow(
                     entry = entry,

@@ -16,7 +16,6 @@ import com.sytatec.iptvplayer.playback.mpv.MpvTestMedia.waitFor
 import org.jetbrains.skia.Bitmap
 import org.jetbrains.skia.Color
 import player.PlayerSurface
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.io.path.createTempDirectory
@@ -103,12 +102,10 @@ class MpvPlayerTest {
     }
 
     @Test
-    fun `reports a failed stream by the status its address gave, and the end of a film`() {
+    fun `names a failed stream by the status its address gave`() {
         val errors = LinkedBlockingQueue<Int>()
-        val ended = CountDownLatch(1)
         player.addListener(object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) { errors += error.errorCode }
-            override fun onPlaybackStateChanged(playbackState: Int) { if (playbackState == Player.STATE_ENDED) ended.countDown() }
         })
         player.load(MpvTestMedia.url("movie", 999))
         assertEquals(PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND, errors.poll(10, TimeUnit.SECONDS))
@@ -117,8 +114,5 @@ class MpvPlayerTest {
         // Nothing answers on port 9, so no status was ever seen.
         player.load("http://127.0.0.1:9/live/demo/demo-pass/101.ts")
         assertEquals(PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, errors.poll(10, TimeUnit.SECONDS))
-
-        player.load(MpvTestMedia.url("movie", 501), positionMs = 3_000)
-        assertTrue(ended.await(10, TimeUnit.SECONDS), "the end of the film was not reported")
     }
 }

@@ -38,6 +38,7 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -177,7 +178,7 @@ class AppContainer(
      * runCatching keeps one failed pass from ending the loop, and the delay sits outside it, so
      * every pass, failed or not, waits SYNC_INTERVAL_MS before the next.
      */
-    fun startPeriodicSync(scope: CoroutineScope) {
+    fun startPeriodicSync(scope: CoroutineScope): Job =
         scope.launch(Dispatchers.IO) {
             while (isActive) {
                 runCatching {
@@ -198,6 +199,13 @@ class AppContainer(
                 delay(SYNC_INTERVAL_MS)
             }
         }
+
+    private var session: Job? = null
+
+    /** Starts the periodic sync once; the view model calls this after every load, which finds it running. */
+    @Synchronized
+    fun startSession(scope: CoroutineScope) {
+        if (session?.isActive != true) session = startPeriodicSync(scope)
     }
 
     private suspend fun readPersonalization(sourceId: String): Personalization? =

@@ -98,7 +98,7 @@ fun launchApp() {
         repository = container.repository,
         installationId = container.installationId,
         appVersion = build.versionName,
-        onReady = { container.startPeriodicSync(scope) },
+        onReady = { container.startSession(scope) },
         syncClient = container.worker,
         onSourceRemoved = container::removeSource,
         onSourceRenamed = container::updateSourceId,

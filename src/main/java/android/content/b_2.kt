@@ -1,8 +1,7 @@
 package android.content
 
+import com.sytatec.iptvplayer.writeAtomically
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.StandardCopyOption
 import java.util.Properties
 
 /**
@@ -79,10 +78,7 @@ private class FilePreferences(private val file: File) : SharedPreferences {
         changes.forEach { (key, value) -> if (value == null) values.remove(key) else values[key] = value }
         val properties = Properties()
         values.forEach { (key, value) -> properties.setProperty(key, encode(value)) }
-        file.parentFile.mkdirs()
-        val temp = File(file.parentFile, file.name + ".tmp")
-        temp.outputStream().use { properties.store(it, null) }
-        Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
+        file.writeAtomically { temp -> temp.outputStream().use { properties.store(it, null) } }
     }
 
     private inner class FileEditor : SharedPreferences.Editor {

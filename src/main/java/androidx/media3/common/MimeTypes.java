@@ -9,12 +9,10 @@ public final class MimeTypes {
     @NotNull
     public static final MimeTypes a = new MimeTypes();
     /**
-     * Closed-caption MIME type strings for the CEA-608 and CEA-708 standards.
+     * Closed-caption MIME type string for the CEA-608 standard.
      */
     @NotNull
     public static final String APPLICATION_CEA608 = "application/cea-608";
-    @NotNull
-    public static final String APPLICATION_CEA708 = "application/cea-708";
     /**
      * Other tracks carry the codec name the player reports for them, so these are those names.
      * mpv does not tell E-AC-3 with Atmos, or DTS-HD, from the plain codec.

@@ -20,6 +20,7 @@ import com.sytatec.iptvplayer.playback.mpv.LibMpv
 import com.sytatec.iptvplayer.playback.mpv.MpvPlayer
 import com.sytatec.iptvplayer.playback.mpv.toBufferPolicy
 import com.sytatec.iptvplayer.security.CipherService
+import com.sytatec.iptvplayer.security.KeystoreCipher
 import com.sytatec.iptvplayer.ui.HiddenGroupsStore
 import com.sytatec.iptvplayer.ui.PlaybackSettingsStore
 import com.sytatec.iptvplayer.ui.PlayerViewModel
@@ -302,7 +303,7 @@ internal fun probeStatusCode(url: String): Int? = runCatching {
 
 fun main() = launchApp()
 
-private fun openKeyringStore(): CipherService = KeyManager(SecretServiceKeyring()).key
+private fun openKeyringStore(): CipherService = KeystoreCipher()
 
 private fun createHttpClient(): OkHttpClient = OkHttpClient.Builder()
     .connectTimeout(5, TimeUnit.SECONDS)

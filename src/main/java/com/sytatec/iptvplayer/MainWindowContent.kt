@@ -25,7 +25,9 @@ import com.sytatec.iptvplayer.ui.AppContent
 import com.sytatec.iptvplayer.ui.DoubleTapStateLocal
 import com.sytatec.iptvplayer.ui.HiddenGroups
 import com.sytatec.iptvplayer.ui.HiddenGroupsStore
+import com.sytatec.iptvplayer.ui.LocalImageLoader
 import com.sytatec.iptvplayer.ui.LocalPlaybackState
+import com.sytatec.iptvplayer.ui.MainDestination
 import com.sytatec.iptvplayer.ui.PlaybackSettings
 import com.sytatec.iptvplayer.ui.PlaybackSettingsStore
 import com.sytatec.iptvplayer.ui.PlayerViewModel
@@ -42,6 +44,7 @@ import com.sytatec.iptvplayer.ui.theme.AppTheme
 import com.sytatec.iptvplayer.ui.theme.ThemeStore
 import com.sytatec.iptvplayer.ui.visibleKeysCallbackLocal
 import context.LocalContextHolder
+import java.time.LocalDate
 
 /**
  * Everything inside the window: the locals the screens read, the theme, and [AppContent] wired to
@@ -109,6 +112,7 @@ fun MainWindowContent(
         DoubleTapStateLocal provides fullScreen,
         visibleKeysCallbackLocal provides viewModel::setGuideForChannels,
         LocalPlaybackState provides playbackState,
+        LocalImageLoader provides viewModel::logoUrl,
     ) {
         AppTheme(themeSettings) {
             Box(
@@ -142,16 +146,19 @@ fun MainWindowContent(
                     onFilmSelected = { movie -> playerController.playMovie(movie, fromStart = true) },
                     onFilmFocused = { movie -> playerController.playMovie(movie) },
                     onEpisodeSelected = { episode ->
-                        playerController.playWithResolver(episode.id) { viewModel.episodeStreamUrl(episode.id) }
+                        playerController.playWithResolver(episode.id) { viewModel.episodeStreamUrl(episode.id) ?: episode.streamUrl }
                     },
                     searchFilms = viewModel::moviesInCategory,
                     loadFilmDetails = { movie -> viewModel.filmDetails(listOf(movie.id))[movie.id] },
                     loadDuration = { id -> viewModel.resumePosition(id) },
+                    loadSeries = viewModel::seriesInCategory,
                     loadSeriesPage = viewModel::seriesPage,
+                    loadSourceStats = viewModel::watched,
                     searchContent = viewModel::searchChannels,
                     loadMovies = viewModel::allMovies,
                     loadFrameRates = viewModel::progress,
                     resolveMediaUrl = viewModel::streamUrl,
+                    playbackConfig = playbackSettings,
                     onPlaybackBack = playerController::togglePause,
                     onPositionChanged = playerController::seekBy,
                     defaultMode = mpvPlayer::getDiagnostics,
@@ -159,6 +166,8 @@ fun MainWindowContent(
                     refreshState = startupSyncState,
                     onFinished = { viewModel.syncNow(manual = true) },
                     appVersion = build.versionName,
+                    onDismissRequest = viewModel::acceptSmallerList,
+                    onAcknowledge = { viewModel.syncEpgNow(LocalDate.now()) },
                     onSyncScopeChange = viewModel::syncOnly,
                     onIntervalChange = viewModel::setRefreshInterval,
                     hiddenGroups = hiddenGroups,
@@ -177,6 +186,7 @@ fun MainWindowContent(
                     licence = licenceState,
                     onRecheckLicence = viewModel::refreshLicence,
                     licenceDetails = licenceDetails,
+                    homeSection = MainDestination.HOME,
                     homeInputs = homeInputs,
                 )
             }

@@ -42,9 +42,9 @@ internal fun ColumnScope.ChannelListContent(
     now: Instant
 ) {
     val density = LocalDensity.current
-    // Converts the small grid width to whole pixels once per composition. This pixel value is what
-    // ProgramRow receives as density.
-    val gridSmallWidthPx = with(density) { Dimens.gridSmallWidth.roundToPx() }
+    // Converts the chosen guide size's half-hour width to whole pixels once per composition. This
+    // pixel value is what ProgramRow receives as density.
+    val gridSmallWidthPx = with(density) { guideSlotWidth().roundToPx() }
 
     // Scrolling time header above the grid
     TimeHeader(start, end!!, now, scrollState)

@@ -4,7 +4,7 @@ import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.MovieListing
 import com.sytatec.iptvplayer.data.SeriesListing
 
-private data class Found(
+internal data class SearchResults(
     val query: String = "",
     val channels: List<ChannelListing> = emptyList(),
     val films: List<MovieListing> = emptyList(),

@@ -172,7 +172,7 @@ fun MenuOverlay(
             }
             Spacer(Modifier.height(Spacing.xs))
             Text(
-                formatClock(clock),
+                clock.formatTime(),
                 color = colors.text,
                 style = type.display,
                 modifier = Modifier.testTag("menu-clock"),

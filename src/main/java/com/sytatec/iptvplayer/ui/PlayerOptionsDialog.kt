@@ -38,6 +38,7 @@ import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.Tracks
+import com.sytatec.iptvplayer.playback.isCaptionMime
 import com.sytatec.iptvplayer.ui.text.AppStrings
 import com.sytatec.iptvplayer.ui.text.LocalContentType
 import com.sytatec.iptvplayer.ui.theme.Dimens
@@ -147,9 +148,7 @@ fun trackChoices(tracks: Tracks, type: Int, strings: AppStrings): List<TrackChoi
             val language = format.language?.takeIf { it.isNotBlank() && it != "und" }
                 ?.let { Locale.forLanguageTag(it).getDisplayLanguage(Locale.ENGLISH).ifBlank { it } }
             val label = when {
-                format.sampleMimeType == androidx.media3.common.MimeTypes.APPLICATION_CEA608 ||
-                    format.sampleMimeType == androidx.media3.common.MimeTypes.APPLICATION_CEA708 ->
-                    strings.closedCaptionsLabel()
+                isCaptionMime(format.sampleMimeType) -> strings.closedCaptionsLabel()
                 !format.label.isNullOrBlank() -> format.label
                 language != null -> language
                 else -> strings.trackLabel(groupIndex + 1)

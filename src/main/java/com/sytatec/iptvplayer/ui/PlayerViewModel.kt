@@ -14,6 +14,8 @@ import com.sytatec.iptvplayer.data.PastProgramme
 import com.sytatec.iptvplayer.data.Programme
 import com.sytatec.iptvplayer.data.SearchResults
 import com.sytatec.iptvplayer.data.SeriesDetails
+import com.sytatec.iptvplayer.data.SeriesListing
+import com.sytatec.iptvplayer.data.Watched
 import com.sytatec.iptvplayer.data.SeriesPage
 import com.sytatec.iptvplayer.data.TimeshiftUrlBuilder
 import com.sytatec.iptvplayer.data.XtreamUrls
@@ -577,6 +579,11 @@ class PlayerViewModel(
         syncNow(true, true, scope)
     }
 
+    /** Takes the smaller list the last refresh refused: its scope runs again, forced. */
+    fun acceptSmallerList() {
+        syncNow(true, true, syncClient?.settings?.refused?.scope ?: SyncScope.EVERYTHING)
+    }
+
     fun syncOnly(scope: SyncScope) {
         syncNow(manual = true, scope = scope)
     }
@@ -801,6 +808,14 @@ class PlayerViewModel(
         repository.loadMovies(categoryId)
 
     suspend fun allMovies(): List<MovieListing> = repository.loadMovieSummaries()
+
+    suspend fun seriesInCategory(categoryId: String): List<SeriesListing> =
+        repository.loadSeries(categoryId)
+
+    /** Stored progress of the given episodes; ids never played are left out. */
+    suspend fun watched(ids: List<String>): Map<String, Watched> = repository.loadStreams(ids)
+
+    suspend fun logoUrl(content: ContentId): String? = repository.loadLogo(content)
 
     suspend fun resumePosition(contentId: String?): Long = contentId?.let { repository.loadProgressPosition(it) } ?: 0L
 

@@ -14,14 +14,6 @@ import com.sytatec.iptvplayer.ui.theme.LocalPalette
 import com.sytatec.iptvplayer.ui.theme.LocalTypography
 import com.sytatec.iptvplayer.ui.theme.Shapes
 import com.sytatec.iptvplayer.ui.theme.Spacing
-import java.time.Instant
-import java.time.ZoneId
-import java.time.format.DateTimeFormatter
-
-private val clockFormatter = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault())
-
-/** The menu clock: hours and minutes in the system zone. */
-fun formatClock(clock: Instant): String = clockFormatter.format(clock)
 
 /** What the top-right badge says after a channel change. */
 data class ChannelBadge(val channelNumber: Int, val channelName: String)

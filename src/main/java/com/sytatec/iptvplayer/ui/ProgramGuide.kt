@@ -38,6 +38,7 @@ import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import com.sytatec.iptvplayer.data.ChannelListing
@@ -48,6 +49,7 @@ import com.sytatec.iptvplayer.ui.theme.LocalTypography
 import com.sytatec.iptvplayer.ui.theme.Shapes
 import com.sytatec.iptvplayer.ui.theme.Spacing
 import com.sytatec.iptvplayer.ui.theme.focusSurface
+import context.LocalContextHolder
 import java.time.Duration
 import java.time.Instant
 
@@ -90,6 +92,10 @@ internal fun ProgramGuide(
     }
 }
 
+/** The width of half an hour at the guide size chosen in settings. */
+@Composable
+internal fun guideSlotWidth(): Dp = DisplaySizeStore.observeSize(LocalContextHolder.getLocalContext().current).value.slotWidth
+
 /** Half-hour labels above the grid, scrolled with the rows by [scrollState]. */
 @Composable
 internal fun TimeHeader(start: Instant, end: Instant, now: Instant, scrollState: ScrollState) {
@@ -103,7 +109,7 @@ internal fun TimeHeader(start: Instant, end: Instant, now: Instant, scrollState:
                 val current = !now.isBefore(slot) && now.isBefore(slot.plus(HALF_HOUR))
                 Text(
                     slot.formatTime(),
-                    Modifier.width(Dimens.gridSmallWidth).padding(start = Spacing.xs),
+                    Modifier.width(guideSlotWidth()).padding(start = Spacing.xs),
                     color = if (current) palette.accent else palette.muted,
                     style = typography.metadata,
                 )
@@ -116,7 +122,7 @@ internal fun TimeHeader(start: Instant, end: Instant, now: Instant, scrollState:
 @Composable
 internal fun NowLine(start: Instant, end: Instant, now: Instant, scrollState: ScrollState) {
     if (now.isBefore(start) || !now.isBefore(end)) return
-    val slotPx = with(LocalDensity.current) { Dimens.gridSmallWidth.toPx() }
+    val slotPx = with(LocalDensity.current) { guideSlotWidth().toPx() }
     val logoPx = with(LocalDensity.current) { Dimens.channelLogoWidth.roundToPx() }
     val x = logoPx + (Duration.between(start, now).toMillis() * slotPx / HALF_HOUR.toMillis()).toInt() - scrollState.value
     if (x < logoPx) return
@@ -246,7 +252,7 @@ internal fun showChannelRow(
     onScroll: (Boolean) -> Unit,
     onSelect: () -> Unit,
 ) {
-    val slotPx = with(LocalDensity.current) { Dimens.gridSmallWidth.roundToPx() }
+    val slotPx = with(LocalDensity.current) { guideSlotWidth().roundToPx() }
     Row(
         Modifier.onPreviewKeyEvent { event ->
             val forward = event.key == Key.DirectionRight

@@ -232,16 +232,6 @@ fun List<ChannelListing>.searchChannels(typed: String, limit: Int = DefaultLimit
     return (prefixMatches + innerMatches).take(limit)
 }
 
-/** What the screen shows for one searched term: local channel matches and the films and series found. */
-private data class SearchResults(
-    val query: String = "",
-    val channels: List<ChannelListing> = emptyList(),
-    val films: List<MovieListing> = emptyList(),
-    val series: List<SeriesListing> = emptyList(),
-) {
-    val isEmpty: Boolean get() = channels.isEmpty() && films.isEmpty() && series.isEmpty()
-}
-
 private fun channelKey(channel: ChannelListing): Any = "c-${channel.id}"
 
 private fun filmKey(film: MovieListing): Any = "f-${film.id}"

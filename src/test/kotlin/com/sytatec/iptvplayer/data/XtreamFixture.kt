@@ -12,8 +12,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import okhttp3.OkHttpClient
 import xtream.XtreamServer
+
+/** Rewrites live_streams.json of the stub provider's data under [data] with what [edit] makes of its entries. */
+fun editLiveStreams(data: File, edit: (List<JsonObject>) -> List<JsonObject>) = File(data, "live_streams.json").run {
+    writeText(JsonArray(edit(Json.parseToJsonElement(readText()).jsonArray.map { it.jsonObject })).toString())
+}
+
+/** A live_streams.json entry of the first category. */
+fun liveStream(id: Int, name: String) = JsonObject(
+    mapOf("name" to JsonPrimitive(name), "stream_id" to JsonPrimitive(id), "category_id" to JsonPrimitive("1")),
+)
 
 /** The stub provider on a free port over a copy of its sample data, and a per-source database. */
 class XtreamFixture : AutoCloseable {

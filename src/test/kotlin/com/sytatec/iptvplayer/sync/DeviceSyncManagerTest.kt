@@ -4,6 +4,7 @@ import android.content.b_2
 import backend.PairingBackend
 import com.sytatec.iptvplayer.AppBuild
 import com.sytatec.iptvplayer.AppContainer
+import com.sytatec.iptvplayer.claimCode
 import com.sytatec.iptvplayer.api.ApiDelegate
 import com.sytatec.iptvplayer.api.PairingApiException
 import com.sytatec.iptvplayer.api.model.PairingClaim
@@ -12,11 +13,7 @@ import com.sytatec.iptvplayer.licence.LicenceCheckResult
 import com.sytatec.iptvplayer.security.AesGcmCipher
 import com.sytatec.iptvplayer.security.CredentialOptions
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -64,12 +61,8 @@ class DeviceSyncManagerTest {
     )
 
     /** What the web page does with a code: claim it with a playlist. */
-    private fun claim(code: String, name: String, source: PlaylistSource = playlist("m3u_plus")): Int {
-        val body = Json.encodeToString(PairingClaim.serializer(), PairingClaim(name, source))
-        val request = Request.Builder().url("${backend.baseUrl}/v1/pairings/$code")
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        return http.newCall(request).execute().use { it.code }
-    }
+    private fun claim(code: String, name: String, source: PlaylistSource = playlist("m3u_plus")): Int =
+        claimCode(backend.baseUrl, code, PairingClaim(name, source))
 
     private fun paired(name: String = "tv") = device(name).apply {
         assertEquals(201, claim(assertIs<PairingState.AwaitingPairing>(poll()).pairing.code, "Home"))

@@ -4,6 +4,8 @@ import android.content.b_2
 import com.sytatec.iptvplayer.AppBuild
 import com.sytatec.iptvplayer.AppContainer
 import com.sytatec.iptvplayer.api.model.PlaylistSource
+import com.sytatec.iptvplayer.data.editLiveStreams
+import com.sytatec.iptvplayer.data.liveStream
 import com.sytatec.iptvplayer.security.AesGcmCipher
 import com.sytatec.iptvplayer.security.StoredSource
 import java.io.File
@@ -16,12 +18,6 @@ import kotlin.test.assertIs
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -55,18 +51,9 @@ class SourceSyncTest {
         return container.getSourceScope(id)
     }
 
-    private fun editLive(edit: (List<JsonObject>) -> List<JsonObject>) {
-        val file = File(data, "live_streams.json")
-        file.writeText(JsonArray(edit(Json.parseToJsonElement(file.readText()).jsonArray.map { it.jsonObject })).toString())
-    }
-
-    private fun channel(id: Int, name: String) = JsonObject(
-        mapOf("name" to JsonPrimitive(name), "stream_id" to JsonPrimitive(id), "category_id" to JsonPrimitive("1")),
-    )
-
     @Test
     fun `an M3U playlist imports with groups, logos, films, series and catch-up, separators left out`() = runBlocking {
-        editLive { it + channel(900, "--- Sport ---") }
+        editLiveStreams(data) { it + liveStream(900, "--- Sport ---") }
         val scope = saved("m3u", m3u)
         assertEquals(ImportOutcome.IMPORTED, scope.sync.import("Demo", m3u))
 
@@ -138,7 +125,7 @@ class SourceSyncTest {
 
     @Test
     fun `a refresh runs per scope, and a refused smaller list stays on record until accepted`() = runBlocking {
-        editLive { List(60) { n -> channel(1000 + n, "Channel $n") } }
+        editLiveStreams(data) { List(60) { n -> liveStream(1000 + n, "Channel $n") } }
         val scope = saved("xtream", xtream)
         val worker = scope.worker
         val dao = scope.database.snapshotDao()
@@ -146,7 +133,7 @@ class SourceSyncTest {
         assertEquals(GuideReport.GuideReportKind.NO_MATCHES, worker.settings.guideReport?.kind)
         assertFalse(worker.isGuideStale())
 
-        editLive { it.take(30) }
+        editLiveStreams(data) { it.take(30) }
         assertEquals(SyncResult.Refused(30, 60), worker.sync())
         assertEquals(SyncResult.Refused(30, 60), worker.sync())
         assertEquals(Refused(30, 60), worker.settings.refused)

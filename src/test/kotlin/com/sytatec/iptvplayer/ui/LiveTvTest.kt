@@ -1,11 +1,14 @@
 package com.sytatec.iptvplayer.ui
 
+import android.content.b_2
 import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,6 +20,9 @@ import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.PastProgramme
 import com.sytatec.iptvplayer.data.Programme
 import com.sytatec.iptvplayer.ui.text.AppLanguage
+import com.sytatec.iptvplayer.ui.theme.Dimens
+import context.LocalContextHolder
+import java.nio.file.Files
 import java.time.Instant
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -109,13 +115,23 @@ class LiveTvTest {
     }
 
     @Test
-    fun `the guide grid shows each channel with its programmes`() = runComposeUiTest {
+    fun `the guide grid shows each channel with its programmes, at the guide size chosen in settings`() = runComposeUiTest {
+        val storage = b_2(Files.createTempDirectory("guide").toFile())
+        DisplaySizeStore.clearSizeState()
         setContent {
-            ProgramGuide(ready, channels, "n1", {}, remember { FocusRequester() }, "all", null, now, Modifier)
+            CompositionLocalProvider(LocalContextHolder.getLocalContext() provides storage) {
+                ProgramGuide(ready, channels, "n1", {}, remember { FocusRequester() }, "all", null, now, Modifier)
+            }
         }
         onNodeWithTag("guide-channel-n1").assertExists()
         onNodeWithText("Weather", substring = true).assertExists()
-        onNodeWithTag("guide-now").assertExists()
+        // Now is a third of the way into the first half hour, so the line sits a third of a slot past the names.
+        fun nowLineOffset() = (onNodeWithTag("guide-now").getBoundsInRoot().left - Dimens.channelLogoWidth).value
+        assertEquals(GuideSize.MEDIUM.slotWidth.value / 3, nowLineOffset(), 1f)
+        DisplaySizeStore.saveSize(storage, GuideSize.LARGE)
+        waitForIdle()
+        assertEquals(GuideSize.LARGE.slotWidth.value / 3, nowLineOffset(), 1f)
+        DisplaySizeStore.clearSizeState()
     }
 
     @Test

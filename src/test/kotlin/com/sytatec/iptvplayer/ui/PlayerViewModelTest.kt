@@ -1,47 +1,30 @@
 package com.sytatec.iptvplayer.ui
 
-import android.content.b_2
 import androidx.lifecycle.viewModelScope
-import backend.PairingBackend
 import com.sun.net.httpserver.HttpServer
-import com.sytatec.iptvplayer.AppBuild
-import com.sytatec.iptvplayer.AppContainer
+import com.sytatec.iptvplayer.PairedViewModelFixture
 import com.sytatec.iptvplayer.api.model.PairingClaim
 import com.sytatec.iptvplayer.api.model.PlaylistSource
-import com.sytatec.iptvplayer.security.AesGcmCipher
+import com.sytatec.iptvplayer.data.ContentId
+import com.sytatec.iptvplayer.data.editLiveStreams
+import com.sytatec.iptvplayer.data.liveStream
 import com.sytatec.iptvplayer.security.StoredSource
 import com.sytatec.iptvplayer.sync.RefreshInterval
+import com.sytatec.iptvplayer.sync.Refused
 import com.sytatec.iptvplayer.ui.text.ContentTypeLabels
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.test.resetMain
-import kotlinx.coroutines.test.setMain
 import kotlinx.coroutines.withTimeout
-import kotlinx.serialization.json.Json
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 import java.io.File
 import java.net.InetSocketAddress
-import java.util.concurrent.Executors
-import javax.crypto.KeyGenerator
+import java.time.LocalDate
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import xtream.XtreamServer
 
-class PlayerViewModelTest {
-    @TempDir
-    lateinit var dir: File
-
-    private val backend by lazy { PairingBackend(0, File(dir, "backend")).start() }
-    private val main = Executors.newSingleThreadExecutor().asCoroutineDispatcher().also { Dispatchers.setMain(it) }
+class PlayerViewModelTest : PairedViewModelFixture() {
     private val playlist = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/list.m3u") { exchange ->
             val body = PLAYLIST.toByteArray()
@@ -50,34 +33,19 @@ class PlayerViewModelTest {
         }
         start()
     }
+    private val provider by lazy { File(dir, "provider").also { File("stubs/xtream/data").copyRecursively(it) } }
+    private var xtream: HttpServer? = null
 
     @AfterEach
     fun stop() {
-        backend.stop()
         playlist.stop(0)
-        Dispatchers.resetMain()
-        main.close()
+        xtream?.stop(0)
     }
-
-    private suspend fun <T> Flow<T>.awaitFirst(predicate: (T) -> Boolean): T = withTimeout(20_000) { first(predicate) }
 
     @Test
     fun `pairing, the sources list, favourites and recents reach the screens as flows`() = runBlocking {
-        val key = KeyGenerator.getInstance("AES").apply { init(256) }.generateKey()
-        val container = AppContainer(b_2(File(dir, "app")), AppBuild("1.0", backend.baseUrl, true), AesGcmCipher(key))
-        val viewModel = PlayerViewModel(
-            pairingSync = container.syncManager,
-            credentials = container.settingsStore,
-            importer = container.sync,
-            repository = container.repository,
-            installationId = container.installationId,
-            appVersion = "1.0",
-            onReady = {},
-            pollIntervalMs = 50,
-            syncClient = container.worker,
-            onSourceRemoved = container::removeSource,
-            onSourceRenamed = container::updateSourceId,
-        )
+        val container = newContainer()
+        val viewModel = viewModelOver(container, container.worker, container::removeSource, container::updateSourceId)
         try {
             val pairing = viewModel.playbackState.awaitFirst { it is ViewState.Pairing } as ViewState.Pairing
             val source = PlaylistSource(PlaylistSource.Type.m3u, playlistUrl = "http://127.0.0.1:${playlist.address.port}/list.m3u")
@@ -118,12 +86,51 @@ class PlayerViewModelTest {
         }
     }
 
-    /** What the web page does with a code: claim it with a playlist. */
-    private fun claim(code: String, claim: PairingClaim): Int {
-        val body = Json.encodeToString(PairingClaim.serializer(), claim)
-        val request = Request.Builder().url("${backend.baseUrl}/v1/pairings/$code")
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        return OkHttpClient().newCall(request).execute().use { it.code }
+    /** A view model over a fresh container, paired with the Xtream stub's demo account, once its library is ready. */
+    private suspend fun onXtream(block: suspend (PlayerViewModel) -> Unit) {
+        val server = XtreamServer(provider).start(0).also { xtream = it }
+        val container = newContainer()
+        val viewModel = viewModelOver(container, container.worker)
+        try {
+            pairWithDemo(viewModel, "http://127.0.0.1:${server.address.port}")
+            block(viewModel)
+        } finally {
+            viewModel.viewModelScope.cancel()
+            container.closeAll()
+        }
+    }
+
+    @Test
+    fun `the main screen's series by group, logos and episode progress come through the view model`() = runBlocking {
+        onXtream { viewModel ->
+            assertEquals(listOf("Quiet Valley"), viewModel.seriesInCategory("Mystery").map { it.title })
+            assertEquals("http://127.0.0.1:${xtream!!.address.port}/images/news.png", viewModel.logoUrl(ContentId.Channel("xtream:live:101")))
+            viewModel.savePosition("xtream:episode:7011", 60_000, 1_200_000)
+            val episodes = listOf("xtream:episode:7011", "xtream:episode:7012")
+            val watched = withTimeout(5_000) { var found = viewModel.watched(episodes); while (found.isEmpty()) found = viewModel.watched(episodes); found }
+            assertEquals(mapOf("xtream:episode:7011" to 60_000L), watched.mapValues { it.value.progress.positionMillis })
+        }
+    }
+
+    @Test
+    fun `settings refresh the guide alone and accept a refused smaller list`() = runBlocking {
+        onXtream { viewModel ->
+            File(provider, "guide.xml").run { writeText(readText().replace("<title>", "<title>Fresh ")) }
+            viewModel.syncEpgNow(LocalDate.now())
+            viewModel.playbackState.awaitFirst { s ->
+                (s as? ViewState.Ready)?.programmes?.get("xtream:live:101")?.any { it.title.startsWith("Fresh ") } == true
+            }
+
+            editLiveStreams(provider) { List(60) { n -> liveStream(1000 + n, "Channel $n") } }
+            viewModel.syncNow(manual = true)
+            viewModel.syncState.awaitFirst { it.lastDelta?.added == 60 }
+            editLiveStreams(provider) { it.take(30) }
+            viewModel.syncNow(manual = true)
+            assertEquals(Refused(30, 60), viewModel.syncState.awaitFirst { it.refused != null }.refused)
+            viewModel.acceptSmallerList()
+            viewModel.syncState.awaitFirst { it.refused == null }
+            viewModel.playbackState.awaitFirst { (it as? ViewState.Ready)?.channels?.size == 30 }
+        }
     }
 
     private companion object {

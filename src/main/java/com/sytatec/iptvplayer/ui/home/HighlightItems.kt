@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.ContentId
+import com.sytatec.iptvplayer.ui.formatTime
 
 internal class HighlightItems(private val items: List<Highlight>, private val onSelect: Function1<ChannelListing, Unit>) {
 
@@ -13,7 +14,7 @@ internal class HighlightItems(private val items: List<Highlight>, private val on
                   // The title joins the clock text of the programme start and the programme title
                   // with one space. Clicking selects the highlight's channel, not the programme.
                   ActionCard(
-                      title = clockText(highlight.programme.startsAt) + " " + highlight.programme.title,
+                      title = highlight.programme.startsAt.formatTime() + " " + highlight.programme.title,
                       testTag = "home-highlight-" + highlight.channel.id,
                       onClick = fun() { onSelect.invoke(highlight.channel) }
                       ,

@@ -45,6 +45,7 @@ import com.sytatec.iptvplayer.ui.MainDestination
 import com.sytatec.iptvplayer.ui.SourceActions
 import com.sytatec.iptvplayer.ui.SourcesUi
 import com.sytatec.iptvplayer.ui.ViewState
+import com.sytatec.iptvplayer.ui.findCurrentProgramme
 import com.sytatec.iptvplayer.ui.navigationLabel
 import com.sytatec.iptvplayer.ui.selectOnEnter
 import com.sytatec.iptvplayer.ui.text.AppStrings
@@ -56,12 +57,6 @@ import com.sytatec.iptvplayer.ui.theme.focusSurface
 import com.sytatec.iptvplayer.weather.CurrentWeather
 import java.time.Instant
 import java.time.ZoneId
-import java.time.format.DateTimeFormatter
-
-private val clockFormat: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
-
-/** The start of a programme as a 24-hour clock in the system zone, e.g. "20:15". */
-internal fun clockText(time: Instant): String = clockFormat.format(time.atZone(ZoneId.systemDefault()))
 
 /** The greeting for the part of the day [now] falls in. */
 internal fun greetingFor(now: Instant, strings: AppStrings): String =
@@ -155,8 +150,7 @@ fun HomeScreen(
                         title = current.name,
                         testTag = "home-now-playing",
                         onClick = { if (active) onWatch(current) },
-                        subtitle = state.programmes[current.id].orEmpty()
-                            .firstOrNull { it.startsAt <= now && it.endsAt > now }?.title ?: strings.liveUpper(),
+                        subtitle = state.findCurrentProgramme(current.id, now)?.title ?: strings.liveUpper(),
                         target = ContentId.Channel(current.id),
                         selected = true,
                     )

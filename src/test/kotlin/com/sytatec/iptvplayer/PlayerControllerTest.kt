@@ -7,7 +7,8 @@ import com.sytatec.iptvplayer.playback.mpv.MpvTestMedia
 import com.sytatec.iptvplayer.ui.ViewState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterEach
@@ -44,8 +45,8 @@ class PlayerControllerTest : PairedViewModelFixture() {
             val failed = viewModel.playbackState.awaitFirst { (it as? ViewState.Ready)?.failureCount == 1 } as ViewState.Ready
             assertTrue(failed.message.orEmpty().contains("STREAM_ENDED"))
         } finally {
-            scope.cancel()
-            viewModel.viewModelScope.cancel()
+            scope.coroutineContext.job.cancelAndJoin()
+            viewModel.viewModelScope.coroutineContext.job.cancelAndJoin()
             container.closeAll()
         }
     }

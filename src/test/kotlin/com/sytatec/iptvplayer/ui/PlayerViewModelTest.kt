@@ -12,7 +12,8 @@ import com.sytatec.iptvplayer.security.StoredSource
 import com.sytatec.iptvplayer.sync.RefreshInterval
 import com.sytatec.iptvplayer.sync.Refused
 import com.sytatec.iptvplayer.ui.text.ContentTypeLabels
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterEach
@@ -81,7 +82,7 @@ class PlayerViewModelTest : PairedViewModelFixture() {
             viewModel.removeSource(home.id)
             assertEquals(listOf("Office" to false), viewModel.uiState.value.sources.map { it.name to it.cleartext })
         } finally {
-            viewModel.viewModelScope.cancel()
+            viewModel.viewModelScope.coroutineContext.job.cancelAndJoin()
             container.closeAll()
         }
     }
@@ -95,7 +96,7 @@ class PlayerViewModelTest : PairedViewModelFixture() {
             pairWithDemo(viewModel, "http://127.0.0.1:${server.address.port}")
             block(viewModel)
         } finally {
-            viewModel.viewModelScope.cancel()
+            viewModel.viewModelScope.coroutineContext.job.cancelAndJoin()
             container.closeAll()
         }
     }

@@ -212,7 +212,7 @@ internal fun MainLayout(
     val contentFocus = remember { FocusRequester() }
     val scope = rememberCoroutineScope()
     val startMovie: (MovieListing, Boolean) -> Unit = { movie, resume ->
-        nowPlaying = null
+        nowPlaying = VodTitle(movie.title, movie.year?.toString(), ContentId.Movie(movie.id))
         if (resume) onResumeMovie(movie) else onPlayMovie(movie)
         showPlayer()
     }
@@ -251,7 +251,7 @@ internal fun MainLayout(
         opener?.let { restoreFocus(it, destination) }
     }
     val playEpisode: (Episode) -> Unit = { episode ->
-        nowPlaying = null
+        nowPlaying = VodTitle(episode.seriesTitle, episode.describe(strings))
         onPlayEpisode(episode)
         showPlayer()
     }

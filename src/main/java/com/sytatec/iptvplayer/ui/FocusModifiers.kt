@@ -87,7 +87,7 @@ fun PrimaryButton(text: String, testTag: String, modifier: Modifier = Modifier, 
         modifier
             .testTag(testTag)
             .height(Dimens.buttonHeight)
-            .focusSurface(focused, color = if (focused) palette.accent else palette.surfaceRaised)
+            .focusSurface(focused, raised = true)
             .selectOnEnter(onClick)
             .focusOnHover(interaction)
             .focusable(interactionSource = interaction)
@@ -95,7 +95,7 @@ fun PrimaryButton(text: String, testTag: String, modifier: Modifier = Modifier, 
             .padding(horizontal = Spacing.md),
         contentAlignment = Alignment.Center,
     ) {
-        Text(text, style = typography.navigation, color = if (focused) palette.background else palette.text)
+        Text(text, style = typography.navigation, color = palette.text)
     }
 }
 

@@ -76,7 +76,7 @@ fun focusExitModifier(): Modifier = Modifier.focusProperties {
     left = FocusRequester.Cancel
 }
 
-/** The accent button of a page: the main action, such as play. */
+/** The main button of a page, such as play; focus shows as the surface's glow. */
 @Composable
 fun PrimaryButton(text: String, testTag: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
     val palette = LocalPalette.current

@@ -162,7 +162,8 @@ class PairingBackend(port: Int, dataDir: File) {
     }
 
     private fun mint(token: String, intent: DeliveryIntent): MintPairingCodeResponse {
-        val code = generateSequence { secret(4).uppercase().take(6) }.first { it !in state.codes }
+        val code = generateSequence { String(CharArray(6) { CODE_ALPHABET[random.nextInt(CODE_ALPHABET.length)] }) }
+            .first { it !in state.codes }
         val expiresAt = Instant.now().plusSeconds(15 * 60).toString()
         state.codes[code] = Code(token, intent, expiresAt)
         return MintPairingCodeResponse(code, "$baseUrl/v1/pairings/$code", expiresAt)
@@ -170,6 +171,9 @@ class PairingBackend(port: Int, dataDir: File) {
 
     private fun secret(bytes: Int) = ByteArray(bytes).also(random::nextBytes).joinToString("") { "%02x".format(it) }
 }
+
+/** The characters the app lets a viewer type into a code. */
+private const val CODE_ALPHABET = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
 
 /** Arguments: port (0 picks a free one) and data folder. */
 fun main(args: Array<String>) {

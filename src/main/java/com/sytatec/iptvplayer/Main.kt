@@ -4,6 +4,7 @@ import android.content.b_2
 import androidx.activity.compose.a_2
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -21,9 +22,7 @@ import com.sytatec.iptvplayer.playback.mpv.MpvPlayer
 import com.sytatec.iptvplayer.playback.mpv.toBufferPolicy
 import com.sytatec.iptvplayer.security.CipherService
 import com.sytatec.iptvplayer.security.KeystoreCipher
-import com.sytatec.iptvplayer.ui.HiddenGroupsStore
 import com.sytatec.iptvplayer.ui.PlaybackSettingsStore
-import com.sytatec.iptvplayer.ui.PlayerViewModel
 import com.sytatec.iptvplayer.ui.ToggleState
 import com.sytatec.iptvplayer.ui.home.HomeInputs
 import com.sytatec.iptvplayer.ui.text.LanguagePreferences
@@ -90,41 +89,28 @@ fun launchApp() {
     val themeStore = ThemeStore(storage)
     val playbackSettingsStore = PlaybackSettingsStore(storage)
     val screenPrefs = storage.b("flowstream-screen", 0)
-    val accountId = container.settingsStore.activeSourceId
-    val hiddenGroupsStore = HiddenGroupsStore(storage, DatabaseNames.suffixedDatabaseName("signal-flow-groups", accountId))
-    val playerViewModel = PlayerViewModel(
-        pairingSync = container.syncManager,
-        credentials = container.settingsStore,
-        importer = container.sync,
-        repository = container.repository,
-        installationId = container.installationId,
-        appVersion = build.versionName,
-        onReady = { container.startSession(scope) },
-        syncClient = container.worker,
-        onSourceRemoved = container::removeSource,
-        onSourceRenamed = container::updateSourceId,
-        strings = { languagePreferences.language.strings() },
-        licence = container.licenceManager,
-    )
     val initialPlaybackSettings = playbackSettingsStore.load()
     // A failed stream is explained with the status a HEAD request gets.
     val mpvPlayer = MpvPlayer(initialPlaybackSettings.buffer.toBufferPolicy(), ::probeStatusCode)
     mpvPlayer.setLanguages(initialPlaybackSettings.audioLanguage, initialPlaybackSettings.subtitleLanguage)
-    val playerController = PlayerController(
-        viewModel = playerViewModel,
-        player = mpvPlayer,
-        scope = scope,
-    )
+    // The view model, hidden groups and controller of the active source, made anew on a switch.
+    val sessions = scope.followActiveSource {
+        SourceSession(container, storage, build, scope, mpvPlayer) { languagePreferences.language.strings() }
+    }
     // Saves the playback position periodically while the scope is active.
     scope.launch {
         // The loop ends when closeApp cancels the scope.
         while (isActive) {
             delay(STATUS_POLL_INTERVAL_MS)
-            playerController.savePosition()
+            sessions.value.controller.savePosition()
         }
     }
 
     application {
+        val session = sessions.collectAsState().value
+        val playerViewModel = session.viewModel
+        val playerController = session.controller
+        val hiddenGroupsStore = session.hiddenGroupsStore
         val uiState = playerViewModel.playbackState.collectAsState().value
         val playbackState = mpvPlayer.state.collectAsState().value
         val startupSyncStore = playerViewModel.syncState.collectAsState().value
@@ -151,7 +137,7 @@ fun launchApp() {
 
         var themeSettings by remember { mutableStateOf(themeStore.getTheme()) }
 
-        var hiddenGroups by remember { mutableStateOf(hiddenGroupsStore.load()) }
+        var hiddenGroups by remember(session) { mutableStateOf(hiddenGroupsStore.load()) }
         var playbackSettings by remember { mutableStateOf(playbackSettingsStore.load()) }
 
         var appLanguage by remember { mutableStateOf(languagePreferences.language) }
@@ -193,7 +179,8 @@ fun launchApp() {
             onPreviewKeyEvent = { event -> windowKeyState.onPreviewKeyEvent(event, fullScreen) },
             onKeyEvent = { event -> backHandlers.onKeyEvent(event, focusManager) },
         ) {
-            MainWindowContent(
+            // A new source starts its screens afresh.
+            key(session) { MainWindowContent(
                 storage = storage,
                 fullScreen = fullScreen,
                 backHandlers = backHandlers,
@@ -224,7 +211,8 @@ fun launchApp() {
                 onPlaybackSettingsChange = { playbackSettings = it },
                 probeUrl = ::probeStatusCode,
                 sendKey = ::dispatchKeyPress,
-            )
+                windowKeys = windowKeyState,
+            ) }
         }
     }
 }

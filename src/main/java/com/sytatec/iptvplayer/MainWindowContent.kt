@@ -82,6 +82,7 @@ fun MainWindowContent(
     onPlaybackSettingsChange: (PlaybackSettings) -> Unit,
     probeUrl: (String) -> Int?,
     sendKey: (java.awt.event.KeyEvent, Int) -> Unit,
+    windowKeys: WindowKeyState,
 ) {
     val windowFocus = LocalFocusManager.current
     // Reported once per focus manager, so the window's Back dispatcher can move focus.
@@ -120,6 +121,7 @@ fun MainWindowContent(
                     // Esc that nothing took stands in for the remote's Back key.
                     if (event.key != Key.Escape) return@onKeyEvent false
                     if (event.type == KeyEventType.KeyDown) {
+                        windowKeys.hold(Key.Escape)
                         extractKeyEvent(event.nativeKeyEvent)?.let { backKey.dispatch(it, sendKey) }
                     }
                     true

@@ -35,6 +35,7 @@ class PlayerController(
     private var reloadJob:   Job?    = null
     private var currentUrl:  String? = null
     private var currentName: String? = null
+    private lateinit var listener: Player.Listener
 
     init {
         player.addListener(object : Player.Listener {
@@ -70,7 +71,7 @@ class PlayerController(
             override fun onPlayerError(error: PlaybackException) {
                 onPlaybackEvent(playbackStatus.onError(error.errorCode, null))
             }
-        })
+        }.also { listener = it })
     }
 
     // ------------------------------------------------------------------
@@ -178,6 +179,12 @@ class PlayerController(
         player.stop()
         playbackStatus.reset()
         refreshPlayerState()
+    }
+
+    /** Hands the player on: the stream stops and this controller hears no more of it. */
+    fun close() {
+        reset()
+        player.removeListener(listener)
     }
 
     // ------------------------------------------------------------------

@@ -39,4 +39,9 @@ class WindowKeyState {
         heldKey = event.key
         return true
     }
+
+    /** Takes [key] as acted on by a screen below, so its release too reaches no Back handler. */
+    fun hold(key: Key) {
+        heldKey = key
+    }
 }

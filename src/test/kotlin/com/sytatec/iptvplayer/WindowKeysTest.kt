@@ -53,6 +53,9 @@ class WindowKeysTest {
         // Out of full screen, Esc is left for the screens (it stands in for Back).
         assertFalse(keys.onPreviewKeyEvent(down(Key.Escape), fullScreen))
         assertFalse(keys.onPreviewKeyEvent(up(Key.Escape), fullScreen))
+        // An Esc the window turned into Back: its release is no second Back.
+        keys.hold(Key.Escape)
+        assertTrue(keys.onPreviewKeyEvent(up(Key.Escape), fullScreen))
         assertFalse(keys.onPreviewKeyEvent(down(Key.A), fullScreen))
         assertEquals(listOf(true, false), saved)
     }

@@ -548,8 +548,13 @@ class PlayerViewModel(
             credentials.deleteSource(id)
         }
         _uiState.value = buildUiState()
-        if (wasActive) {
-            _switchedSourceId.value = credentials.activeSourceId
+        viewModelScope.launch {
+            // Deliveries and codes that would replace the source lapse at the backend; the switch
+            // waits for it, since leaving the source ends this scope.
+            pairingSync.deleteSource(id)
+            if (wasActive) {
+                _switchedSourceId.value = credentials.activeSourceId
+            }
         }
     }
 

@@ -497,6 +497,8 @@ class MpvPlayer(
             currentUrl = url
             loadStartedAt = System.currentTimeMillis()
             updateState(Player.STATE_BUFFERING)
+            // mpv keeps a pause across loadfile and stop; a new stream starts playing.
+            lib.mpv_set_property_string(handle, "pause", "no")
             if (positionMs > 0) {
                 // The start is given in seconds, e.g. 90500 ms becomes start=90.5.
                 MpvUtils.command(lib, handle, "loadfile", url, "replace", "start=${positionMs / 1000.0}")

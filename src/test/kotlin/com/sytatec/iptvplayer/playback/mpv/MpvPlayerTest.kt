@@ -71,6 +71,11 @@ class MpvPlayerTest {
         player.volume = 3f
         assertEquals(1f, player.volume)
         assertEquals(100.0, MpvTestMedia.property(player, "volume")?.toDouble())
+
+        // A pause is not carried into the next stream.
+        player.pause()
+        player.load(MpvTestMedia.url("live", 101))
+        waitFor("the next stream playing") { player.playbackState == Player.STATE_READY && player.isPlaying }
     }
 
     private fun selected(type: Int): List<String?> = player.currentTracks.groups

@@ -36,6 +36,8 @@ class PlayerControllerTest : PairedViewModelFixture() {
             controller.getStateFlow().awaitFirst { it.phase == PlaybackState.PLAYING }
             controller.savePosition()
             withTimeout(5_000) { while ("xtream:movie:501" !in container.repository.loadAllProgress()) Thread.sleep(20) }
+            // The film lasts minutes; skip to its last seconds rather than wait them out.
+            controller.seekBy(player.duration - 2_000)
             controller.getStateFlow().awaitFirst { it.phase == PlaybackState.ENDED }
 
             // A wrong password: the provider refuses, the player tries twice more, then says so.

@@ -35,7 +35,7 @@ class MpvPlayerTest {
         player.load(MpvTestMedia.url("live", 101))
         waitFor("ready") { player.playbackState == Player.STATE_READY }
         waitFor("the picture size") { player.videoSize == VideoSize(160, 90) }
-        assertTrue(player.duration in 3900..4100, "duration ${player.duration}")
+        assertTrue(player.duration in 359_900..360_100, "duration ${player.duration}")
         val byType = player.currentTracks.groups.groupBy { it.type }
         assertEquals(1, byType[C.TRACK_TYPE_VIDEO]?.size)
         assertEquals(listOf("eng", "swe"), byType[C.TRACK_TYPE_AUDIO]?.map { it.getTrackFormat(0).language })

@@ -4,14 +4,11 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -43,8 +40,14 @@ internal fun ColumnScope.ChannelListContent(
 ) {
     val density = LocalDensity.current
     // Converts the chosen guide size's half-hour width to whole pixels once per composition. This
-    // pixel value is what ProgramRow receives as density.
+    // pixel value is the step by which Left and Right scroll the rows through time.
     val gridSmallWidthPx = with(density) { guideSlotWidth().roundToPx() }
+    // Only the selected row gets the shared requester. Focus updates the selection, but losing
+    // focus never clears it.
+    val rows = LazyItemRenderer(
+        channels, readyState, selectedChannelId.orEmpty(), now, focusRequester, start, end!!, scrollState,
+        onChannelSelected, scope, gridSmallWidthPx, channels.filter { it.id == selectedChannelId }, selectedChannelState,
+    )
 
     // Scrolling time header above the grid
     TimeHeader(start, end!!, now, scrollState)
@@ -57,29 +60,7 @@ internal fun ColumnScope.ChannelListContent(
             verticalArrangement = Arrangement.spacedBy(Spacing.xxs)
         ) {
             // Keys are the channel ids, which must be unique; the visible ones ask for their guide.
-            items(channels, key = { it.id }) {
-                Row {
-                    // Only the selected row gets the shared requester. Focus updates the
-                    // selection, but losing focus never clears it.
-                    ChannelRowShell(
-                        channelListing = it,
-                        isSelected = it.id == selectedChannelId,
-                        onClick = onChannelSelected,
-                        focusRequester = if (it.id == selectedChannelId) focusRequester else remember { FocusRequester() },
-                        onFocus = { isFocused -> if (isFocused) selectedChannelState.value = it.id }
-                    )
-                    // A null id or a missing nowPlaying entry gives a null program.
-                    ProgramRow(
-                        program = readyState.programmes[it.id].orEmpty(),
-                        scroll = scrollState,
-                        selected = it.id == selectedChannelId,
-                        nowUtc = now,
-                        windowStartUtc = start,
-                        windowEndUtc = end,
-                        density = gridSmallWidthPx
-                    )
-                }
-            }
+            items(channels.size, key = { channels[it].id }) { rows.renderItem(this, it) }
         }
 
         // Now line drawn over the rows

@@ -10,7 +10,7 @@ import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class LazyItemRenderer(private val channels: List<ChannelListing>, private val guide: ViewState.Ready, private val selectedChannelId: String, private val now: Instant?, private val focusRequester: FocusRequester?, private val windowStart: Instant, private val windowEnd: Instant, private val scrollState: ScrollState, private val onItemClick: (ChannelListing) -> Unit, private val coroutineScope: CoroutineScope, private val scrollStep: Int, private val focusItems: List<ChannelListing>, private val selectedChannelState: MutableState<String>) {
+class LazyItemRenderer(private val channels: List<ChannelListing>, private val guide: ViewState.Ready, private val selectedChannelId: String, private val now: Instant?, private val focusRequester: FocusRequester?, private val windowStart: Instant, private val windowEnd: Instant, private val scrollState: ScrollState, private val onItemClick: (ChannelListing) -> Unit, private val coroutineScope: CoroutineScope, private val scrollStep: Int, private val focusItems: List<ChannelListing>, private val selectedChannelState: MutableState<String?>) {
     @Composable
     fun renderItem(itemScope: LazyItemScope, index: Int) {
         // index must lie within channels, otherwise IndexOutOfBoundsException.

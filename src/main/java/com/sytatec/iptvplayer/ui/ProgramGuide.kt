@@ -272,6 +272,6 @@ internal fun showChannelRow(
 }
 
 /** Remembers the selected row's channel id. */
-internal fun assignSelectedChannelId(state: androidx.compose.runtime.MutableState<String>, id: String) {
+internal fun assignSelectedChannelId(state: androidx.compose.runtime.MutableState<String?>, id: String) {
     state.value = id
 }

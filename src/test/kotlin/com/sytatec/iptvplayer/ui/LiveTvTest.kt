@@ -115,7 +115,7 @@ class LiveTvTest {
     }
 
     @Test
-    fun `the guide grid shows each channel with its programmes, at the guide size chosen in settings`() = runComposeUiTest {
+    fun `the guide grid shows each channel with its programmes, at the guide size chosen in settings, and Right and Left move it through time`() = runComposeUiTest {
         val storage = b_2(Files.createTempDirectory("guide").toFile())
         DisplaySizeStore.clearSizeState()
         setContent {
@@ -127,6 +127,12 @@ class LiveTvTest {
         onNodeWithText("Weather", substring = true).assertExists()
         // Now is a third of the way into the first half hour, so the line sits a third of a slot past the names.
         fun nowLineOffset() = (onNodeWithTag("guide-now").getBoundsInRoot().left - Dimens.channelLogoWidth).value
+        assertEquals(GuideSize.MEDIUM.slotWidth.value / 3, nowLineOffset(), 1f)
+        // Right moves the grid on by a half hour, past the line; Left brings it back.
+        onNodeWithTag("guide-channel-n1").requestFocus()
+        onNodeWithTag("guide-channel-n1").performKeyInput { pressKey(Key.DirectionRight) }
+        onNodeWithTag("guide-now").assertDoesNotExist()
+        onNodeWithTag("guide-channel-n1").performKeyInput { pressKey(Key.DirectionLeft) }
         assertEquals(GuideSize.MEDIUM.slotWidth.value / 3, nowLineOffset(), 1f)
         DisplaySizeStore.saveSize(storage, GuideSize.LARGE)
         waitForIdle()

@@ -1015,6 +1015,7 @@ internal fun sectionsFor(
     if (library.hasMovies) add(MainDestination.FILMS)
     if (library.hasEpisodes) add(MainDestination.SERIES)
     if (catchupAvailable) add(MainDestination.CATCHUP)
+    add(MainDestination.CATEGORIES)
     add(MainDestination.SETTINGS)
 }
 

@@ -141,6 +141,17 @@ class LiveTvTest {
     }
 
     @Test
+    fun `the side menu opens the categories, and a live group there opens its channels`() = runComposeUiTest {
+        setContent { AppContent(ready, {}, {}, now = now) }
+        onNodeWithTag("group-all").requestFocus()
+        onNodeWithTag("group-all").performKeyInput { pressKey(Key.Menu) }
+        onNodeWithTag("nav-categories").performClick()
+        onNodeWithTag("category-Sport").performClick()
+        onNodeWithTag("channel-s1").assertExists()
+        onNodeWithTag("channel-n1").assertDoesNotExist()
+    }
+
+    @Test
     fun `catch-up lists past programmes and plays the one chosen`() = runComposeUiTest {
         val past = listOf(
             PastProgramme("Morning show", now.minusSeconds(7200), now.minusSeconds(3600), "http://x/1.ts"),

@@ -236,7 +236,7 @@ private fun ProgrammeRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            text = programme.startsAt.formatTime(),
+            text = programme.startsAt.formatTime(zone = ZoneId.systemDefault()),
             modifier = Modifier.width(titleWidth),
             color = palette.muted,
             style = typography.metadata,

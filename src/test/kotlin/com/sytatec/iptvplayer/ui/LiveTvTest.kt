@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +25,9 @@ import com.sytatec.iptvplayer.ui.theme.Dimens
 import context.LocalContextHolder
 import java.nio.file.Files
 import java.time.Instant
+import java.time.ZoneId
+import java.time.format.TextStyle
+import java.util.Locale
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import org.junit.jupiter.api.Test
@@ -159,6 +163,9 @@ class LiveTvTest {
         )
         val played = mutableListOf<String>()
         setContent { ArchiveOverlay("News One", past, false, { played += it.title }, {}, {}) }
+        // A programme of another day than today shows its weekday before the time.
+        val weekday = past[1].startsAt.atZone(ZoneId.systemDefault()).dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())
+        onNodeWithTag("archive-${past[1].startsAt.toEpochMilli()}").assertTextContains("$weekday ", substring = true)
         onNodeWithText("Lunch news", substring = true).performClick()
         assertEquals(listOf("Lunch news"), played)
     }

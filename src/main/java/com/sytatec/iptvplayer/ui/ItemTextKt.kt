@@ -761,7 +761,7 @@ private fun FocusableLabel(
     val focusRequestId = remember { mutableStateOf(false) }
 
     LaunchedEffect(focused.value) {
-        if (focused.value) onFocused(false)
+        if (focused.value) onFocused(true)
     }
     // Clearing the flag after the request lets the next click set it again and retrigger this
     // effect.

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.runComposeUiTest
 import com.sytatec.iptvplayer.playback.BufferProfile
 import com.sytatec.iptvplayer.sync.RefreshInterval
@@ -65,7 +66,8 @@ class SettingsScreenTest {
         val size = DisplaySizeStore.observeSize(context).value
         onNodeWithTag("setting-guide-size").performScrollTo().performClick()
         assertEquals(size.next(), DisplaySizeStore.observeSize(context).value)
-        onNodeWithTag("settings-cat-language").performClick()
+        // Focus alone opens a section, as a keyboard move onto it does.
+        onNodeWithTag("settings-cat-language").requestFocus()
         onNodeWithTag("language-sv").performClick()
         onNodeWithTag("settings-cat-hidden").performClick()
         onNodeWithTag("unhide-live-News").performClick()

@@ -129,7 +129,7 @@ fun SettingsScreen(
                 .padding(start = Spacing.lg, top = Spacing.xl, end = Dimens.spacingMedium),
             verticalArrangement = Arrangement.spacedBy(Dimens.spacingSmall),
         ) {
-            Text(s.guideUpper(), color = palette.accent, style = typography.label)
+            Text(s.settingsUpper(), color = palette.accent, style = typography.label)
             Spacer(Modifier.height(Spacing.md))
             // Selection follows focus: moving focus onto a category opens it without a click. Only
             // the selected label gets firstOptionFocus, so the requester is attached to one label

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +25,9 @@ import com.sytatec.iptvplayer.ui.theme.Dimens
 import context.LocalContextHolder
 import java.nio.file.Files
 import java.time.Instant
+import java.time.ZoneId
+import java.time.format.TextStyle
+import java.util.Locale
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import org.junit.jupiter.api.Test
@@ -115,7 +119,7 @@ class LiveTvTest {
     }
 
     @Test
-    fun `the guide grid shows each channel with its programmes, at the guide size chosen in settings`() = runComposeUiTest {
+    fun `the guide grid shows each channel with its programmes, at the guide size chosen in settings, and Right and Left move it through time`() = runComposeUiTest {
         val storage = b_2(Files.createTempDirectory("guide").toFile())
         DisplaySizeStore.clearSizeState()
         setContent {
@@ -128,10 +132,27 @@ class LiveTvTest {
         // Now is a third of the way into the first half hour, so the line sits a third of a slot past the names.
         fun nowLineOffset() = (onNodeWithTag("guide-now").getBoundsInRoot().left - Dimens.channelLogoWidth).value
         assertEquals(GuideSize.MEDIUM.slotWidth.value / 3, nowLineOffset(), 1f)
+        // Right moves the grid on by a half hour, past the line; Left brings it back.
+        onNodeWithTag("guide-channel-n1").requestFocus()
+        onNodeWithTag("guide-channel-n1").performKeyInput { pressKey(Key.DirectionRight) }
+        onNodeWithTag("guide-now").assertDoesNotExist()
+        onNodeWithTag("guide-channel-n1").performKeyInput { pressKey(Key.DirectionLeft) }
+        assertEquals(GuideSize.MEDIUM.slotWidth.value / 3, nowLineOffset(), 1f)
         DisplaySizeStore.saveSize(storage, GuideSize.LARGE)
         waitForIdle()
         assertEquals(GuideSize.LARGE.slotWidth.value / 3, nowLineOffset(), 1f)
         DisplaySizeStore.clearSizeState()
+    }
+
+    @Test
+    fun `the side menu opens the categories, and a live group there opens its channels`() = runComposeUiTest {
+        setContent { AppContent(ready, {}, {}, now = now) }
+        onNodeWithTag("group-all").requestFocus()
+        onNodeWithTag("group-all").performKeyInput { pressKey(Key.Menu) }
+        onNodeWithTag("nav-categories").performClick()
+        onNodeWithTag("category-Sport").performClick()
+        onNodeWithTag("channel-s1").assertExists()
+        onNodeWithTag("channel-n1").assertDoesNotExist()
     }
 
     @Test
@@ -142,6 +163,9 @@ class LiveTvTest {
         )
         val played = mutableListOf<String>()
         setContent { ArchiveOverlay("News One", past, false, { played += it.title }, {}, {}) }
+        // A programme of another day than today shows its weekday before the time.
+        val weekday = past[1].startsAt.atZone(ZoneId.systemDefault()).dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault())
+        onNodeWithTag("archive-${past[1].startsAt.toEpochMilli()}").assertTextContains("$weekday ", substring = true)
         onNodeWithText("Lunch news", substring = true).performClick()
         assertEquals(listOf("Lunch news"), played)
     }

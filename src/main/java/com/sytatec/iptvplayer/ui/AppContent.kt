@@ -729,7 +729,7 @@ internal fun MainLayout(
                                 }
                                 showPlayer()
                             },
-                            { movie -> startMovie(movie, false) },
+                            { movie -> startMovie(movie, true) },
                             Modifier.fillMaxSize(),
                         )
                     }

@@ -32,7 +32,7 @@ class SourceSessionTest : PairedViewModelFixture() {
         (viewModel.playbackState.awaitFirst { it is ViewState.Ready } as ViewState.Ready).channels.map { it.id }.toSet()
 
     @Test
-    fun `adding a source, using another and removing the active one each show that source`() = runBlocking {
+    fun `adding a source, using another and removing the active one each show that source`() = runBlocking<Unit> {
         val container = newContainer()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
         val build = AppBuild("1.0", backend.baseUrl, true)
@@ -67,6 +67,10 @@ class SourceSessionTest : PairedViewModelFixture() {
             assertEquals(listOf(secondId), fourth.viewModel.uiState.value.sources.map { it.id })
             fourth.channels()
             assertFalse("\"default\"" in File(dir, "backend/pairing-backend.json").readText())
+
+            // With none left, a code to pair again is shown.
+            fourth.viewModel.removeSource(secondId)
+            sessions.awaitFirst { it !== fourth }.viewModel.playbackState.awaitFirst { it is ViewState.Pairing }
         } finally {
             scope.coroutineContext.job.cancelAndJoin()
             sessions.value.close()

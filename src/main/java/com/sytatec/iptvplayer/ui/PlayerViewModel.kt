@@ -351,7 +351,7 @@ class PlayerViewModel(
                             )
                         }
                     }
-                    // Only the Waiting branch waits; every other result ends polling.
+                    // Only the Waiting branch waits; every other result but a new code ends polling.
                     delay(pollIntervalMs)
                 }
                 is PairingState.ConfirmReplace -> {
@@ -377,7 +377,12 @@ class PlayerViewModel(
                     onReady()
                     return
                 }
-                PairingState.NoChange -> return
+                PairingState.NoChange -> {
+                    // With no source left, a new code is asked for, and the next poll shows it as
+                    // on a first start.
+                    if (credentials.sources.isNotEmpty()) return
+                    pairingSync.createPairing()?.let(credentials::saveActivePairing)
+                }
             }
         }
     }

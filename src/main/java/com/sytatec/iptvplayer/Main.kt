@@ -143,7 +143,7 @@ fun launchApp() {
         var appLanguage by remember { mutableStateOf(languagePreferences.language) }
 
         val backHandlers = remember { a_2() }
-        val windowKeyState = remember { WindowKeyState() }
+        val windowKeyState = remember { WindowKeyState(::dispatchKeyPress) }
 
         var focusManager: FocusManager? by remember { mutableStateOf(null) }
 
@@ -211,7 +211,6 @@ fun launchApp() {
                 onPlaybackSettingsChange = { playbackSettings = it },
                 probeUrl = ::probeStatusCode,
                 sendKey = ::dispatchKeyPress,
-                windowKeys = windowKeyState,
             ) }
         }
     }

@@ -11,11 +11,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalFocusManager
 import com.sytatec.iptvplayer.licence.LicenceCheckResult
 import com.sytatec.iptvplayer.licence.LicenceDetails
@@ -49,6 +44,8 @@ import java.time.LocalDate
 /**
  * Everything inside the window: the locals the screens read, the theme, and [AppContent] wired to
  * the view model and the player. Every setting changed here is saved through its store first.
+ * Esc is turned into Back ahead of every screen, by the window's [WindowKeyState] through the same
+ * [sendKey].
  */
 @Composable
 fun MainWindowContent(
@@ -82,7 +79,6 @@ fun MainWindowContent(
     onPlaybackSettingsChange: (PlaybackSettings) -> Unit,
     probeUrl: (String) -> Int?,
     sendKey: (java.awt.event.KeyEvent, Int) -> Unit,
-    windowKeys: WindowKeyState,
 ) {
     val windowFocus = LocalFocusManager.current
     // Reported once per focus manager, so the window's Back dispatcher can move focus.
@@ -90,7 +86,6 @@ fun MainWindowContent(
         if (focusManager !== windowFocus) onFocusManagerReady(windowFocus)
     }
     val strings = remember(appLanguage) { appLanguage.strings() }
-    val backKey = remember { BackKeyHandler() }
     val sourceActions = remember(viewModel) {
         SourceActions(
             onAdd = { viewModel.startPairing() },
@@ -116,17 +111,7 @@ fun MainWindowContent(
         LocalImageLoader provides viewModel::logoUrl,
     ) {
         AppTheme(themeSettings) {
-            Box(
-                Modifier.fillMaxSize().onKeyEvent { event ->
-                    // Esc that nothing took stands in for the remote's Back key.
-                    if (event.key != Key.Escape) return@onKeyEvent false
-                    if (event.type == KeyEventType.KeyDown) {
-                        windowKeys.hold(Key.Escape)
-                        extractKeyEvent(event.nativeKeyEvent)?.let { backKey.dispatch(it, sendKey) }
-                    }
-                    true
-                },
-            ) {
+            Box(Modifier.fillMaxSize()) {
                 AppContent(
                     state = uiState,
                     onTune = playerController::playChannel,

@@ -11,12 +11,15 @@ import com.sytatec.iptvplayer.ui.ToggleState
 
 /**
  * Full screen from the keyboard, ahead of every screen: F11 switches it and Esc leaves it.
+ * Out of full screen, Esc stands in for the remote's Back key, whatever holds the focus: it is
+ * sent on through [BackKeyHandler] by [sendKey].
  * The release of a key that acted is consumed with its press, so it reaches no Back handler.
  * Every press is also counted in [AttemptTracker], which gives the screens the repeat count and
  * the time the key went down; AWT reports neither.
  */
-class WindowKeyState {
+class WindowKeyState(private val sendKey: (java.awt.event.KeyEvent, Int) -> Unit) {
     private var heldKey: Key? = null
+    private val backKey = BackKeyHandler()
 
     fun onPreviewKeyEvent(event: KeyEvent, fullScreen: ToggleState): Boolean {
         when (event.type) {
@@ -34,14 +37,10 @@ class WindowKeyState {
             event.key == Key.F11 -> if (heldKey != Key.F11) fullScreen.toggle()
             event.key == Key.Escape && fullScreen.committedValue -> fullScreen.update(false)
             event.key == heldKey -> Unit
+            event.key == Key.Escape -> extractKeyEvent(event.nativeKeyEvent)?.let { backKey.dispatch(it, sendKey) }
             else -> return false
         }
         heldKey = event.key
         return true
-    }
-
-    /** Takes [key] as acted on by a screen below, so its release too reaches no Back handler. */
-    fun hold(key: Key) {
-        heldKey = key
     }
 }

@@ -24,6 +24,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.nativeKeyCode
+import javax.swing.JPanel
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.runComposeUiTest
 import com.sytatec.iptvplayer.ui.ToggleState
@@ -38,10 +40,11 @@ class WindowKeysTest {
     private fun up(key: Key) = KeyEvent(key, KeyEventType.KeyUp)
 
     @Test
-    fun `F11 switches full screen once per press and Esc only leaves it`() {
+    fun `F11 switches full screen once per press and Esc leaves it before it stands in for Back`() {
         val saved = mutableListOf<Boolean>()
         val fullScreen = ToggleState(false) { saved += it }
-        val keys = WindowKeyState()
+        val sent = mutableListOf<Int>()
+        val keys = WindowKeyState { _, code -> sent += code }
         assertTrue(keys.onPreviewKeyEvent(down(Key.F11), fullScreen))
         // A held key repeats its press; the release is swallowed with it.
         assertTrue(keys.onPreviewKeyEvent(down(Key.F11), fullScreen))
@@ -50,14 +53,17 @@ class WindowKeysTest {
         assertTrue(keys.onPreviewKeyEvent(down(Key.Escape), fullScreen))
         assertTrue(keys.onPreviewKeyEvent(up(Key.Escape), fullScreen))
         assertFalse(fullScreen.committedValue)
-        // Out of full screen, Esc is left for the screens (it stands in for Back).
-        assertFalse(keys.onPreviewKeyEvent(down(Key.Escape), fullScreen))
-        assertFalse(keys.onPreviewKeyEvent(up(Key.Escape), fullScreen))
-        // An Esc the window turned into Back: its release is no second Back.
-        keys.hold(Key.Escape)
-        assertTrue(keys.onPreviewKeyEvent(up(Key.Escape), fullScreen))
-        assertFalse(keys.onPreviewKeyEvent(down(Key.A), fullScreen))
         assertEquals(listOf(true, false), saved)
+        assertEquals(emptyList<Int>(), sent)
+        // Out of full screen Esc is Back ahead of every screen, so no screen that takes every key
+        // keeps it; its release is no second Back, and a second Esc within two seconds is Left.
+        val esc = java.awt.event.KeyEvent(JPanel(), java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_ESCAPE, '\u001b')
+        assertTrue(keys.onPreviewKeyEvent(KeyEvent(Key.Escape, KeyEventType.KeyDown, nativeEvent = esc), fullScreen))
+        assertTrue(keys.onPreviewKeyEvent(up(Key.Escape), fullScreen))
+        assertTrue(keys.onPreviewKeyEvent(KeyEvent(Key.Escape, KeyEventType.KeyDown, nativeEvent = esc), fullScreen))
+        assertEquals(listOf(Key.Back.nativeKeyCode, Key.DirectionLeft.nativeKeyCode), sent)
+        assertFalse(keys.onPreviewKeyEvent(down(Key.Back), fullScreen))
+        assertFalse(keys.onPreviewKeyEvent(down(Key.A), fullScreen))
     }
 
     @Test

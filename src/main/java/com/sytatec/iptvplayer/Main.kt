@@ -210,7 +210,6 @@ fun launchApp() {
                 playbackSettings = playbackSettings,
                 onPlaybackSettingsChange = { playbackSettings = it },
                 probeUrl = ::probeStatusCode,
-                sendKey = ::dispatchKeyPress,
             ) }
         }
     }

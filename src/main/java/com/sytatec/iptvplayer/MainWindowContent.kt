@@ -44,8 +44,6 @@ import java.time.LocalDate
 /**
  * Everything inside the window: the locals the screens read, the theme, and [AppContent] wired to
  * the view model and the player. Every setting changed here is saved through its store first.
- * Esc is turned into Back ahead of every screen, by the window's [WindowKeyState] through the same
- * [sendKey].
  */
 @Composable
 fun MainWindowContent(
@@ -78,7 +76,6 @@ fun MainWindowContent(
     playbackSettings: PlaybackSettings,
     onPlaybackSettingsChange: (PlaybackSettings) -> Unit,
     probeUrl: (String) -> Int?,
-    sendKey: (java.awt.event.KeyEvent, Int) -> Unit,
 ) {
     val windowFocus = LocalFocusManager.current
     // Reported once per focus manager, so the window's Back dispatcher can move focus.

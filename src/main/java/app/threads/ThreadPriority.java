@@ -47,7 +47,7 @@ public final class ThreadPriority {
         if (level >= maxLevel) {
             javaPriority = 1;
         } else if (level <= minLevel) {
-            javaPriority = 6;
+            javaPriority = 10;
         } else {
             javaPriority = 5;
         }

@@ -56,14 +56,14 @@ class DpapiKeyStore(private val directory: File) : CipherService {
         // The wrapped bytes are what goes on disk; the raw key is never written.
         val protected = Crypt32Util.cryptProtectData(freshKey.encoded)
         // The temp file lives in the same directory so the rename stays on one file store, which
-        // ATOMIC_MOVE requires.
+        // an atomic rename requires.
         val staged = File.createTempFile("$KEY_FILE_NAME.", ".new", directory)
         try {
             staged.writeBytes(protected)
             syncFile(staged)
             staged.restrictPermissions()
             try {
-                Files.move(staged.toPath(), wrapped.toPath(), StandardCopyOption.ATOMIC_MOVE)
+                Files.move(staged.toPath(), wrapped.toPath())
                 syncDirectory(directory)
             } catch (e: FileAlreadyExistsException) {
                 // lost the race for the slot; the other process's key is the working one

@@ -140,6 +140,9 @@ class PlayerController(
     fun playChannel(channel: ChannelListing) {
         viewModel.hideProgramme()
         cancelJobs()
+        savePosition()
+        // Cleared so the channel's position is never saved under the previously playing title.
+        currentName = null
         streamJob = scope.launch {
             val url = viewModel.streamUrl(ContentId.Channel(channel.id))
             if (url == null) {

@@ -1,6 +1,7 @@
 package com.sytatec.iptvplayer
 
 import androidx.lifecycle.viewModelScope
+import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.MovieListing
 import com.sytatec.iptvplayer.playback.PlaybackState
 import com.sytatec.iptvplayer.playback.mpv.MpvTestMedia
@@ -13,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
 class PlayerControllerTest : PairedViewModelFixture() {
@@ -32,7 +34,8 @@ class PlayerControllerTest : PairedViewModelFixture() {
             pairWithDemo(viewModel, MpvTestMedia.url("live", 0).substringBefore("/live/"))
             val controller = PlayerController(viewModel, player, scope)
 
-            controller.playMovie(MovieListing("xtream:movie:501", "Night Run", "Films", 2019, emptyList()), fromStart = true)
+            val film = MovieListing("xtream:movie:501", "Night Run", "Films", 2019, emptyList())
+            controller.playMovie(film, fromStart = true)
             controller.getStateFlow().awaitFirst { it.phase == PlaybackState.PLAYING }
             controller.savePosition()
             withTimeout(5_000) { while ("xtream:movie:501" !in container.repository.loadAllProgress()) Thread.sleep(20) }
@@ -46,6 +49,19 @@ class PlayerControllerTest : PairedViewModelFixture() {
             controller.getStateFlow().awaitFirst { it.phase == PlaybackState.FAILED }
             val failed = viewModel.playbackState.awaitFirst { (it as? ViewState.Ready)?.failureCount == 1 } as ViewState.Ready
             assertTrue(failed.message.orEmpty().contains("STREAM_ENDED"))
+
+            // Leaving a film for a channel keeps the film's place, and the channel's is never kept under it.
+            controller.playMovie(film, fromStart = true)
+            controller.getStateFlow().awaitFirst { it.phase == PlaybackState.PLAYING }
+            controller.seekBy(30_000)
+            MpvTestMedia.waitFor("the seek") { player.currentPosition >= 30_000 }
+            controller.playChannel(ChannelListing("xtream:live:101", "News", "News"))
+            withTimeout(5_000) { while ((container.repository.loadAllProgress()["xtream:movie:501"]?.positionMillis ?: 0) < 30_000) Thread.sleep(20) }
+            MpvTestMedia.waitFor("the channel") { player.currentPosition in 1..29_999 }
+            val kept = container.repository.loadAllProgress().getValue("xtream:movie:501")
+            controller.reset()
+            Thread.sleep(500)
+            assertEquals(kept, container.repository.loadAllProgress()["xtream:movie:501"])
         } finally {
             scope.coroutineContext.job.cancelAndJoin()
             viewModel.viewModelScope.coroutineContext.job.cancelAndJoin()

@@ -425,7 +425,7 @@ abstract class CatalogueDao {
      * Catchup channels keep their past programmes here; only stored rows on other keys that ended
      * before :before are dropped.
      */
-    @Query("DELETE FROM programmes WHERE id <= :ceiling AND endsAtEpochMillis < :before AND channelId NOT IN (SELECT epgId FROM channels WHERE catchup = 1 AND epgId IS NOT NULL)")
+    @Query("DELETE FROM programmes WHERE id <= :ceiling AND endsAtEpochMillis < :before AND channelId NOT IN (SELECT COALESCE(epgId, id) FROM channels WHERE catchup = 1)")
     abstract fun trimStoredProgrammes(ceiling: Long, before: Long)
 
     @Query("DELETE FROM programmes WHERE id <= :ceiling AND endsAtEpochMillis < :before AND channelId IN (:channelIds)")

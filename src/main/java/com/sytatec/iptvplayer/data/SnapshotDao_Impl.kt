@@ -2908,7 +2908,7 @@ public class SnapshotDao_Impl(
   public override fun trimStoredProgrammes(upToId: Long, endsBefore: Long) {
     performBlocking(__db, false, true) { _connection ->
       val _sql: String =
-          "DELETE FROM programmes WHERE id <= ? AND endsAtEpochMillis < ? AND channelId NOT IN (SELECT epgId FROM channels WHERE catchup = 1 AND epgId IS NOT NULL)"
+          "DELETE FROM programmes WHERE id <= ? AND endsAtEpochMillis < ? AND channelId NOT IN (SELECT COALESCE(epgId, id) FROM channels WHERE catchup = 1)"
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1

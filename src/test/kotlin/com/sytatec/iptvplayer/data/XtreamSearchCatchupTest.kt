@@ -5,6 +5,8 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -38,6 +40,16 @@ class XtreamSearchCatchupTest {
             val url = TimeshiftUrlBuilder.buildTimeshiftUrl(f.url, f.user, f.pass, channel.id, past.startsAt, past.endsAt, ZoneOffset.UTC)!!
             assertTrue("/timeshift/demo/demo-pass/360/" in url)
             OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { assertEquals(200, it.code) }
+
+            // Without a guide id its guide is kept under its own id, which a trim of the stored guide spares too.
+            editLiveStreams(f.data) { streams -> streams.map { if (it["stream_id"] == JsonPrimitive(101)) JsonObject(it - "epg_channel_id") else it } }
+            f.import()
+            f.repository.loadChannelGroups(listOf(channel.id))
+            val unkeyed = channel.copy(epgId = null)
+            val kept = f.repository.loadCatchupDays(unkeyed, f.now, ZoneOffset.UTC)
+            assertEquals(4, kept.first().programmes.size)
+            f.dao.trimStoredProgrammes(f.dao.programmeIdCeiling()!!, f.now.toEpochMilli() - SyncTimings.sixHoursMillis)
+            assertEquals(kept, f.repository.loadCatchupDays(unkeyed, f.now, ZoneOffset.UTC))
         }
     }
 }

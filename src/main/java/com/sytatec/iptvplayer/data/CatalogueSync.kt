@@ -234,6 +234,15 @@ class CatalogueSync(
 
     private fun performSync(epgUrlProvider: (ContentSelectionListener) -> String?) {
         val core = database.getWritableDatabase().writableDatabase
+        channelIndex = 0
+        movieIndex = 0
+        episodeIndex = 0
+        seriesIndex = 0
+        addedCounts.clear()
+        changedCounts.clear()
+        removedCounts.clear()
+        unchangedCounts.clear()
+        seenIds.clear()
 
         val sections = sectionsFor(phase)
         // Counts are taken before any writes so the drop and removal checks compare against the

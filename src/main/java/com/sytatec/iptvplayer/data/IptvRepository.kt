@@ -538,8 +538,7 @@ class IptvRepository(
         if (!error.isKeyGone) {
             // The count only grows: the first two recoverable failures read as null quietly, the
             // third raises the auth-failed state.
-            failureCount++
-            if (failureCount < AuthFailureThreshold) return null
+            if (synchronized(this@IptvRepository) { ++failureCount } < AuthFailureThreshold) return null
         }
         markAuthFailed()
         null

@@ -2,14 +2,15 @@ package com.sytatec.iptvplayer.playback.mpv
 
 import com.sytatec.iptvplayer.playback.BufferProfile
 import com.sun.jna.Memory
+import com.sun.jna.Native
 import com.sun.jna.Pointer
 
 /**
  * A native `mpv_render_param` is `{int type; void* data}`. Params go into one flat [Memory] block
  * with entries sized like [MpvRenderParam]: the int type at the entry's start, the data pointer
- * 8 bytes in, and a zeroed terminator entry.
+ * one native pointer size in, and a zeroed terminator entry.
  */
-private const val VALUE_OFFSET = 8L
+private val VALUE_OFFSET = Native.POINTER_SIZE.toLong()
 
 internal object MpvUtils {
 /** Flat mpv_render_param array for [LibMpv.mpv_render_context_create]; zeroed => terminated. */

@@ -171,6 +171,8 @@ class DeviceSyncManager internal constructor(
                     onProgress = onImport,
                     onDone = onDone,
                 )
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Exception) {
                 throw PlaylistImportException(error)
             }

@@ -259,7 +259,9 @@ internal fun MainLayout(
         openSeries = OpenSeriesPage(series, group, focusMemory.requester)
     }
     val closeSeries: () -> Unit = {
+        val opener = openSeries?.opener
         openSeries = null
+        opener?.let { restoreFocus(it, destination) }
     }
 
     // After the player overlay closes, put focus back where it was, or reload the open film's
@@ -695,7 +697,7 @@ internal fun MainLayout(
                                 openSeriesDetails(series, GroupKeys.fromGroupKey(seriesGroupKey) ?: series.group)
                             },
                             Modifier.weight(CONTENT_WEIGHT).exitLeftTo(groupsFocus) { pane = PaneKind.GROUPS },
-                            pane == PaneKind.CONTENT,
+                            pane == PaneKind.CONTENT && openSeries == null,
                         )
                     }
                     MainDestination.HOME -> {
@@ -1035,7 +1037,7 @@ fun buildGroups(channels: List<ChannelListing>, strings: AppStrings): List<Group
     // always "all".
     if (favCount > 0) add(GroupEntry("favourites", strings.favouritesLabel(), favCount))
 
-    val recentCount = channels.count { it.lastWatchedAt != null }
+    val recentCount = channels.count { it.lastWatchedAt != null && !isAdult(it.group) }
     if (recentCount > 0) add(GroupEntry("recent", strings.recentLabel(), recentCount))
 
     // One chip per distinct raw group name; the key goes through GroupKeys so it can be mapped

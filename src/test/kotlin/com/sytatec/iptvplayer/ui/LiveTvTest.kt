@@ -52,7 +52,7 @@ class LiveTvTest {
     fun `groups list all, favourites, recent and each group, and hidden groups and catch-up filter the channels`() {
         val groups = buildGroups(channels, strings)
         assertEquals(listOf("all", "favourites", "recent", "g:News", "g:Sport", "g:Adult"), groups.map { it.key })
-        assertEquals(listOf(3, 1, 2, 1, 1, 1), groups.map { it.count })
+        assertEquals(listOf(3, 1, 1, 1, 1, 1), groups.map { it.count })
         // Recent leaves out adult groups and puts the newest first.
         assertEquals(listOf(sport), channelsForGroup(channels, "recent"))
         assertEquals(listOf(news), channelsForGroup(channels, "favourites"))

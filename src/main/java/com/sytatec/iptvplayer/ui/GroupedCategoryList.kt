@@ -59,6 +59,7 @@ internal fun CategoriesScreen(
     val t = LocalTypography.current
     val listState = rememberLazyListState()
     var jumpLetter by remember { mutableStateOf<Char?>(null) }
+    var jumpCount by remember { mutableStateOf(0) }
     // Flattened in section order, then group order, so an index here is also the LazyColumn item
     // index that the letter jump scrolls to.
     val entries = remember(groups) {
@@ -74,9 +75,9 @@ internal fun CategoriesScreen(
     }
 
     // Scroll to the first group whose name starts with the chosen letter.
-    LaunchedEffect(jumpLetter) {
-        // Null means no letter has been picked yet. The effect runs again only when the letter
-        // changes, so picking the same letter twice scrolls once.
+    LaunchedEffect(jumpLetter, jumpCount) {
+        // Null means no letter has been picked yet. The effect runs again on every pick, so
+        // picking the same letter twice scrolls each time.
         val letter = jumpLetter ?: return@LaunchedEffect
         // The first character is upper-cased here as in letters, so "news" and "News" both match
         // 'N'.
@@ -110,7 +111,7 @@ internal fun CategoriesScreen(
         if (letters.isNotEmpty()) AlphabetBar(
             letters = letters,
             selected = jumpLetter,
-            onSelect = { jumpLetter = it },
+            onSelect = { jumpLetter = it; jumpCount++ },
         )
         LazyColumn(
             state = listState,

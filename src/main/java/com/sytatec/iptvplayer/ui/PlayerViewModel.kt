@@ -647,8 +647,8 @@ class PlayerViewModel(
                 if (readyState == null) return
                 playbackSink.state = repository.loadUiState(
                     selectedChannelId,
-                    strings().errorMessage(SettingsSection.PLAYLIST),
-                    SettingsSection.PLAYLIST,
+                    strings().errorMessage(ErrorCategory.PLAYLIST),
+                    ErrorCategory.PLAYLIST,
                 )
             }
             is SyncResult.Done -> {

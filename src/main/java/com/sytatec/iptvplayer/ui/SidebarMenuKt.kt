@@ -371,17 +371,19 @@ internal fun Modifier.onPointerClick(key: String, onLongPress: () -> Unit): Modi
     val currentOnLongPress by rememberUpdatedState(onLongPress)
     return this.pointerInput(key) {
         awaitPointerEventScope {
-            // The current press must end first. Then the next event is checked for a mouse
-            // secondary-button press.
-            waitForUpOrCancellation()
-            val event = awaitPointerEvent()
-            val hasSecondary = event.changes.any { change ->
-                val secondary = change.type == PointerType.Mouse &&
-                    event.buttons.isSecondaryPressed
-                secondary && change.changedToDown()
-            }
-            if (hasSecondary) {
-                currentOnLongPress()
+            // Each event is checked for a mouse secondary-button press. After one fires, that
+            // press must end before the next is checked.
+            while (true) {
+                val event = awaitPointerEvent()
+                val hasSecondary = event.changes.any { change ->
+                    val secondary = change.type == PointerType.Mouse &&
+                        event.buttons.isSecondaryPressed
+                    secondary && change.changedToDown()
+                }
+                if (hasSecondary) {
+                    currentOnLongPress()
+                    waitForUpOrCancellation()
+                }
             }
         }
     }

@@ -14,11 +14,11 @@ class PlaybackException(
 
         const val ERROR_CODE_IO_UNSPECIFIED = 2000
         const val ERROR_CODE_IO_NETWORK_CONNECTION_FAILED = 2001
-        const val ERROR_CODE_2002 = 2002
+        const val ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT = 2002
         const val ERROR_CODE_IO_BAD_HTTP_STATUS = 2004
         const val ERROR_CODE_IO_FILE_NOT_FOUND = 2005
         const val ERROR_CODE_TIMEOUT = 1003
-        const val ERROR_CODE_2008 = 2008
-        const val ERROR_CODE_4003 = 4003
+        const val ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE = 2008
+        const val ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES = 4003
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.viewinterop.b_2
-import androidx.media3.common.e_2
+import androidx.media3.common.Player
 import layout.ViewGroup
 
 open class PlayerSurface(context: Context, attrs: AttributeSet? = null,
@@ -19,7 +19,7 @@ open class PlayerSurface(context: Context, attrs: AttributeSet? = null,
 
     var visible2: Boolean = true
 
-    var frame by mutableStateOf<e_2?>(value = null)
+    var frame by mutableStateOf<Player?>(value = null)
 
     var frameIndex: Int by mutableStateOf(value = 0)
 
@@ -42,7 +42,7 @@ open class PlayerSurface(context: Context, attrs: AttributeSet? = null,
     }
 
     // Only frames that know how to draw themselves are rendered.
-    private fun drawFrame(frame: e_2?, scope: DrawScope) {
+    private fun drawFrame(frame: Player?, scope: DrawScope) {
         // A null frame, or one that is not a FrameDrawer, leaves the canvas blank.
         if (frame !is FrameDrawer) return
         frame.draw(scope = scope, index = frameIndex)

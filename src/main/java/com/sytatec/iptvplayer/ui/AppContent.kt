@@ -104,7 +104,7 @@ internal fun MainLayout(
     onToggleFavourite: (ChannelListing) -> Unit,
     loadArchive: suspend (ChannelListing) -> List<PastProgramme>,
     onPlayProgramme: (PastProgramme) -> Unit,
-    player: androidx.media3.common.e_2?,
+    player: androidx.media3.common.Player?,
     theme: AppTheme,
     onThemeChange: (AppTheme) -> Unit,
     language: AppLanguage,

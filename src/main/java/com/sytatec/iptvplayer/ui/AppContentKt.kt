@@ -106,7 +106,7 @@ fun AppContent(
     onChannelFocused: (ChannelListing) -> Unit = {},
     loadPastProgrammes: suspend (ChannelListing) -> List<PastProgramme> = { emptyList() },
     onProgrammeSelected: (PastProgramme) -> Unit = {},
-    player: androidx.media3.common.e_2? = null,
+    player: androidx.media3.common.Player? = null,
     appTheme: AppTheme = AppTheme.default(),
     onThemeChange: (AppTheme) -> Unit = {},
     language: AppLanguage = AppLanguage.SYSTEM,

@@ -62,7 +62,7 @@ internal fun RowScope.ChannelColumn(
     onToggleFavourite: (ChannelListing) -> Unit,
     focusRequester: FocusRequester,
     groupKey: String,
-    player: androidx.media3.common.e_2?,
+    player: androidx.media3.common.Player?,
     now: Instant,
     emptyMessage: String,
 ) {

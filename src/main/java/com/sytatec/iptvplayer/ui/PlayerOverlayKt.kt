@@ -78,7 +78,7 @@ private const val QUICK_DELAY_MS = 500L
 fun PlayerOverlay(
     channel: ChannelListing?,
     programme: Programme?,
-    player: androidx.media3.common.e_2?,
+    player: androidx.media3.common.Player?,
     now: Instant,
     onChannelStep: (Int) -> Unit,
     onExit: () -> Unit,

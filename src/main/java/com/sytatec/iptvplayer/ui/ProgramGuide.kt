@@ -70,7 +70,7 @@ internal fun ProgramGuide(
     onChannelClick: (ChannelListing) -> Unit,
     focusRequester: FocusRequester,
     groupKey: String,
-    player: androidx.media3.common.e_2?,
+    player: androidx.media3.common.Player?,
     now: Instant,
     modifier: Modifier,
 ) {

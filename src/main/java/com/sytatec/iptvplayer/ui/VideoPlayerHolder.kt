@@ -1,7 +1,7 @@
 package com.sytatec.iptvplayer.ui
 
 import android.content.Context
-import androidx.media3.common.e_2
+import androidx.media3.common.Player
 import layout.TextureSurface
 import layout.TextureView
 import app.theme.ThemeFlags
@@ -19,8 +19,8 @@ class VideoPlayerHolder(context: Context) {
     val view: TextureView = TextureView(context)
     private var surface: ThemeFlags? = null
     private var renderer: TextureSurface? = null
-    private var lastPlayer: e_2? = null
-    private var player: e_2? = null
+    private var lastPlayer: Player? = null
+    private var player: Player? = null
 
     init {
         // Restores a kept texture when one exists, falls back to the new one if that fails, and
@@ -81,9 +81,9 @@ class VideoPlayerHolder(context: Context) {
     /** The texture kept from before, unless it is the one now offered. */
     private fun surfaceToRestore(kept: ThemeFlags?, offered: ThemeFlags): ThemeFlags? = kept?.takeIf { it !== offered }
 
-    fun getPlayer(): e_2? = player
+    fun getPlayer(): Player? = player
 
-    fun setPlayer(newPlayer: e_2?) {
+    fun setPlayer(newPlayer: Player?) {
         player = newPlayer
         attachRenderer()
     }

@@ -35,7 +35,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.media3.common.e_2
+import androidx.media3.common.Player
 import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.ContentId
 import com.sytatec.iptvplayer.data.MovieListing
@@ -83,7 +83,7 @@ fun HomeScreen(
     recents: List<ChannelListing>,
     dialogOpen: Boolean,
     menuOpen: Boolean,
-    player: e_2?,
+    player: Player?,
     now: Instant,
     currentChannelId: String?,
     isCurrent: (ChannelListing) -> Boolean,

@@ -1,6 +1,6 @@
 package android.content
 
-/** Typed key-value settings; [a] and [d] are the short names of getString/getBoolean and edit. */
+/** Typed key-value settings. */
 interface SharedPreferences {
     val all: Map<String, *>
 
@@ -13,10 +13,6 @@ interface SharedPreferences {
     operator fun contains(key: String): Boolean
     fun edit(): Editor
 
-    fun a(key: String, defValue: String?): String? = getString(key, defValue)
-    fun a(key: String, defValue: Boolean): Boolean = getBoolean(key, defValue)
-    fun d(): Editor = edit()
-
     interface Editor {
         fun putString(key: String, value: String?): Editor
         fun putStringSet(key: String, values: Set<String>?): Editor
@@ -28,10 +24,5 @@ interface SharedPreferences {
         fun clear(): Editor
         fun commit(): Boolean
         fun apply()
-
-        fun a(key: String, value: String?): Editor = putString(key, value)
-        fun a(key: String, value: Boolean): Editor = putBoolean(key, value)
-        fun a() = apply()
-        fun b(): Editor = clear()
     }
 }

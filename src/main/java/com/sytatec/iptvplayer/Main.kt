@@ -152,8 +152,8 @@ fun launchApp() {
         // The full-screen flag is restored from and persisted to the screen preferences.
         val fullScreen = remember {
             ToggleState(
-                initial = screenPrefs.a(FULL_SCREEN_KEY, false),
-                changed = { value -> screenPrefs.d().a(FULL_SCREEN_KEY, value).a() },
+                initial = screenPrefs.getBoolean(FULL_SCREEN_KEY, false),
+                changed = { value -> screenPrefs.edit().putBoolean(FULL_SCREEN_KEY, value).apply() },
             )
         }
         // Runs on every recomposition, so the window placement always follows the toggle's current

@@ -24,25 +24,25 @@ class PreferencesTest {
 
     @Test
     fun `each value type reads back with its own type, and removed or cleared keys are gone`() {
-        b_2(dir).b("typed", Context.MODE_PRIVATE).d()
+        b_2(dir).b("typed", Context.MODE_PRIVATE).edit()
             .putString("text", "a:b=c\nd").putInt("int", -3).putLong("long", 1L shl 40)
             .putFloat("float", 2.5f).putBoolean("flag", true).putStringSet("set", setOf("x", "y"))
-            .putStringSet("empty", emptySet()).putString("gone", "1").a()
+            .putStringSet("empty", emptySet()).putString("gone", "1").apply()
         b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).edit().remove("gone").commit()
 
         val prefs = b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE)
-        assertEquals("a:b=c\nd", prefs.a("text", null))
+        assertEquals("a:b=c\nd", prefs.getString("text", null))
         assertEquals(-3, prefs.getInt("int", 0))
         assertEquals(1L shl 40, prefs.getLong("long", 0))
         assertEquals(2.5f, prefs.getFloat("float", 0f))
-        assertEquals(true, prefs.a("flag", false))
+        assertEquals(true, prefs.getBoolean("flag", false))
         assertEquals(setOf("x", "y"), prefs.getStringSet("set", null))
         assertEquals(emptySet(), prefs.getStringSet("empty", null))
         assertFalse("gone" in prefs)
         // A key read with another type gives the default.
         assertEquals(7, prefs.getInt("text", 7))
 
-        prefs.d().b().a()
+        prefs.edit().clear().apply()
         assertEquals(emptyMap<String, Any>(), b_2(dir).b("typed", Context.MODE_PRIVATE).all)
     }
 }

@@ -22,9 +22,9 @@ class WeatherPlaceStorage(
     }.getOrNull()
 
     override fun saveHomeLocation(place: WeatherPlace?) {
-        prefs.d().apply {
+        prefs.edit().apply {
             if (place == null) {
-                b()
+                clear()
             } else {
                 putString(PREF_NAME, place.name)
                 // Float keeps about 7 significant digits, so 51.5074456 reloads as roughly
@@ -32,7 +32,7 @@ class WeatherPlaceStorage(
                 putFloat(PREF_LATITUDE, place.latitude.toFloat())
                 putFloat(PREF_LONGITUDE, place.longitude.toFloat())
             }
-        }.a()
+        }.apply()
     }
 
     private companion object {

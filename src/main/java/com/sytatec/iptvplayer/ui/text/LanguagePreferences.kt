@@ -13,11 +13,11 @@ class LanguagePreferences(context: Context) {
      * The stored token is choice.tag; a missing or unrecognised token reads back as SYSTEM.
      */
     var language: AppLanguage
-        get() = AppLanguage.fromTag(prefs.a(LANGUAGE_KEY, null))
+        get() = AppLanguage.fromTag(prefs.getString(LANGUAGE_KEY, null))
         set(choice) {
             // Writes the tag only, so renaming an enum constant keeps saved choices, but changing
             // a tag does not.
-            prefs.d().a(LANGUAGE_KEY, choice.tag).a()
+            prefs.edit().putString(LANGUAGE_KEY, choice.tag).apply()
         }
 
     private companion object {

@@ -17,10 +17,6 @@ abstract class Context {
     /** The folder everything of this context lies under. */
     abstract fun d(): File
 
-    fun a(): Context = applicationContext
-
-    fun b(name: String, mode: Int): SharedPreferences = getSharedPreferences(name, mode)
-
     /** The source of system settings: on the desktop, the context itself. */
     fun c(): Context = this
 

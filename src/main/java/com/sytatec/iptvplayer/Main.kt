@@ -88,7 +88,7 @@ fun launchApp() {
     val languagePreferences = LanguagePreferences(storage)
     val themeStore = ThemeStore(storage)
     val playbackSettingsStore = PlaybackSettingsStore(storage)
-    val screenPrefs = storage.b("flowstream-screen", 0)
+    val screenPrefs = storage.getSharedPreferences("flowstream-screen", 0)
     val initialPlaybackSettings = playbackSettingsStore.load()
     // A failed stream is explained with the status a HEAD request gets.
     val mpvPlayer = MpvPlayer(initialPlaybackSettings.buffer.toBufferPolicy(), ::probeStatusCode)

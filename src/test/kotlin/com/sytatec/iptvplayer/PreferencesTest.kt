@@ -24,7 +24,7 @@ class PreferencesTest {
 
     @Test
     fun `each value type reads back with its own type, and removed or cleared keys are gone`() {
-        b_2(dir).b("typed", Context.MODE_PRIVATE).edit()
+        b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).edit()
             .putString("text", "a:b=c\nd").putInt("int", -3).putLong("long", 1L shl 40)
             .putFloat("float", 2.5f).putBoolean("flag", true).putStringSet("set", setOf("x", "y"))
             .putStringSet("empty", emptySet()).putString("gone", "1").apply()
@@ -43,6 +43,6 @@ class PreferencesTest {
         assertEquals(7, prefs.getInt("text", 7))
 
         prefs.edit().clear().apply()
-        assertEquals(emptyMap<String, Any>(), b_2(dir).b("typed", Context.MODE_PRIVATE).all)
+        assertEquals(emptyMap<String, Any>(), b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).all)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 class WeatherPlaceStorage(
     context: Context,
 ) : WeatherHolder {
-    private val prefs = context.a().getSharedPreferences("weather", Context.MODE_PRIVATE)
+    private val prefs = context.applicationContext.getSharedPreferences("weather", Context.MODE_PRIVATE)
 
     /**
      * Any failure while reading, such as a key stored with another type, yields null instead of

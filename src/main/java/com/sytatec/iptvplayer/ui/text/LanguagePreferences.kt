@@ -4,7 +4,7 @@ import android.content.Context
 
 /** Persists the app-language choice. */
 class LanguagePreferences(context: Context) {
-    private val prefs = context.a().b(
+    private val prefs = context.applicationContext.getSharedPreferences(
         "signal-flow-appearance",
         android.content.Context.MODE_PRIVATE,
     )

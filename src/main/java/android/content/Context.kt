@@ -17,9 +17,6 @@ abstract class Context {
     /** The folder everything of this context lies under. */
     abstract fun d(): File
 
-    /** The source of system settings: on the desktop, the context itself. */
-    fun c(): Context = this
-
     companion object {
         const val MODE_PRIVATE = 0
     }

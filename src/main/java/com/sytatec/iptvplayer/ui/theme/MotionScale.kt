@@ -10,7 +10,7 @@ import animation.AnimationSettings
 fun motionForSystemScale(context: Context): Motion {
     val scale = runCatching {
         // Any failure reading the scale falls back to 1f, so motion stays on.
-        AnimationSettings.AnimatorScaleReader.getFloatScale(context.c(), Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+        AnimationSettings.AnimatorScaleReader.getFloatScale(context, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
     }.getOrDefault(1f)
     // Only exactly zero disables motion; any other scale, such as 0.5, gets the standard durations
     // unscaled.

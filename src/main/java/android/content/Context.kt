@@ -4,7 +4,7 @@ import java.io.File
 
 /**
  * The desktop context: named preferences, the database folder and the files folder, all under one
- * data folder. The one-letter members are the short names some callers use.
+ * data folder.
  */
 abstract class Context {
     abstract val applicationContext: Context
@@ -15,7 +15,7 @@ abstract class Context {
     abstract fun getDatabasePath(name: String): File
 
     /** The folder everything of this context lies under. */
-    abstract fun d(): File
+    abstract val dataDir: File
 
     companion object {
         const val MODE_PRIVATE = 0

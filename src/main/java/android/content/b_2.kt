@@ -21,7 +21,7 @@ class b_2(private val dir: File) : Context() {
     override fun getDatabasePath(name: String): File =
         File(name).takeIf { it.isAbsolute } ?: File(File(dir, "databases").apply { mkdirs() }, name)
 
-    override fun d(): File = dir
+    override val dataDir: File get() = dir
 }
 
 /** Values are stored as text behind a type letter, so each reads back with its own type. */

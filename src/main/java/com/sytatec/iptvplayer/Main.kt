@@ -222,7 +222,7 @@ private fun resolveKeyStore(storage: b_2): CipherService {
     val devKeyPath = System.getProperty("flowstream.devKey")
     val isInstalled = System.getProperty("jpackage.app-path") != null
     return when (val backend = selectKeyBackend(LibMpv.isWindows(), isInstalled, devKeyPath)) {
-        KeyBackend.DpapiBackend -> DpapiKeyStore(File(storage.d(), "keys"))
+        KeyBackend.DpapiBackend -> DpapiKeyStore(File(storage.dataDir, "keys"))
         is KeyBackend.FileBackend -> {
             System.err.println("Vistaplay: using a development key file, not the keyring.")
             DevKeyFileStore(File(backend.path))

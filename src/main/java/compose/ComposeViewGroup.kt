@@ -3,19 +3,19 @@ package compose
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.viewinterop.b_2
+import androidx.compose.ui.viewinterop.ComposableView
 import layout.ViewGroup
 
 /**
  * A subclass of ViewGroup that hosts a Jetpack Compose UI.
  */
-class ComposeViewGroup(context: Context) : ViewGroup(context), b_2 {
+class ComposeViewGroup(context: Context) : ViewGroup(context), ComposableView {
     @Composable
     override fun a(modifier: Modifier) {
-        // Children are composed in insertion order; those not implementing b_2 are skipped.
+        // Children are composed in insertion order; those not implementing ComposableView are skipped.
         for (index in 0 until getChildCount()) {
             val child = getView(index)
-            if (child is b_2) {
+            if (child is ComposableView) {
                 // Every child receives the same modifier given to this group.
                 child.a(modifier)
             }

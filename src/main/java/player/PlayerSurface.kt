@@ -10,12 +10,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.viewinterop.b_2
+import androidx.compose.ui.viewinterop.ComposableView
 import androidx.media3.common.Player
 import layout.ViewGroup
 
 open class PlayerSurface(context: Context, attrs: AttributeSet? = null,
-) : ViewGroup(context), b_2 {
+) : ViewGroup(context), ComposableView {
 
     var visible2: Boolean = true
 

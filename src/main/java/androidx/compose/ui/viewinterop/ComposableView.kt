@@ -3,7 +3,7 @@ package androidx.compose.ui.viewinterop
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-interface b_2 {
+interface ComposableView {
     /**
      * Must be called from composition.
      */

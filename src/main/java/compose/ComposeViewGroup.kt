@@ -11,13 +11,13 @@ import layout.ViewGroup
  */
 class ComposeViewGroup(context: Context) : ViewGroup(context), ComposableView {
     @Composable
-    override fun a(modifier: Modifier) {
+    override fun Content(modifier: Modifier) {
         // Children are composed in insertion order; those not implementing ComposableView are skipped.
         for (index in 0 until getChildCount()) {
             val child = getView(index)
             if (child is ComposableView) {
                 // Every child receives the same modifier given to this group.
-                child.a(modifier)
+                child.Content(modifier)
             }
         }
     }

@@ -32,7 +32,7 @@ open class PlayerSurface(context: Context, attrs: AttributeSet? = null,
     open fun onLayerUpdate(layer: SurfaceLayer?, alpha: Float) {}
 
     @Composable
-    override fun a(modifier: Modifier) {
+    override fun Content(modifier: Modifier) {
         // frame is read here at composition, so assigning it recomposes, while frameIndex is read
         // during drawing, so changing it only redraws.
         val current = frame

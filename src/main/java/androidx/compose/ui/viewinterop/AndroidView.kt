@@ -23,5 +23,5 @@ fun <T : Any> AndroidView(
     // update runs on every recomposition, not only on creation.
     update(view)
     // Only views that handle Compose modifiers receive the modifier; other views ignore it.
-    (view as? ComposableView)?.a(modifier)
+    (view as? ComposableView)?.Content(modifier)
 }

@@ -8,5 +8,5 @@ interface ComposableView {
      * Must be called from composition.
      */
     @Composable
-    fun a(modifier: Modifier)
+    fun Content(modifier: Modifier)
 }

@@ -21,5 +21,5 @@ fun VideoSurface(player: Player?, modifier: Modifier, scaleMode: ScaleMode, useC
         surface.frame = player
         surface.frameIndex = scaleMode.code
     }
-    surface.a(modifier)
+    surface.Content(modifier)
 }

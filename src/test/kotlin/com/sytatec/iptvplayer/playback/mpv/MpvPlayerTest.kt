@@ -46,7 +46,7 @@ class MpvPlayerTest {
 
         // The player's surface shows the frame; the test pattern is bright where nothing drawn is black.
         val surface = PlayerSurface(b_2(createTempDirectory().toFile())).apply { frame = player }
-        ImageComposeScene(160, 90) { surface.a(Modifier) }.use { scene ->
+        ImageComposeScene(160, 90) { surface.Content(Modifier) }.use { scene ->
             waitFor("a rendered frame") {
                 val pixels = Bitmap.makeFromImage(scene.render())
                 (0 until 160 step 10).any { x -> Color.getR(pixels.getColor(x, 45)) > 128 }

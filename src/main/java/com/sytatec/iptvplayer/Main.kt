@@ -1,7 +1,7 @@
 package com.sytatec.iptvplayer
 
 import android.content.b_2
-import androidx.activity.compose.a_2
+import androidx.activity.compose.WindowKeyHandler
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -142,7 +142,7 @@ fun launchApp() {
 
         var appLanguage by remember { mutableStateOf(languagePreferences.language) }
 
-        val backHandlers = remember { a_2() }
+        val backHandlers = remember { WindowKeyHandler() }
         val windowKeyState = remember { WindowKeyState(::dispatchKeyPress) }
 
         var focusManager: FocusManager? by remember { mutableStateOf(null) }

@@ -1,7 +1,7 @@
 package com.sytatec.iptvplayer
 
 import android.content.Context
-import androidx.activity.compose.a_2
+import androidx.activity.compose.WindowKeyHandler
 import androidx.activity.compose.localBackStack
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -49,7 +49,7 @@ import java.time.LocalDate
 fun MainWindowContent(
     storage: Context,
     fullScreen: ToggleState,
-    backHandlers: a_2,
+    backHandlers: WindowKeyHandler,
     focusManager: FocusManager?,
     onFocusManagerReady: (FocusManager) -> Unit,
     appLanguage: AppLanguage,

@@ -1,7 +1,7 @@
 package com.sytatec.iptvplayer
 
 import androidx.activity.compose.BackHandler
-import androidx.activity.compose.a_2
+import androidx.activity.compose.WindowKeyHandler
 import androidx.activity.compose.localBackStack
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -68,7 +68,7 @@ class WindowKeysTest {
 
     @Test
     fun `Back closes the topmost open panel, then the one below, then is left alone`() = runComposeUiTest {
-        val window = a_2()
+        val window = WindowKeyHandler()
         val closed = mutableListOf<String>()
         var listOpen by mutableStateOf(true)
         var optionsOpen by mutableStateOf(true)
@@ -92,7 +92,7 @@ class WindowKeysTest {
 
     @Test
     fun `an arrow no screen took moves focus like a remote`() = runComposeUiTest {
-        val window = a_2()
+        val window = WindowKeyHandler()
         var focusManager: FocusManager? = null
         val first = FocusRequester()
         setContent {

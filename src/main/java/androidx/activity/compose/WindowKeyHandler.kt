@@ -13,7 +13,7 @@ import androidx.compose.ui.input.key.type
  * D-pad does, and Back goes to the topmost [BackHandler] registered in [stack], which the window
  * provides as [localBackStack].
  */
-class a_2 {
+class WindowKeyHandler {
     val stack = BackHandlerStack()
 
     /** Back acts on release; its press is consumed too while a handler is registered. */

@@ -15,8 +15,8 @@ fun <R> performBlocking(
     inTransaction: Boolean,
     block: (SQLiteConnection) -> R,
 ): R {
-    a_2.a.a()?.let { return block(it) }
+    ThreadConnection.a.a()?.let { return block(it) }
     return runBlocking {
-        performSuspending(db, isReadOnly, inTransaction) { connection -> a_2.a.a(connection) { block(connection) } }
+        performSuspending(db, isReadOnly, inTransaction) { connection -> ThreadConnection.a.a(connection) { block(connection) } }
     }
 }

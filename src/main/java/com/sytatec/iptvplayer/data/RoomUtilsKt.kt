@@ -2,7 +2,7 @@ package com.sytatec.iptvplayer.data
 
 import androidx.room.RoomDatabase
 import androidx.room.util.performSuspending
-import androidx.room.util.a_2
+import androidx.room.util.ThreadConnection
 import androidx.sqlite.SQLiteConnection
 import kotlinx.coroutines.runBlocking
 
@@ -26,14 +26,14 @@ fun <T> RoomDatabase.performBlocking(
             isReadOnly = false,
             inTransaction = true
         ) { connection ->
-            val result = a_2.a.a(connection, body)
+            val result = ThreadConnection.a.a(connection, body)
             result
         }
     }
 }
 
 fun RoomDatabase.getWritableDatabase(): WritableDatabase {
-    val db = a_2.a.a()
+    val db = ThreadConnection.a.a()
 
     // A null result throws instead of returning a wrapper around nothing.
     if (db != null) {

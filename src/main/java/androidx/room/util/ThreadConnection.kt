@@ -3,7 +3,7 @@ package androidx.room.util
 import androidx.sqlite.SQLiteConnection
 
 /** Holds the connection of the Room call running on this thread, so nested work reuses it. */
-class a_2 private constructor() {
+class ThreadConnection private constructor() {
     companion object a {
         private val current = ThreadLocal<SQLiteConnection?>()
 

@@ -15,8 +15,8 @@ fun <R> performBlocking(
     inTransaction: Boolean,
     block: (SQLiteConnection) -> R,
 ): R {
-    ThreadConnection.a.a()?.let { return block(it) }
+    ThreadConnection.a()?.let { return block(it) }
     return runBlocking {
-        performSuspending(db, isReadOnly, inTransaction) { connection -> ThreadConnection.a.a(connection) { block(connection) } }
+        performSuspending(db, isReadOnly, inTransaction) { connection -> ThreadConnection.a(connection) { block(connection) } }
     }
 }

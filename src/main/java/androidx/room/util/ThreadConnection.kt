@@ -4,7 +4,7 @@ import androidx.sqlite.SQLiteConnection
 
 /** Holds the connection of the Room call running on this thread, so nested work reuses it. */
 class ThreadConnection private constructor() {
-    companion object a {
+    companion object {
         private val current = ThreadLocal<SQLiteConnection?>()
 
         /** Runs [body] with [connection] as this thread's current connection. */

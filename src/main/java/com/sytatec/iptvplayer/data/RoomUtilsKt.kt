@@ -26,14 +26,14 @@ fun <T> RoomDatabase.performBlocking(
             isReadOnly = false,
             inTransaction = true
         ) { connection ->
-            val result = ThreadConnection.a.a(connection, body)
+            val result = ThreadConnection.a(connection, body)
             result
         }
     }
 }
 
 fun RoomDatabase.getWritableDatabase(): WritableDatabase {
-    val db = ThreadConnection.a.a()
+    val db = ThreadConnection.a()
 
     // A null result throws instead of returning a wrapper around nothing.
     if (db != null) {

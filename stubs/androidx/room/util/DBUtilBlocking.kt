@@ -17,6 +17,6 @@ fun <R> performBlocking(
 ): R {
     ThreadConnection.a()?.let { return block(it) }
     return runBlocking {
-        performSuspending(db, isReadOnly, inTransaction) { connection -> ThreadConnection.a(connection) { block(connection) } }
+        performSuspending(db, isReadOnly, inTransaction) { connection -> ThreadConnection.withConnection(connection) { block(connection) } }
     }
 }

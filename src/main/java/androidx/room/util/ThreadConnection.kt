@@ -8,7 +8,7 @@ class ThreadConnection private constructor() {
         private val current = ThreadLocal<SQLiteConnection?>()
 
         /** Runs [body] with [connection] as this thread's current connection. */
-        fun <T> a(connection: SQLiteConnection, body: () -> T): T {
+        fun <T> withConnection(connection: SQLiteConnection, body: () -> T): T {
             val previous = current.get()
             current.set(connection)
             try {

@@ -26,7 +26,7 @@ fun <T> RoomDatabase.performBlocking(
             isReadOnly = false,
             inTransaction = true
         ) { connection ->
-            val result = ThreadConnection.a(connection, body)
+            val result = ThreadConnection.withConnection(connection, body)
             result
         }
     }

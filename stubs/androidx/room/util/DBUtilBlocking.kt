@@ -15,7 +15,7 @@ fun <R> performBlocking(
     inTransaction: Boolean,
     block: (SQLiteConnection) -> R,
 ): R {
-    ThreadConnection.a()?.let { return block(it) }
+    ThreadConnection.get()?.let { return block(it) }
     return runBlocking {
         performSuspending(db, isReadOnly, inTransaction) { connection -> ThreadConnection.withConnection(connection) { block(connection) } }
     }

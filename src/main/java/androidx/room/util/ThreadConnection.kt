@@ -19,6 +19,6 @@ class ThreadConnection private constructor() {
         }
 
         /** The connection of the Room call running on this thread, or null outside one. */
-        fun a(): SQLiteConnection? = current.get()
+        fun get(): SQLiteConnection? = current.get()
     }
 }

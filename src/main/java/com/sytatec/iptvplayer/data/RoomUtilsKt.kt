@@ -33,7 +33,7 @@ fun <T> RoomDatabase.performBlocking(
 }
 
 fun RoomDatabase.getWritableDatabase(): WritableDatabase {
-    val db = ThreadConnection.a()
+    val db = ThreadConnection.get()
 
     // A null result throws instead of returning a wrapper around nothing.
     if (db != null) {

@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer
 
-import android.content.b_2
+import android.content.FolderContext
 import androidx.activity.compose.WindowKeyHandler
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -72,7 +72,7 @@ fun launchApp() {
     // The hook releases the lock on JVM exit, including after exitApplication, so the next launch
     // can acquire it.
     Runtime.getRuntime().addShutdownHook(Thread { instanceLock.close() })
-    val storage = b_2(appDataDir)
+    val storage = FolderContext(appDataDir)
     // The pairing URL comes from the system property first, then the environment variable, then
     // the built-in default. A blank environment variable is skipped, but a blank property is used
     // as given.
@@ -218,7 +218,7 @@ fun launchApp() {
 /**
  * Chooses the key store used for encryption at rest.
  */
-private fun resolveKeyStore(storage: b_2): CipherService {
+private fun resolveKeyStore(storage: FolderContext): CipherService {
     val devKeyPath = System.getProperty("flowstream.devKey")
     val isInstalled = System.getProperty("jpackage.app-path") != null
     return when (val backend = selectKeyBackend(LibMpv.isWindows(), isInstalled, devKeyPath)) {

@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer
 
-import android.content.b_2
+import android.content.FolderContext
 import com.sytatec.iptvplayer.api.model.PlaylistSource
 import com.sytatec.iptvplayer.security.CatalogueKeyStore
 import com.sytatec.iptvplayer.security.RotatingKeyCipher
@@ -27,8 +27,8 @@ class KeyStoreTest {
         assertEquals("secret", DevKeyFileStore(File(devKey)).decrypt(sealed).decodeToString())
 
         val source = PlaylistSource(PlaylistSource.Type.xtream, serverUrl = "http://tv.example", username = "u", password = "p")
-        SecurePairingStore(b_2(dir), DevKeyFileStore(File(devKey))).saveSource("Home", source)
-        val stored = SecurePairingStore(b_2(dir), DevKeyFileStore(File(devKey))).source
+        SecurePairingStore(FolderContext(dir), DevKeyFileStore(File(devKey))).saveSource("Home", source)
+        val stored = SecurePairingStore(FolderContext(dir), DevKeyFileStore(File(devKey))).source
         assertEquals("Home", stored?.name)
         assertEquals(source, stored?.source)
         val onDisk = File(dir, "prefs").listFiles()!!.joinToString { it.readText() }
@@ -65,9 +65,9 @@ class KeyStoreTest {
 
     @Test
     fun `catalogue values sealed with the slot key open after a restart, and digests stay the same`() {
-        val first = RotatingKeyCipher(DevKeyFileStore(File(devKey)), CatalogueKeyStore(b_2(dir)))
+        val first = RotatingKeyCipher(DevKeyFileStore(File(devKey)), CatalogueKeyStore(FolderContext(dir)))
         val sealed = first.encrypt("http://tv.example/1.ts".toByteArray())
-        val again = RotatingKeyCipher(DevKeyFileStore(File(devKey)), CatalogueKeyStore(b_2(dir)))
+        val again = RotatingKeyCipher(DevKeyFileStore(File(devKey)), CatalogueKeyStore(FolderContext(dir)))
         assertContentEquals("http://tv.example/1.ts".toByteArray(), again.decrypt(sealed))
         assertEquals(first.compose("a", "b"), again.compose("a", "b"))
         assertEquals(false, again.compose("ab", "") == again.compose("a", "b"))

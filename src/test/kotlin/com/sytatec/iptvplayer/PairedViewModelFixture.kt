@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer
 
-import android.content.b_2
+import android.content.FolderContext
 import backend.PairingBackend
 import com.sytatec.iptvplayer.api.model.PairingClaim
 import com.sytatec.iptvplayer.api.model.PlaylistSource
@@ -61,7 +61,7 @@ abstract class PairedViewModelFixture {
     /** An AppContainer under [dir] with a fresh key, paired through the backend stand-in. */
     protected fun newContainer(): AppContainer {
         val key = KeyGenerator.getInstance("AES").apply { init(256) }.generateKey()
-        return AppContainer(b_2(File(dir, "app")), AppBuild("1.0", backend.baseUrl, true), AesGcmCipher(key))
+        return AppContainer(FolderContext(File(dir, "app")), AppBuild("1.0", backend.baseUrl, true), AesGcmCipher(key))
     }
 
     /** The view model over [container], polling the backend every 50 ms. */

@@ -1,7 +1,7 @@
 package com.sytatec.iptvplayer
 
 import android.content.Context
-import android.content.b_2
+import android.content.FolderContext
 import com.sytatec.iptvplayer.weather.WeatherPlace
 import com.sytatec.iptvplayer.weather.WeatherPlaceStorage
 import java.nio.file.Files
@@ -14,23 +14,23 @@ class PreferencesTest {
     private val dir = Files.createTempDirectory("prefs").toFile()
 
     @Test
-    fun `the home place saved through one b_2 is read by a new b_2 on the same folder`() {
-        WeatherPlaceStorage(b_2(dir)).saveHomeLocation(WeatherPlace("Kiruna, Norrbotten, Sweden", 67.8557, 20.2251))
-        assertEquals(WeatherPlace("Kiruna, Norrbotten, Sweden", 67.8557, 20.2251), WeatherPlaceStorage(b_2(dir)).homeLocation())
+    fun `the home place saved through one FolderContext is read by a new FolderContext on the same folder`() {
+        WeatherPlaceStorage(FolderContext(dir)).saveHomeLocation(WeatherPlace("Kiruna, Norrbotten, Sweden", 67.8557, 20.2251))
+        assertEquals(WeatherPlace("Kiruna, Norrbotten, Sweden", 67.8557, 20.2251), WeatherPlaceStorage(FolderContext(dir)).homeLocation())
 
-        WeatherPlaceStorage(b_2(dir)).saveHomeLocation(null)
-        assertNull(WeatherPlaceStorage(b_2(dir)).homeLocation())
+        WeatherPlaceStorage(FolderContext(dir)).saveHomeLocation(null)
+        assertNull(WeatherPlaceStorage(FolderContext(dir)).homeLocation())
     }
 
     @Test
     fun `each value type reads back with its own type, and removed or cleared keys are gone`() {
-        b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).edit()
+        FolderContext(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).edit()
             .putString("text", "a:b=c\nd").putInt("int", -3).putLong("long", 1L shl 40)
             .putFloat("float", 2.5f).putBoolean("flag", true).putStringSet("set", setOf("x", "y"))
             .putStringSet("empty", emptySet()).putString("gone", "1").apply()
-        b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).edit().remove("gone").commit()
+        FolderContext(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).edit().remove("gone").commit()
 
-        val prefs = b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE)
+        val prefs = FolderContext(dir).getSharedPreferences("typed", Context.MODE_PRIVATE)
         assertEquals("a:b=c\nd", prefs.getString("text", null))
         assertEquals(-3, prefs.getInt("int", 0))
         assertEquals(1L shl 40, prefs.getLong("long", 0))
@@ -43,6 +43,6 @@ class PreferencesTest {
         assertEquals(7, prefs.getInt("text", 7))
 
         prefs.edit().clear().apply()
-        assertEquals(emptyMap<String, Any>(), b_2(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).all)
+        assertEquals(emptyMap<String, Any>(), FolderContext(dir).getSharedPreferences("typed", Context.MODE_PRIVATE).all)
     }
 }

@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer
 
-import android.content.b_2
+import android.content.FolderContext
 import androidx.lifecycle.viewModelScope
 import com.sytatec.iptvplayer.api.model.PairingClaim
 import com.sytatec.iptvplayer.api.model.PlaylistSource
@@ -37,7 +37,7 @@ class SourceSessionTest : PairedViewModelFixture() {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
         val build = AppBuild("1.0", backend.baseUrl, true)
         val sessions = scope.followActiveSource {
-            SourceSession(container, b_2(File(dir, "ui")), build, scope, player) { ContentTypeLabels.INSTANCE }
+            SourceSession(container, FolderContext(File(dir, "ui")), build, scope, player) { ContentTypeLabels.INSTANCE }
         }
         try {
             val provider = MpvTestMedia.url("live", 0).substringBefore("/live/")

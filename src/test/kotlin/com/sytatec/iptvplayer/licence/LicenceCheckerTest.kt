@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.licence
 
-import android.content.b_2
+import android.content.FolderContext
 import kotlinx.coroutines.test.runTest
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -14,7 +14,7 @@ class LicenceCheckerTest {
     private var clock = 1_000L
 
     private fun checker(ask: suspend () -> LicenceReply = { LicenceReply(LicenceStatus.UNAVAILABLE) }) =
-        LicenceChecker(SharedPrefsLicenceStore(b_2(dir)), ask) { clock }
+        LicenceChecker(SharedPrefsLicenceStore(FolderContext(dir)), ask) { clock }
 
     @Test
     fun `a fresh install is allowed for 24 hours, then unchecked, also after a restart`() {
@@ -56,7 +56,7 @@ class LicenceCheckerTest {
 
     @Test
     fun `an unreadable stored answer is not taken for a fresh install`() {
-        b_2(dir).getSharedPreferences("licence", 0).edit().putString("answer", "GRANTED").apply()
+        FolderContext(dir).getSharedPreferences("licence", 0).edit().putString("answer", "GRANTED").apply()
         assertEquals(LicenceCheckResult.UNCHECKED, checker().status.value)
     }
 }

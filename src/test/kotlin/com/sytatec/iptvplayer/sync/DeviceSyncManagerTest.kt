@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.sync
 
-import android.content.b_2
+import android.content.FolderContext
 import backend.PairingBackend
 import com.sytatec.iptvplayer.AppBuild
 import com.sytatec.iptvplayer.AppContainer
@@ -46,7 +46,7 @@ class DeviceSyncManagerTest {
     }
 
     private fun device(name: String) = AppContainer(
-        b_2(File(dir, name)),
+        FolderContext(File(dir, name)),
         AppBuild("1.0", backend.baseUrl, true),
         AesGcmCipher(SecretKeySpec(ByteArray(32) { it.toByte() }, "AES")),
     ).also { devices += it }
@@ -145,7 +145,7 @@ class DeviceSyncManagerTest {
         val token = tv.settingsStore.deviceToken!!
         tv.syncManager.unregisterDevice()
         assertNull(tv.settingsStore.deviceToken)
-        val api = ApiDelegate(backend.baseUrl, http, CredentialOptions(b_2(dir), "credentials"))
+        val api = ApiDelegate(backend.baseUrl, http, CredentialOptions(FolderContext(dir), "credentials"))
         assertEquals(401, assertFailsWith<PairingApiException> { api.fetchPendingConfiguration(token) }.statusCode)
     }
 

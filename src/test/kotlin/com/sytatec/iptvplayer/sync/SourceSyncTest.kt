@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.sync
 
-import android.content.b_2
+import android.content.FolderContext
 import com.sytatec.iptvplayer.AppBuild
 import com.sytatec.iptvplayer.AppContainer
 import com.sytatec.iptvplayer.api.model.PlaylistSource
@@ -31,7 +31,7 @@ class SourceSyncTest {
     private val data by lazy { File(dir, "provider").also { File("stubs/xtream/data").copyRecursively(it) } }
     private val server by lazy { XtreamServer(data).start(0) }
     private val base get() = "http://127.0.0.1:${server.address.port}"
-    private val context by lazy { b_2(File(dir, "app")) }
+    private val context by lazy { FolderContext(File(dir, "app")) }
     private val container by lazy {
         AppContainer(context, AppBuild("test", "http://127.0.0.1:9", true), AesGcmCipher(SecretKeySpec(ByteArray(32) { it.toByte() }, "AES")))
     }

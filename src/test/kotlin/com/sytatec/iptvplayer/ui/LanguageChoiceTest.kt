@@ -1,7 +1,7 @@
 package com.sytatec.iptvplayer.ui
 
 import android.content.Context
-import android.content.b_2
+import android.content.FolderContext
 import com.sytatec.iptvplayer.sync.SyncScope
 import com.sytatec.iptvplayer.ui.text.AppLanguage
 import com.sytatec.iptvplayer.ui.text.LanguagePreferences
@@ -17,10 +17,10 @@ class LanguageChoiceTest {
 
     @Test
     fun `the chosen language persists and the strings follow it, Swedish overriding the English texts`() {
-        assertEquals(AppLanguage.SYSTEM, LanguagePreferences(b_2(dir)).language)
-        LanguagePreferences(b_2(dir)).language = AppLanguage.SWEDISH
+        assertEquals(AppLanguage.SYSTEM, LanguagePreferences(FolderContext(dir)).language)
+        LanguagePreferences(FolderContext(dir)).language = AppLanguage.SWEDISH
 
-        val strings = LanguagePreferences(b_2(dir)).language.strings(Locale.ENGLISH)
+        val strings = LanguagePreferences(FolderContext(dir)).language.strings(Locale.ENGLISH)
         assertEquals("Sök", strings.searchLabel())
         assertEquals("3 kanaler", strings.channelCount(3))
         assertEquals("Uppdatera nu", strings.syncScopeUpdateLabel(SyncScope.EVERYTHING))
@@ -33,7 +33,7 @@ class LanguageChoiceTest {
         assertSame(SwedishStrings, AppLanguage.SYSTEM.strings(Locale.forLanguageTag("sv-SE")))
         assertEquals("Search", AppLanguage.SYSTEM.strings(Locale.GERMAN).searchLabel())
 
-        b_2(dir).getSharedPreferences("signal-flow-appearance", Context.MODE_PRIVATE).edit().putString("language", "xx").apply()
-        assertEquals(AppLanguage.SYSTEM, LanguagePreferences(b_2(dir)).language)
+        FolderContext(dir).getSharedPreferences("signal-flow-appearance", Context.MODE_PRIVATE).edit().putString("language", "xx").apply()
+        assertEquals(AppLanguage.SYSTEM, LanguagePreferences(FolderContext(dir)).language)
     }
 }

@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.ui
 
-import android.content.b_2
+import android.content.FolderContext
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
@@ -120,7 +120,7 @@ class LiveTvTest {
 
     @Test
     fun `the guide grid shows each channel with its programmes, at the guide size chosen in settings, and Right and Left move it through time`() = runComposeUiTest {
-        val storage = b_2(Files.createTempDirectory("guide").toFile())
+        val storage = FolderContext(Files.createTempDirectory("guide").toFile())
         DisplaySizeStore.clearSizeState()
         setContent {
             CompositionLocalProvider(LocalContextHolder.getLocalContext() provides storage) {

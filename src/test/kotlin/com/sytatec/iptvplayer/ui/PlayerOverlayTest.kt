@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.ui
 
-import android.content.b_2
+import android.content.FolderContext
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -27,7 +27,7 @@ class PlayerOverlayTest {
     @Test
     fun `a tuned channel shows its banner, steps with up and down, opens the info and the options`() = runComposeUiTest {
         val steps = mutableListOf<Int>()
-        val storage = b_2(Files.createTempDirectory("overlay").toFile())
+        val storage = FolderContext(Files.createTempDirectory("overlay").toFile())
         setContent {
             CompositionLocalProvider(LocalContextHolder.getLocalContext() provides storage) {
                 PlayerOverlay(

@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.ui
 
-import android.content.b_2
+import android.content.FolderContext
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -49,7 +49,7 @@ class SettingsScreenTest {
 
     @Test
     fun `theme, language, guide size, playback, hidden groups, remote keys and the weather place are changed`() = runComposeUiTest {
-        val context = b_2(Files.createTempDirectory("settings").toFile())
+        val context = FolderContext(Files.createTempDirectory("settings").toFile())
         var playback by mutableStateOf(PlaybackSettings())
         var hidden by mutableStateOf(HiddenGroups(live = setOf("News", "Kids")))
         val chosen = mutableListOf<Any?>()

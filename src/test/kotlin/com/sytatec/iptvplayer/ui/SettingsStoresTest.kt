@@ -1,7 +1,7 @@
 package com.sytatec.iptvplayer.ui
 
 import android.content.Context
-import android.content.b_2
+import android.content.FolderContext
 import com.sytatec.iptvplayer.playback.BufferProfile
 import com.sytatec.iptvplayer.playback.SeamlessMode
 import java.nio.file.Files
@@ -21,27 +21,27 @@ class SettingsStoresTest {
             remote = RemoteMapping().withAction(RemoteButton.LEFT, RemoteKey.FAVOURITE),
             frameRateMatching = SeamlessMode.OFF,
         )
-        PlaybackSettingsStore(b_2(dir)).save(settings)
-        assertEquals(settings, PlaybackSettingsStore(b_2(dir)).load())
+        PlaybackSettingsStore(FolderContext(dir)).save(settings)
+        assertEquals(settings, PlaybackSettingsStore(FolderContext(dir)).load())
 
         val groups = HiddenGroups(live = setOf("News", "Sport"), films = setOf("Kids"))
-        HiddenGroupsStore(b_2(dir)).save(groups)
-        assertEquals(groups, HiddenGroupsStore(b_2(dir)).load())
+        HiddenGroupsStore(FolderContext(dir)).save(groups)
+        assertEquals(groups, HiddenGroupsStore(FolderContext(dir)).load())
 
         DisplaySizeStore.clearSizeState()
-        val context = b_2(dir)
+        val context = FolderContext(dir)
         DisplaySizeStore.saveSize(context, DisplaySizeStore.observeSize(context).value.next())
         assertEquals(GuideSize.LARGE, DisplaySizeStore.observeSize(context).value)
         DisplaySizeStore.clearSizeState()
-        assertEquals(GuideSize.LARGE, DisplaySizeStore.observeSize(b_2(dir)).value)
+        assertEquals(GuideSize.LARGE, DisplaySizeStore.observeSize(FolderContext(dir)).value)
     }
 
     @Test
     fun `stored playback values that no longer parse fall back to the defaults`() {
-        b_2(dir).getSharedPreferences("signal-flow-playback", Context.MODE_PRIVATE).edit()
+        FolderContext(dir).getSharedPreferences("signal-flow-playback", Context.MODE_PRIVATE).edit()
             .putString("remote_left", "retired").putString("buffer", "HUGE").putBoolean("match_frame_rate", false).apply()
 
-        val loaded = PlaybackSettingsStore(b_2(dir)).load()
+        val loaded = PlaybackSettingsStore(FolderContext(dir)).load()
         assertEquals(RemoteButton.LEFT.defaultAction, loaded.remote.actionFor(RemoteButton.LEFT))
         assertEquals(BufferProfile.NORMAL, loaded.buffer)
         assertEquals(SeamlessMode.OFF, loaded.frameRateMatching)

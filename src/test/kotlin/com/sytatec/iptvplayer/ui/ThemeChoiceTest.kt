@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.ui
 
-import android.content.b_2
+import android.content.FolderContext
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontWeight
 import com.sytatec.iptvplayer.ui.theme.AppColors
@@ -19,10 +19,10 @@ class ThemeChoiceTest {
 
     @Test
     fun `the theme choice persists and selects its palette and fonts`() {
-        assertEquals(AppTheme.EMBER, ThemeStore(b_2(dir)).getTheme())
-        ThemeStore(b_2(dir)).setTheme(AppTheme.SIGNAL)
+        assertEquals(AppTheme.EMBER, ThemeStore(FolderContext(dir)).getTheme())
+        ThemeStore(FolderContext(dir)).setTheme(AppTheme.SIGNAL)
 
-        val theme = ThemeStore(b_2(dir)).getTheme()
+        val theme = ThemeStore(FolderContext(dir)).getTheme()
         assertEquals(AppTheme.SIGNAL, theme)
         assertSame(AppColors.warmPalette, theme.palette)
         val typography = createTypography(theme.fonts, theme.heaviest)

@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.weather
 
-import android.content.b_2
+import android.content.FolderContext
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -25,9 +25,9 @@ class WeatherClientTest {
         val place = client.search(" kir ").single()
         assertEquals(WeatherPlace("Kiruna, Norrbotten, Sweden", 67.8557, 20.2251), place)
         val dir = Files.createTempDirectory("weather").toFile()
-        WeatherPlaceStorage(b_2(dir)).saveHomeLocation(place)
+        WeatherPlaceStorage(FolderContext(dir)).saveHomeLocation(place)
 
-        val home = WeatherPlaceStorage(b_2(dir)).homeLocation()!!
+        val home = WeatherPlaceStorage(FolderContext(dir)).homeLocation()!!
         assertEquals(CurrentWeather(celsius = -12, kind = WeatherKind.SNOW), client.fetch(home))
     }
 

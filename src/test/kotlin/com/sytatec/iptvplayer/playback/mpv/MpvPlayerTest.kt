@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.playback.mpv
 
-import android.content.b_2
+import android.content.FolderContext
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.use
@@ -45,7 +45,7 @@ class MpvPlayerTest {
         assertTrue(player.isPlaying)
 
         // The player's surface shows the frame; the test pattern is bright where nothing drawn is black.
-        val surface = PlayerSurface(b_2(createTempDirectory().toFile())).apply { frame = player }
+        val surface = PlayerSurface(FolderContext(createTempDirectory().toFile())).apply { frame = player }
         ImageComposeScene(160, 90) { surface.Content(Modifier) }.use { scene ->
             waitFor("a rendered frame") {
                 val pixels = Bitmap.makeFromImage(scene.render())

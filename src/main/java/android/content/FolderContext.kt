@@ -8,7 +8,7 @@ import java.util.Properties
  * A [Context] rooted at a folder: preferences persist as one properties file each under
  * prefs/, databases lie under databases/, files under files/.
  */
-class b_2(private val dir: File) : Context() {
+class FolderContext(private val dir: File) : Context() {
     private val preferences = mutableMapOf<String, FilePreferences>()
 
     override val applicationContext: Context get() = this

@@ -14,7 +14,7 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.LocalFocusManager
 import com.sytatec.iptvplayer.licence.LicenceCheckResult
 import com.sytatec.iptvplayer.licence.LicenceDetails
-import com.sytatec.iptvplayer.playback.PlaybackState2
+import com.sytatec.iptvplayer.playback.PlayerState
 import com.sytatec.iptvplayer.playback.mpv.MpvPlayer
 import com.sytatec.iptvplayer.ui.AppContent
 import com.sytatec.iptvplayer.ui.DoubleTapStateLocal
@@ -56,7 +56,7 @@ fun MainWindowContent(
     onAppLanguageChange: (AppLanguage) -> Unit,
     themeSettings: AppTheme,
     onThemeSettingsChange: (AppTheme) -> Unit,
-    playbackState: PlaybackState2,
+    playbackState: PlayerState,
     playerController: PlayerController,
     viewModel: PlayerViewModel,
     build: AppBuild,

@@ -7,7 +7,7 @@ import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.data.ContentId
 import com.sytatec.iptvplayer.data.MovieListing
 import com.sytatec.iptvplayer.data.PastProgramme
-import com.sytatec.iptvplayer.playback.PlaybackState2
+import com.sytatec.iptvplayer.playback.PlayerState
 import com.sytatec.iptvplayer.playback.ReconnectPolicy
 import com.sytatec.iptvplayer.playback.RecoveryAction
 import com.sytatec.iptvplayer.playback.StreamKind
@@ -195,7 +195,7 @@ class PlayerController(
     // ------------------------------------------------------------------
 
     /** Exposes the player's state. */
-    fun getStateFlow(): StateFlow<PlaybackState2> = player.state
+    fun getStateFlow(): StateFlow<PlayerState> = player.state
 
     /** Persist position for the currently playing VOD title. */
     fun savePosition() {

@@ -21,7 +21,7 @@ import com.sytatec.iptvplayer.playback.StreamKind.VOD
  */
 class ReconnectPolicy(private val now: () -> Long = System::currentTimeMillis) {
 
-    var state = PlaybackState2.defaultState
+    var state = PlayerState.defaultState
         private set
 
     private var attempts = 0
@@ -33,14 +33,14 @@ class ReconnectPolicy(private val now: () -> Long = System::currentTimeMillis) {
         attempts = 0
         pausedAt = null
         accumulatedMs = 0L
-        state = PlaybackState2(kind = kind, phase = BUFFERING)
+        state = PlayerState(kind = kind, phase = BUFFERING)
     }
 
     fun reset() {
         attempts = 0
         pausedAt = null
         accumulatedMs = 0L
-        state = PlaybackState2.defaultState
+        state = PlayerState.defaultState
     }
 
     /** BUFFERING banks the time spent ready and keeps RECONNECTING; READY starts the timer and

@@ -5,10 +5,10 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import com.sytatec.iptvplayer.data.ChannelListing
 import com.sytatec.iptvplayer.PointerIconState
 import com.sytatec.iptvplayer.data.ContentId
-import com.sytatec.iptvplayer.playback.PlaybackState2
+import com.sytatec.iptvplayer.playback.PlayerState
 
 /** What the player is doing, as the window's screens read it. */
-val LocalPlaybackState: ProvidableCompositionLocal<PlaybackState2> = staticCompositionLocalOf { PlaybackState2.defaultState }
+val LocalPlaybackState: ProvidableCompositionLocal<PlayerState> = staticCompositionLocalOf { PlayerState.defaultState }
 
 /** The playback settings as the screens under AppContent read them. */
 val LocalPlaybackConfig: ProvidableCompositionLocal<PlaybackSettings> = staticCompositionLocalOf { PlaybackSettings() }

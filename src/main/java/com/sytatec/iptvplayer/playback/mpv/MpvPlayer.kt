@@ -16,7 +16,7 @@ import androidx.media3.common.Tracks
 import androidx.media3.common.VideoSize
 import player.PlayerSurface
 import com.sytatec.iptvplayer.playback.OnOffState
-import com.sytatec.iptvplayer.playback.PlaybackState2
+import com.sytatec.iptvplayer.playback.PlayerState
 import com.sytatec.iptvplayer.playback.applyDefaultCaptions
 import com.sytatec.iptvplayer.playback.selectCaptionTrack
 import com.sun.jna.Memory
@@ -74,8 +74,8 @@ class MpvPlayer(
 
     private val listeners = CopyOnWriteArrayList<Player.Listener>()
 
-    private val mutableState = MutableStateFlow(PlaybackState2.defaultState)
-    val state: StateFlow<PlaybackState2> = mutableState.asStateFlow()
+    private val mutableState = MutableStateFlow(PlayerState.defaultState)
+    val state: StateFlow<PlayerState> = mutableState.asStateFlow()
 
     private val running = AtomicBoolean(true)
     private var eventThread: Thread? = null
@@ -569,7 +569,7 @@ class MpvPlayer(
         selectCaptionTrack(subtitleLanguage)
     }
 
-    fun setState(state: PlaybackState2) {
+    fun setState(state: PlayerState) {
         mutableState.value = state
     }
 

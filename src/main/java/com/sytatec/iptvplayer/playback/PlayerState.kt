@@ -1,6 +1,6 @@
 package com.sytatec.iptvplayer.playback
 
-data class PlaybackState2(
+data class PlayerState(
     val kind: StreamKind,
     val phase: PlaybackState,
     val audioOnly: Boolean = false,
@@ -9,6 +9,6 @@ data class PlaybackState2(
         /**
          * Being IDLE, this state makes events and stalls ignored until startBuffering.
          */
-        val defaultState = PlaybackState2(kind = StreamKind.LIVE, phase = PlaybackState.IDLE)
+        val defaultState = PlayerState(kind = StreamKind.LIVE, phase = PlaybackState.IDLE)
     }
 }

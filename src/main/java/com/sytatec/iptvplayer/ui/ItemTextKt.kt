@@ -118,7 +118,7 @@ fun SettingsScreen(
         requestFocusRepeatedly(firstOptionFocus)
     }
     // Saveable, so the open section survives recreation. It starts on the first declared section.
-    var section by rememberSaveable { mutableStateOf(SettingsSection2.entries.first()) }
+    var section by rememberSaveable { mutableStateOf(SettingsCategory.entries.first()) }
     val focusManager = LocalFocusManager.current
     var panelHasFocus by remember { mutableStateOf(false) }
 
@@ -134,7 +134,7 @@ fun SettingsScreen(
             // Selection follows focus: moving focus onto a category opens it without a click. Only
             // the selected label gets firstOptionFocus, so the requester is attached to one label
             // at a time.
-            SettingsSection2.entries.forEach { sec ->
+            SettingsCategory.entries.forEach { sec ->
                 FocusableLabel(
                     sec.getLabel(s),
                     "settings-cat-${sec.name.lowercase()}",
@@ -168,7 +168,7 @@ fun SettingsScreen(
                 verticalArrangement = Arrangement.spacedBy(Dimens.spacingMedium),
             ) {
                 when (section) {
-                    SettingsSection2.UPDATES -> {
+                    SettingsCategory.UPDATES -> {
                         Text(
                             s.channelsAndGuideLabel(),
                             color = palette.text,
@@ -274,7 +274,7 @@ fun SettingsScreen(
                             )
                         }
                     }
-                    SettingsSection2.PLAYLISTS -> {
+                    SettingsCategory.PLAYLISTS -> {
                         Text(
                             s.playlistsLabel(),
                             color = palette.text,
@@ -297,7 +297,7 @@ fun SettingsScreen(
                         }
                         FocusableText(s.addPlaylistLabel(), "source-add", sourceActions.onAdd, s.addSourceHint())
                     }
-                    SettingsSection2.PLAYBACK -> {
+                    SettingsCategory.PLAYBACK -> {
                         Text(
                             s.playbackLabel(),
                             color = palette.text,
@@ -364,7 +364,7 @@ fun SettingsScreen(
                         FocusableText(s.clearRecentChannels(), "setting-clear-recent", onClearRecent, s.favouritesKeptNote())
                         weatherCitySearch(query, onQuerySearch, onWeatherPlace)
                     }
-                    SettingsSection2.REMOTE -> {
+                    SettingsCategory.REMOTE -> {
                         Text(
                             s.remoteLabel(),
                             color = palette.text,
@@ -375,7 +375,7 @@ fun SettingsScreen(
                         // copy of the whole playback settings.
                         RemoteSettingsSection(playback.remote) { onPlayback(playback.copy(remote = it)) }
                     }
-                    SettingsSection2.HIDDEN -> {
+                    SettingsCategory.HIDDEN -> {
                         Text(
                             s.hiddenGroupsLabel(),
                             color = palette.text,
@@ -419,7 +419,7 @@ fun SettingsScreen(
                             )
                         }
                     }
-                    SettingsSection2.APPEARANCE -> {
+                    SettingsCategory.APPEARANCE -> {
                         Text(
                             s.appearanceLabel(),
                             color = palette.text,
@@ -439,7 +439,7 @@ fun SettingsScreen(
                             s.guideSizeName(guideSize),
                         )
                     }
-                    SettingsSection2.LANGUAGE -> {
+                    SettingsCategory.LANGUAGE -> {
                         Text(
                             s.languageLabel(),
                             color = palette.text,

@@ -2,7 +2,7 @@ package com.sytatec.iptvplayer.ui
 
 import com.sytatec.iptvplayer.ui.text.AppStrings
 
-enum class SettingsSection2 {
+enum class SettingsCategory {
     UPDATES, PLAYLISTS, PLAYBACK, REMOTE, HIDDEN, APPEARANCE, LANGUAGE;
 
     /**

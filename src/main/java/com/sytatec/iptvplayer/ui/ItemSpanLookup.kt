@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * Same as GridSpanProvider: fetches the element at index, then calls spanAt.
  */
-class GridSpanProvider2<T>(
+class ItemSpanLookup<T>(
     private val spanAt: (LazyGridItemSpanScope, T) -> GridItemSpan,
     private val products: List<T>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -3,7 +3,7 @@ package com.sytatec.iptvplayer.ui
 /**
  * Maps a list index to the transformed item; an index outside the list throws.
  */
-class MappedIndexFunction2(
+class IndexedItemTransform(
     private val transform: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

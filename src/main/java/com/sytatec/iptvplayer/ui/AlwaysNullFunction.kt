@@ -3,6 +3,6 @@ package com.sytatec.iptvplayer.ui
 /**
  * Same behaviour as NullResultFunction: discards its argument, returns null.
  */
-object NullResultFunction2 : (Any?) -> Nothing? {
+object AlwaysNullFunction : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -2,7 +2,7 @@ package com.sytatec.iptvplayer.weather;
 
 import kotlin.math.MathKt;
 
-public final class WeatherRoundingKt {
+public final class WeatherRounding {
    public static final double getRound(final double value) {
       return roundToTwoDecimals(value);
    }

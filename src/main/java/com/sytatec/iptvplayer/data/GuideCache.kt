@@ -150,7 +150,7 @@ class GuideCache(
         // Keep past programmes back to the longest catch-up window, or six hours without one.
         val catchupDays = catchups
             .orEmpty()
-            .maxOfOrNull { SyncTimings.coerceRetries(it.catchupDays) }
+            .maxOfOrNull { SyncTimings.coerceCatchupDays(it.catchupDays) }
         val pastWindowMillis = if (catchupDays != null) {
             // For example, 7 catch-up days keep 604,800,000 ms of past programmes.
             catchupDays * 24L * 60L * 60L * 1000L

@@ -600,7 +600,7 @@ class PlayerViewModel(
 
     fun syncNow(manual: Boolean = false, force: Boolean = false, scope: SyncScope = SyncScope.EVERYTHING) {
         // A requested sync fetches the guide as well.
-        runSync(scope, force, quiet = manual)
+        runSync(scope, force, withGuide = manual)
     }
 
     fun syncEpgNow(baseDate: LocalDate) {
@@ -626,18 +626,18 @@ class PlayerViewModel(
         }
     }
 
-    fun runSync(syncScope: SyncScope, force: Boolean = false, quiet: Boolean = false) {
+    fun runSync(syncScope: SyncScope, force: Boolean = false, withGuide: Boolean = false) {
         val syncManager = syncClient ?: return
-        syncJob = viewModelScope.launch { runSuspend(syncManager, force, quiet, syncScope) }
+        syncJob = viewModelScope.launch { runSuspend(syncManager, force, withGuide, syncScope) }
     }
 
     private suspend fun runSuspend(
         syncManager: AutoSyncManager,
         force: Boolean,
-        quiet: Boolean,
+        withGuide: Boolean,
         syncScope: SyncScope,
     ) {
-        val result = syncManager.sync(::reloadAfterSync, force, quiet, syncScope)
+        val result = syncManager.sync(::reloadAfterSync, force, withGuide, syncScope)
         _syncState.value = buildSyncUiState(syncManager.state.value)
         // Readiness is checked once, right after the sync; the sink is fetched again for the
         // write.

@@ -87,7 +87,7 @@ class CatalogueSync(
     private val removedCounts = LinkedHashMap<SectionKind, Int>()
     private val unchangedCounts = LinkedHashMap<SectionKind, Int>()
 
-    private fun noBump(counts: MutableMap<SectionKind, Int>, kind: SectionKind) {
+    private fun bump(counts: MutableMap<SectionKind, Int>, kind: SectionKind) {
         counts[kind] = (counts[kind] ?: 0) + 1
     }
 
@@ -153,14 +153,14 @@ class CatalogueSync(
             val hash = existing[id]
             when {
                 hash == null -> {
-                    noBump(addedCounts, kind)
+                    bump(addedCounts, kind)
                     stage(index, entry, curFp)
                 }
                 hash.digest != curFp -> {
-                    noBump(changedCounts, kind)
+                    bump(changedCounts, kind)
                     stage(index, entry, curFp)
                 }
-                else -> noBump(unchangedCounts, kind)
+                else -> bump(unchangedCounts, kind)
             }
         }
     }

@@ -112,7 +112,7 @@ class CatalogueSync(
         dao.deleteProgress(from)
     }
 
-    // Parsed items with their provider position, flushed in batches of [BF].
+    // Parsed items with their provider position, flushed in batches of [BATCH_SIZE].
     private val pendingChannels = ArrayList<Pair<Int, Channel>>()
     private val pendingMovies = ArrayList<Pair<Int, Movie>>()
     private val pendingEpisodes = ArrayList<Pair<Int, Episode>>()
@@ -271,7 +271,7 @@ class CatalogueSync(
         // The provider drives the on*Selected callbacks, so all parsing, staging and batch flushes
         // happen inside this call, within performBlocking.
         val epgUrl = epgUrlProvider(this)
-        // This writes the final partial batches (fewer than BF). It must come before the empty
+        // This writes the final partial batches (fewer than BATCH_SIZE). It must come before the empty
         // check, the position copy and the removal counts, which all read the temp tables or
         // indices.
         flushAll()
@@ -478,10 +478,10 @@ class CatalogueSync(
     }
 
     override fun onChannelSelected(entry: Channel) {
-        // Positions start at 0 because of the post-increment. A full batch of BF entries is
+        // Positions start at 0 because of the post-increment. A full batch of BATCH_SIZE entries is
         // flushed at once.
         pendingChannels += (channelIndex++ to entry)
-        if (pendingChannels.size >= BF) {
+        if (pendingChannels.size >= BATCH_SIZE) {
             flushChannels()
             return
         }
@@ -490,7 +490,7 @@ class CatalogueSync(
     override fun onProgramSelected(entry: Movie) {
         migrateProgress(entry.legacyId, entry.id)
         pendingMovies += (movieIndex++ to entry)
-        if (pendingMovies.size >= BF) {
+        if (pendingMovies.size >= BATCH_SIZE) {
             flushMovies()
             return
         }
@@ -499,7 +499,7 @@ class CatalogueSync(
     override fun onEpisodeSelected(entry: Episode) {
         migrateProgress(entry.legacyId, entry.id)
         pendingEpisodes += (episodeIndex++ to entry)
-        if (pendingEpisodes.size >= BF) {
+        if (pendingEpisodes.size >= BATCH_SIZE) {
             flushEpisodes()
             return
         }
@@ -507,7 +507,7 @@ class CatalogueSync(
 
     override fun onSeriesSelected(entry: SeriesRecord) {
         pendingSeries += (seriesIndex++ to entry)
-        if (pendingSeries.size >= BF) {
+        if (pendingSeries.size >= BATCH_SIZE) {
             flushSeries()
             return
         }
@@ -527,6 +527,6 @@ class CatalogueSync(
         /**
          * This is the batch size, which also bounds how many ids each state query looks up.
          */
-        const val BF = 400
+        const val BATCH_SIZE = 400
     }
 }

@@ -1,5 +1,6 @@
 package com.sytatec.iptvplayer.playback
 
+import androidx.media3.common.PlaybackException
 import com.sytatec.iptvplayer.playback.PlaybackState.BUFFERING
 import com.sytatec.iptvplayer.playback.PlaybackState.ENDED
 import com.sytatec.iptvplayer.playback.PlaybackState.FAILED
@@ -72,12 +73,12 @@ class ReconnectPolicy(private val now: () -> Long = System::currentTimeMillis) {
     }
 
     private fun isRetryableError(errorCode: Int, httpStatus: Int?): Boolean = when (errorCode) {
-        1003 -> true // timeout
+        PlaybackException.ERROR_CODE_TIMEOUT -> true
         // For bad HTTP status, a missing status, 5xx, 408 or 429 is retried; any other status
         // gives up.
-        2004 -> httpStatus == null || httpStatus >= 500 || httpStatus in retryableCodes // bad HTTP status
-        2000, // I/O unspecified
-        2001, // network connection failed
+        PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> httpStatus == null || httpStatus >= 500 || httpStatus in retryableCodes
+        PlaybackException.ERROR_CODE_IO_UNSPECIFIED,
+        PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED,
         2002, // network connection timeout
         -> true
         else -> false

@@ -1,6 +1,7 @@
 package com.sytatec.iptvplayer.playback
 
 import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 import com.sytatec.iptvplayer.playback.PlaybackState.BUFFERING
 import com.sytatec.iptvplayer.playback.PlaybackState.ENDED
 import com.sytatec.iptvplayer.playback.PlaybackState.FAILED
@@ -50,14 +51,14 @@ class ReconnectPolicy(private val now: () -> Long = System::currentTimeMillis) {
         // Only startBuffering leaves these phases.
         if (state.phase == IDLE || state.phase == FAILED) return
         val phase = when (playbackState) {
-            2 -> { // Player.STATE_BUFFERING
+            Player.STATE_BUFFERING -> {
                 // Banks the ready interval that just ended.
                 pausedAt?.let { accumulatedMs += now() - it }
                 pausedAt = null
                 // A rebuffer during a retry stays RECONNECTING.
                 if (state.phase == RECONNECTING) RECONNECTING else BUFFERING
             }
-            3 -> { // Player.STATE_READY
+            Player.STATE_READY -> {
                 // Time spent ready counts toward restoring the retry budget.
                 if (pausedAt == null) pausedAt = now()
                 if (isPlaying) PLAYING else PAUSED

@@ -155,11 +155,11 @@ class GuideCache(
             // For example, 7 catch-up days keep 604,800,000 ms of past programmes.
             catchupDays * 24L * 60L * 60L * 1000L
         } else {
-            21_600_000L
+            SyncTimings.sixHoursMillis
         }
         val earliest = nowMillis - pastWindowMillis
         // Programmes are kept up to 72 hours ahead.
-        val latest = nowMillis + 259_200_000L
+        val latest = nowMillis + SyncTimings.threeDaysMillis
         val bounded = programmes
             .filter { it.endsAt.toEpochMilli() >= earliest && it.startsAt.toEpochMilli() <= latest }
             .distinctBy { Triple(it.startsAt, it.endsAt, it.title) }

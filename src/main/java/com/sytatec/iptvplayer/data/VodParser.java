@@ -52,8 +52,8 @@ public final class VodParser {
             Set<Map.Entry<String, JsonElement>> entrySet = ((JsonObject) element).entrySet();
             Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(entrySet, 10));
             for (Map.Entry<String, JsonElement> entry : entrySet) {
-                String rawKey = (String) entry.getKey();
-                JsonElement value = (JsonElement) entry.getValue();
+                String rawKey = entry.getKey();
+                JsonElement value = entry.getValue();
                 // Keys are trimmed before parsing, so " 2 " hints season 2 and "S2" gives a null
                 // hint.
                 destination.add(TuplesKt.to(

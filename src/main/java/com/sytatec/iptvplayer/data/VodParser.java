@@ -111,10 +111,9 @@ public final class VodParser {
         JsonPrimitive jsonPrimitive = streamElement instanceof JsonPrimitive ? (JsonPrimitive) streamElement : null;
         String content = jsonPrimitive != null ? JsonElementKt.getContentOrNull(jsonPrimitive) : null;
         Long longOrNull = content != null ? StringsKt.toLongOrNull(StringsKt.trim(content).toString()) : null;
-        Long l = longOrNull;
         // The id must parse as a positive long after trimming; 0, negatives or text reject the
         // whole item.
-        Long streamId = l != null && l.longValue() > 0 ? l : null;
+        Long streamId = longOrNull != null && longOrNull.longValue() > 0 ? longOrNull : null;
         if (streamId == null) {
             return null;
         }
@@ -129,22 +128,16 @@ public final class VodParser {
         Integer value = seasonFromMap;
         if (value != null) {
             int i = value;
-            int value2 = i;
-            IntRange range = seasonRange;
-            int candidate = value2;
             // A season outside 0..9999, or one that is absent, defaults to 1.
-            value = value2 >= range.getFirst() && range.getLast() >= candidate ? i : null;
+            value = i >= seasonRange.getFirst() && seasonRange.getLast() >= i ? i : null;
             season = value != null ? value : 1;
         }
         Integer value3 = JsonFieldReader.getIntOrNull(obj, "episode_num");
         int episode = 0;
         if (value3 != null) {
             int i2 = value3;
-            int value4 = i2;
-            IntRange range2 = episodeRange;
-            int candidate2 = value4;
             // An episode outside 0..99999, or one that is absent, becomes 0.
-            value3 = value4 >= range2.getFirst() && range2.getLast() >= candidate2 ? i2 : null;
+            value3 = i2 >= episodeRange.getFirst() && episodeRange.getLast() >= i2 ? i2 : null;
             episode = value3 != null ? value3 : 0;
         }
         String title = JsonFieldReader.getTruncatedString(obj, "title", maxTitleLength);

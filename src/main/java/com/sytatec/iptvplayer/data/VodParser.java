@@ -132,13 +132,13 @@ public final class VodParser {
             value = i >= seasonRange.getFirst() && seasonRange.getLast() >= i ? i : null;
             season = value != null ? value : 1;
         }
-        Integer value3 = JsonFieldReader.getIntOrNull(obj, "episode_num");
+        Integer episodeNumber = JsonFieldReader.getIntOrNull(obj, "episode_num");
         int episode = 0;
-        if (value3 != null) {
-            int i2 = value3;
+        if (episodeNumber != null) {
+            int i2 = episodeNumber;
             // An episode outside 0..99999, or one that is absent, becomes 0.
-            value3 = i2 >= episodeRange.getFirst() && episodeRange.getLast() >= i2 ? i2 : null;
-            episode = value3 != null ? value3 : 0;
+            episodeNumber = i2 >= episodeRange.getFirst() && episodeRange.getLast() >= i2 ? i2 : null;
+            episode = episodeNumber != null ? episodeNumber : 0;
         }
         String title = JsonFieldReader.getTruncatedString(obj, "title", maxTitleLength);
         String ext = JsonFieldReader.getNonEmptyString(obj, "container_extension");

@@ -1200,7 +1200,7 @@ private fun setOverlayVisible(
     state.value = visible
 }
 
-private fun getSection2(state: MutableState<MainDestination>): MainDestination = state.value
+private fun getSection(state: MutableState<MainDestination>): MainDestination = state.value
 
 private fun setSection(
     state: MutableState<MainDestination>,
@@ -1263,7 +1263,7 @@ private fun setPane(
     state.value = pane
 }
 
-private fun getTitle2(state: MutableState<String>): String = state.value
+private fun getTitle(state: MutableState<String>): String = state.value
 
 private fun setTitle(
     state: MutableState<String>,
@@ -1299,7 +1299,7 @@ private fun setSelectedUrl(
     state.value = url
 }
 
-private fun getSubtitle2(state: MutableState<String?>): String? = state.value
+private fun getSubtitle(state: MutableState<String?>): String? = state.value
 
 private fun setSubtitle(
     state: MutableState<String?>,

@@ -1591,12 +1591,12 @@ private fun setCounter(
 
 private fun retryAndIncrement(
     onRetry: () -> Unit,
-    retryCount: MutableState<Boolean>,
+    retryFlag: MutableState<Boolean>,
     attempts: MutableState<Int>,
 ) {
     // The flag is cleared and the counter raised before onRetry runs, so the callback sees the new
     // attempt count.
-    setRetryFlag(retryCount, false)
+    setRetryFlag(retryFlag, false)
     setCounter(attempts, getCounter(attempts) + 1)
     onRetry()
 }

@@ -51,7 +51,7 @@ fun BoxScope.PlayingBar(
     clockText: String? = null,
     footer: @Composable ColumnScope.() -> Unit = {},
 ) {
-    val t = LocalPalette.current
+    val palette = LocalPalette.current
     val type = LocalTypography.current
     // The gradient runs from transparent to 72% black towards the bottom edge behind the card.
     Box(
@@ -66,8 +66,8 @@ fun BoxScope.PlayingBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag(panelTag)
-                .background(t.surface.copy(alpha = 0.94f), Shapes.cardShape)
-                .border(1.dp, t.outline, Shapes.cardShape)
+                .background(palette.surface.copy(alpha = 0.94f), Shapes.cardShape)
+                .border(1.dp, palette.outline, Shapes.cardShape)
                 .padding(horizontal = Spacing.md, vertical = Spacing.sm),
             verticalArrangement = Arrangement.spacedBy(Spacing.sm),
         ) {
@@ -95,11 +95,11 @@ fun BoxScope.PlayingBar(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = badge,
-                            color = t.background,
+                            color = palette.background,
                             style = type.label,
                             modifier = Modifier
                                 .testTag("panel-badge")
-                                .background(t.accent, Shapes.chipShape)
+                                .background(palette.accent, Shapes.chipShape)
                                 .padding(horizontal = Spacing.xs, vertical = 2.dp),
                         )
                         Spacer(Modifier.width(Spacing.sm))
@@ -108,7 +108,7 @@ fun BoxScope.PlayingBar(
                         if (playing.source != playing.title) {
                             Text(
                                 text = playing.source,
-                                color = t.muted,
+                                color = palette.muted,
                                 style = type.channelName,
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
@@ -121,7 +121,7 @@ fun BoxScope.PlayingBar(
                             Spacer(Modifier.weight(1f))
                             Text(
                                 text = clockText,
-                                color = t.text,
+                                color = palette.text,
                                 style = type.channelName,
                                 modifier = Modifier.testTag("panel-clock"),
                             )
@@ -129,14 +129,14 @@ fun BoxScope.PlayingBar(
                     }
                     Text(
                         text = playing.title,
-                        color = t.text,
+                        color = palette.text,
                         style = type.channelName,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                         modifier = Modifier.testTag("panel-title"),
                     )
                     playing.detail?.let {
-                        Text(text = it, color = t.muted, style = type.metadata, maxLines = 1)
+                        Text(text = it, color = palette.muted, style = type.metadata, maxLines = 1)
                     }
                     if (playing.progress != null) {
                         Row(
@@ -145,11 +145,11 @@ fun BoxScope.PlayingBar(
                         ) {
                             // Missing labels become empty text, so the bar keeps its place between
                             // the two sides.
-                            Text(text = playing.startLabel ?: "", color = t.text, style = type.metadata)
+                            Text(text = playing.startLabel ?: "", color = palette.text, style = type.metadata)
                             Box(modifier = Modifier.weight(1f)) {
                                 ProgressBar(progress = playing.progress)
                             }
-                            Text(text = playing.endLabel ?: "", color = t.muted, style = type.metadata)
+                            Text(text = playing.endLabel ?: "", color = palette.muted, style = type.metadata)
                         }
                     }
                     // The description appears only while focused, and never when it is null or
@@ -157,7 +157,7 @@ fun BoxScope.PlayingBar(
                     if (focused && !playing.description.isNullOrBlank()) {
                         Text(
                             text = playing.description,
-                            color = t.muted,
+                            color = palette.muted,
                             style = type.body,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis,
@@ -165,11 +165,11 @@ fun BoxScope.PlayingBar(
                     }
                     if (playing.next != null) {
                         Row {
-                            Text(LocalContentType.current.nextBadge(), color = t.accent, style = type.label)
+                            Text(LocalContentType.current.nextBadge(), color = palette.accent, style = type.label)
                             Spacer(Modifier.width(Spacing.sm))
                             Text(
                                 text = playing.next,
-                                color = t.text,
+                                color = palette.text,
                                 style = type.metadata,
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
@@ -182,7 +182,7 @@ fun BoxScope.PlayingBar(
             // The footer sits below the main row and above the focus hint.
             footer()
             if (focused) {
-                Text(text = hint, color = t.muted, style = type.label)
+                Text(text = hint, color = palette.muted, style = type.label)
             }
         }
     }
@@ -190,7 +190,7 @@ fun BoxScope.PlayingBar(
 
 @Composable
 private fun StreamList(facts: StreamFacts) {
-    val t = LocalPalette.current
+    val palette = LocalPalette.current
     val type = LocalTypography.current
     val summary = facts.summaryParts()
     val strings = LocalContentType.current
@@ -210,18 +210,18 @@ private fun StreamList(facts: StreamFacts) {
             summary.forEach { chip ->
                 Text(
                     text = chip,
-                    color = t.text,
+                    color = palette.text,
                     style = type.label,
                     modifier = Modifier
-                        .border(1.dp, t.outline, Shapes.chipShape)
-                        .background(t.surfaceRaised, Shapes.chipShape)
+                        .border(1.dp, palette.outline, Shapes.chipShape)
+                        .background(palette.surfaceRaised, Shapes.chipShape)
                         .padding(horizontal = Spacing.xs, vertical = 3.dp),
                 )
             }
         }
         // Only non-null labels produce a line, with audio always before subtitles.
         listOfNotNull(audio?.let { strings.fromName(it) }, subtitles?.let { strings.subtitlesLanguagesLabel(it) }).forEach { line ->
-            Text(text = line, color = t.muted, style = type.metadata, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(text = line, color = palette.muted, style = type.metadata, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
     }
 }

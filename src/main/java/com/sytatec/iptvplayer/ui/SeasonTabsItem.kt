@@ -37,8 +37,7 @@ private class SeasonTabsItem(
             modifier = tabs,
         ) {
             // Tabs appear in the order of the seasons list.
-            for (season in seasons) {
-                val tab = season
+            for (tab in seasons) {
                 // A null selection matches no tab, so none is highlighted.
                 val selected = state.value == tab
                 // getValue throws if a season has no requester, so the map must hold an entry for

@@ -365,94 +365,70 @@ private fun bindEffect(effect: ToggleState?, enabled: Boolean, scope: Disposable
 }
 
 private fun readInstant(state: MutableState<Instant>): Instant {
-  val delegate = state
-  val current = delegate.value
-  return current
+  return state.value
 }
 
 private fun setStartedAt(state: MutableState<Instant>, value: Instant) {
-  val delegate = state
-  delegate.value = value
+  state.value = value
 }
 
 private fun isPending(state: MutableState<Boolean>): Boolean {
-  val delegate = state
-  val current = delegate.value
-  return current
+  return state.value
 }
 
 private fun setPending(state: MutableState<Boolean>, value: Boolean) {
-  val delegate = state
-  delegate.value = value
+  state.value = value
 }
 
 private fun isConfirming(state: MutableState<Boolean>): Boolean {
-  val delegate = state
-  val current = delegate.value
-  return current
+  return state.value
 }
 
 private fun setConfirming(state: MutableState<Boolean>, value: Boolean) {
-  val delegate = state
-  delegate.value = value
+  state.value = value
 }
 
 private fun isFlashing(state: MutableState<Boolean>): Boolean {
-  val delegate = state
-  val current = delegate.value
-  return current
+  return state.value
 }
 
 private fun setFlashing(state: MutableState<Boolean>, value: Boolean) {
-  val delegate = state
-  delegate.value = value
+  state.value = value
 }
 
 /**
  * MutableLongState keeps the value as a primitive long, so these reads and writes avoid boxing.
  */
 private fun readElapsed(state: MutableLongState): Long {
-  val delegate = state
-  val current = delegate.longValue
-  return current
+  return state.longValue
 }
 
 private fun writeElapsed(state: MutableLongState, value: Long) {
-  val delegate = state
-  delegate.longValue = value
+  state.longValue = value
 }
 
 private fun readMillis(state: MutableLongState): Long {
-  val delegate = state
-  val current = delegate.longValue
-  return current
+  return state.longValue
 }
 
 private fun writeMillis(state: MutableLongState, value: Long) {
-  val delegate = state
-  delegate.longValue = value
+  state.longValue = value
 }
 
 private fun readPosition(state: MutableLongState): Long {
-  val delegate = state
-  val current = delegate.longValue
-  return current
+  return state.longValue
 }
 
 private fun writePosition(state: MutableLongState, value: Long) {
-  val delegate = state
-  delegate.longValue = value
+  state.longValue = value
 }
 
 private fun readDeadline(state: MutableState<Long?>): Long? {
-  val delegate = state
-  val current = delegate.value
-  return current
+  return state.value
 }
 
 private fun setDeadline(state: MutableState<Long?>, value: Long?) {
-  val delegate = state
-  delegate.value = value
+  state.value = value
 }
 
 // Closes an open confirmation first; the action only runs when none is shown.

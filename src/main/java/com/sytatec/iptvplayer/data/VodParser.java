@@ -64,9 +64,9 @@ public final class VodParser {
             entries = (List<Pair<Integer, JsonElement>>) destination;
         } else if (element instanceof JsonArray) {
             Collection destination2 = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) element, 10));
-            for (JsonElement value2 : (Iterable<JsonElement>) (Iterable<?>) element) {
+            for (JsonElement item : (Iterable<JsonElement>) (Iterable<?>) element) {
                 // Array entries carry no season hint; each item's own season field decides.
-                destination2.add(TuplesKt.to(null, value2));
+                destination2.add(TuplesKt.to(null, item));
             }
             entries = (List<Pair<Integer, JsonElement>>) destination2;
         } else {

@@ -10,5 +10,5 @@ private class FavoriteToggleRef(private val viewModel: PlayerViewModel) : (Chann
     /**
      * Compiles only while toggleFavorite returns Unit, matching the function type.
      */
-    override fun invoke(channel: ChannelListing) = viewModel.setFavourite(channel)
+    override fun invoke(channel: ChannelListing) = viewModel.toggleFavorite(channel)
 }

@@ -113,7 +113,7 @@ fun MainWindowContent(
                     state = uiState,
                     onTune = playerController::playChannel,
                     onRetry = viewModel::loadLibrary,
-                    onChannelFocused = viewModel::setFavourite,
+                    onChannelFocused = viewModel::toggleFavorite,
                     loadPastProgrammes = { channel -> viewModel.pastProgrammes(channel.id) },
                     onProgrammeSelected = playerController::playProgramme,
                     player = mpvPlayer,

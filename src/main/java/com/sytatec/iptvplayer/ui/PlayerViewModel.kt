@@ -771,7 +771,7 @@ class PlayerViewModel(
         playbackSink.state = ready.copy(message = null, failure = null)
     }
 
-    fun setFavourite(channel: ChannelListing) {
+    fun toggleFavorite(channel: ChannelListing) {
         viewModelScope.launch {
             repository.setFavorite(channel.id, !channel.favorite)
             playbackSink.state = repository.loadUiState(selectedChannelId)

@@ -61,7 +61,7 @@ class PlayerViewModelTest : PairedViewModelFixture() {
             assertEquals("Home", home.name)
             assertTrue(home.cleartext)
 
-            viewModel.setFavourite(ready.channels[0])
+            viewModel.toggleFavorite(ready.channels[0])
             viewModel.playbackState.awaitFirst { (it as? ViewState.Ready)?.channels?.get(0)?.favorite == true }
             viewModel.discoverChannel(ready.channels[1])
             viewModel.playbackState.awaitFirst { (it as? ViewState.Ready)?.channels?.get(1)?.lastWatchedAt != null }

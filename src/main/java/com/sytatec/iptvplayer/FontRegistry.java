@@ -14,18 +14,18 @@ public final class FontRegistry {
      */
     @NotNull
     public static final Map<Integer, String> fontsById = MapsKt.mapOf(
-            TuplesKt.to(1, "archivo_regular"),
-            TuplesKt.to(2, "archivo_medium"),
-            TuplesKt.to(3, "archivo_semibold"),
-            TuplesKt.to(4, "archivo_extrabold"),
-            TuplesKt.to(5, "ibm_plex_sans_regular"),
-            TuplesKt.to(6, "ibm_plex_sans_medium"),
-            TuplesKt.to(7, "ibm_plex_sans_semibold"),
-            TuplesKt.to(8, "ibm_plex_sans_bold"),
-            TuplesKt.to(9, "manrope_regular"),
-            TuplesKt.to(10, "manrope_medium"),
-            TuplesKt.to(11, "manrope_semibold"),
-            TuplesKt.to(12, "manrope_extrabold")
+            TuplesKt.to(R.font.archivo_regular, "archivo_regular"),
+            TuplesKt.to(R.font.archivo_medium, "archivo_medium"),
+            TuplesKt.to(R.font.archivo_semibold, "archivo_semibold"),
+            TuplesKt.to(R.font.archivo_extrabold, "archivo_extrabold"),
+            TuplesKt.to(R.font.ibm_plex_sans_regular, "ibm_plex_sans_regular"),
+            TuplesKt.to(R.font.ibm_plex_sans_medium, "ibm_plex_sans_medium"),
+            TuplesKt.to(R.font.ibm_plex_sans_semibold, "ibm_plex_sans_semibold"),
+            TuplesKt.to(R.font.ibm_plex_sans_bold, "ibm_plex_sans_bold"),
+            TuplesKt.to(R.font.manrope_regular, "manrope_regular"),
+            TuplesKt.to(R.font.manrope_medium, "manrope_medium"),
+            TuplesKt.to(R.font.manrope_semibold, "manrope_semibold"),
+            TuplesKt.to(R.font.manrope_extrabold, "manrope_extrabold")
     );
 
     @NotNull

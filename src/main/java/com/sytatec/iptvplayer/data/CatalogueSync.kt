@@ -396,8 +396,8 @@ class CatalogueSync(
         e.seriesId, e.seriesTitle, e.season.toString(), e.number.toString(), e.title, e.group, e.streamUrl, e.logoUrl,
     )
 
-    private fun seriesFingerprintTokens(e: SeriesRecord): String = fingerprinter.compose(
-        e.title, e.group, e.coverUrl, e.providerSeriesId,
+    private fun seriesFingerprintTokens(s: SeriesRecord): String = fingerprinter.compose(
+        s.title, s.group, s.coverUrl, s.providerSeriesId,
     )
 
     // ── Entities written for added and changed entries ──

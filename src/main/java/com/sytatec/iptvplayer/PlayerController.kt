@@ -43,8 +43,7 @@ class PlayerController(
                 // The policy is updated before refreshPlayerState, so the track parameters reflect
                 // this event.
                 playbackStatus.onPlayerEvent(playbackState, player.isPlaying)
-                // 4 = playback ended
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     // Only the ended state goes through checkStall, which may ask for a retry or
                     // give up; other states just refresh.
                     onPlaybackEvent(playbackStatus.checkStall())

@@ -1,5 +1,6 @@
 package com.sytatec.iptvplayer
 
+import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
@@ -60,9 +61,8 @@ class PlayerController(
             }
 
             override fun onTracksChanged(tracks: Tracks) {
-                // Track type 2 is video, 1 is audio.
-                val hasVideo = tracks.groups.any { it.type == 2 && it.isSelected }
-                val hasAudio = tracks.groups.any { it.type == 1 && it.isSelected }
+                val hasVideo = tracks.groups.any { it.type == C.TRACK_TYPE_VIDEO && it.isSelected }
+                val hasAudio = tracks.groups.any { it.type == C.TRACK_TYPE_AUDIO && it.isSelected }
                 playbackStatus.updateAudioOnly(hasVideo, hasAudio)
                 refreshPlayerState()
             }
